@@ -1,0 +1,156 @@
+package com.renlevex.visiomoveessential.internal.components;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.api.SignalHandler;
+import com.renlevex.abaf.runtime.VgAfComponent;
+import com.renlevex.abaf.runtime.VgAfSignalHandler;
+import com.renlevex.abaf.runtime.VgAfStateMachine;
+import com.renlevex.visiomoveessential.VMEMapView;
+import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
+import com.renlevex.visiomoveessential.internal.interfaces.RouteInterface;
+import com.renlevex.visiomoveessential.internal.signals.ComputeRouteSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
+import com.renlevex.visiomoveessential.internal.signals.RouteAcceptedSignal;
+import com.renlevex.visiomoveessential.internal.signals.RouteResultSignal;
+import com.renlevex.visiomoveessential.models.VMERouteRequest;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * RouteComputeComponent
+ */
+@Component public class RouteComputeComponent extends VgAfComponent implements RouteInterface {
+
+  private VMEMapView mapView;
+
+  /**
+   * Constructor
+   *
+   * @param machine the state machine.
+   * @param component the component JSON representation.
+   * @throws JSONException if a JSON parsing error occurs.
+   */
+  public RouteComputeComponent(VgAfStateMachine machine, JSONObject component) throws JSONException {
+    super(machine, component);
+  }
+
+  /**
+   * Get the route IDs from the route computer.
+   *
+   * @return the route computer's IDs, or an empty list if there is no route computer.
+   */
+  @Override public List<String> getRouteIds() {
+    // The route computer is looked up on every call rather than cached, so these methods work
+    // whether or not it exists yet.
+    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    if(routeComputer != null){
+      return routeComputer.getRouteIds();
+    }else {
+      // A fresh empty list is returned, so changes made to it reach nothing.
+      return new ArrayList<>();
+    }
+  }
+
+  /**
+   * Request a route.
+   *
+   * @param request the route request.
+   * @param callback the callback of this route request
+   */
+  @Override public void requestRoute(VMERouteRequest request, VMEComputeRouteCallback callback) {
+    // This component's ID goes with the request so that only the matching RouteResultSignal is
+    // handled below.
+    mStateMachine.sendBroadcast(new ComputeRouteSignal(this.mID, request, callback));
+  }
+
+  /**
+   * Set the route IDs on the route computer.
+   *
+   * @param ids the IDs to pass to the route computer
+   */
+  @Override public void setRouteIds(List<String> ids) {
+    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    if(routeComputer != null){
+      routeComputer.setRouteIds(ids);
+    }
+  }
+
+  /**
+   * Get the list of the waypoint.
+   *
+   * @return the list of the waypoint, or an empty list if there is no route computer.
+   */
+  @Override public List<String> getWaypoints() {
+    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    if(routeComputer != null){
+      return routeComputer.getWaypoints();
+    }else {
+      return new ArrayList<>();
+    }
+  }
+  /**
+   * Set the list of the waypoint.
+   *
+   * @param waypoints list of waypoint.
+   */
+  @Override public void setWaypoints(List<String> waypoints) {
+    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    if(routeComputer != null){
+      routeComputer.setWaypoints(waypoints);
+    }
+  }
+
+  /**
+   * Get map view.
+   *
+   * @see MapViewSignal
+   */
+  @SignalHandler(signal = MapViewSignal.class) public class MapViewSignalHandler extends VgAfSignalHandler {
+    public void onMapView(MapViewSignal signal) {
+      mapView = signal.mapView;
+    }
+
+    @Override public void handleSignal(Object o) {
+      onMapView((MapViewSignal) o);
+    }
+  }
+
+  /**
+   * Get route result signal.
+   *
+   * @see RouteResultSignal
+   */
+  @SignalHandler(signal = RouteResultSignal.class) public class RouteResultSignalHandler
+  extends VgAfSignalHandler {
+    public void onRouteResult(RouteResultSignal signal) {
+      // Results requested by other components are ignored here.
+      if (signal.requesterId == mID) {
+        // A missing or invalid route counts as failure. The callback is optional in both branches.
+        if (signal.route == null || !signal.route.isValid()) {
+          if(signal.callback != null) {
+            // mapView is null if no MapViewSignal has arrived yet.
+            signal.callback.computeRouteDidFail(mapView, signal.request, signal.error);
+          }
+        } else {
+          // The route is accepted only when the callback returns true. Without a callback,
+          // RouteAcceptedSignal is never sent.
+          boolean reviseRoute = false;
+          if (signal.callback != null) {
+            reviseRoute = signal.callback.computeRouteDidFinish(mapView, signal.request, signal.result);
+          }
+          if (reviseRoute) {
+            mStateMachine.sendBroadcast(new RouteAcceptedSignal(signal.request, signal.result, signal.route, signal.routeDetails));
+          }
+        }
+      }
+    }
+
+    @Override public void handleSignal(Object o) {
+      onRouteResult((RouteResultSignal) o);
+    }
+  }
+}

@@ -1,0 +1,631 @@
+package com.renlevex.visiomoveessential.internal.components;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+import static android.widget.RelativeLayout.ABOVE;
+import static android.widget.RelativeLayout.ALIGN_PARENT_BOTTOM;
+import static android.widget.RelativeLayout.ALIGN_PARENT_END;
+import static android.widget.RelativeLayout.ALIGN_PARENT_LEFT;
+import static android.widget.RelativeLayout.ALIGN_PARENT_RIGHT;
+import static android.widget.RelativeLayout.ALIGN_PARENT_START;
+import static android.widget.RelativeLayout.ALIGN_PARENT_TOP;
+import static android.widget.RelativeLayout.BELOW;
+import static android.widget.RelativeLayout.CENTER_HORIZONTAL;
+import static android.widget.RelativeLayout.CENTER_IN_PARENT;
+
+import android.os.Build;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout.LayoutParams;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.api.SignalHandler;
+import com.renlevex.abaf.runtime.VgAfComponent;
+import com.renlevex.abaf.runtime.VgAfSignalHandler;
+import com.renlevex.abaf.runtime.VgAfStateMachine;
+import com.renlevex.abaf.runtime.VgAfStateSignal;
+import com.renlevex.visiomoveessential.R;
+import com.renlevex.visiomoveessential.internal.contracts.MapBehaviorSettings;
+import com.renlevex.visiomoveessential.internal.bundle.AppState;
+import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
+import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
+import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+@Component
+public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSettings {
+
+  private ErrorViewHost selectorView      = null;
+  private ErrorViewHost sceneView         = null;
+  private ErrorViewHost placeInfoView     = null;
+  private ErrorViewHost compassView       = null;
+  private ErrorViewHost locationTrackerView = null;
+  private ErrorViewHost locatePlaceButtonView = null;
+  private ErrorViewHost locatePlaceView   = null;
+  private ErrorViewHost routeSetupView    = null;
+  private ErrorViewHost topSafeMarginView = null;
+  private ErrorViewHost routeView         = null;
+  private ErrorViewHost navigationView    = null;
+  private ErrorViewHost errorView         = null;
+  private ErrorViewHost splashView        = null;
+  private Assets featureFlags             = null;
+  private List<ErrorViewHost> componentList;
+  private boolean selectorEnabled = true;
+  private boolean routeEnabled    = true;
+  private AppState currentState;
+
+  public StateLayoutComponent(VgAfStateMachine vgAfStateMachine, JSONObject componentConfiguration)
+      throws JSONException {
+    super(vgAfStateMachine, componentConfiguration);
+    lookupComponents();
+  }
+
+  @SignalHandler(signal = VgAfStateSignal.class)
+  public class StateSignalHandler extends VgAfSignalHandler {
+    public void onStateSignal(VgAfStateSignal vgAfStateSignal) {
+      AppState pNewState = (AppState) vgAfStateSignal.mNewState;
+      applyState(pNewState);
+    }
+
+    @Override
+    public void handleSignal(Object signal) {
+      onStateSignal((VgAfStateSignal) signal);
+    }
+  }
+
+  /**
+   * Relays out only when an inset actually changed, which avoids rebuilding every view for
+   * repeated identical signals.
+   */
+  @SignalHandler(signal = InsetsSignal.class)
+  public class InsetsHandler extends VgAfSignalHandler {
+    public void applyInsets(InsetsSignal insetsSignal) {
+      if (topInset != insetsSignal.getTopInset()
+          || bottomInset != insetsSignal.getBottomInset()
+          || endInset != insetsSignal.getEndInset()
+          || startInset != insetsSignal.getStartInset()) {
+        topInset = insetsSignal.getTopInset();
+        bottomInset = insetsSignal.getBottomInset();
+        endInset = insetsSignal.getEndInset();
+        startInset = insetsSignal.getStartInset();
+        // currentState is null until the first state signal, and applyState calls ordinal() on it,
+        // so insets arriving before any state would throw.
+        applyState(currentState);
+      }
+    }
+
+    @Override
+    public void handleSignal(Object signal) {
+      applyInsets((InsetsSignal) signal);
+    }
+  }
+
+  @SignalHandler(signal = ParametersLoadedSignal.class)
+  public class FeatureFlagsHandler extends VgAfSignalHandler {
+    public void applyFeatureFlags(ParametersLoadedSignal parametersLoadedSignal) {
+      featureFlags = parametersLoadedSignal.parameters;
+    }
+
+    @Override
+    public void handleSignal(Object signal) {
+      applyFeatureFlags((ParametersLoadedSignal) signal);
+    }
+  }
+
+  /**
+   * A MapViewSignal supplies the container that every show and hide call uses; container is null
+   * until then.
+   */
+  @SignalHandler(signal = MapViewSignal.class)
+  public class SelectorEnabledHandler extends VgAfSignalHandler {
+    public void applySelectorEnabled(MapViewSignal mapViewSignal) {
+      bindContainer(mapViewSignal.mapView);
+    }
+
+    @Override
+    public void handleSignal(Object signal) {
+      applySelectorEnabled((MapViewSignal) signal);
+    }
+  }
+
+  private ViewGroup container;
+
+  /**
+   * Field initializers run after super(), so mStateMachine is set by the time these dimensions are
+   * read.
+   */
+  private int margin = (int) mStateMachine.getContext().getResources()
+                                          .getDimension(R.dimen.margin);
+
+  private int searchViewButtonHeight = (int) mStateMachine.getContext()
+                                                          .getResources()
+                                                          .getDimension(
+                                                              R.dimen.search_view_button_height);
+  private int bigElevationShadow = (int) mStateMachine.getContext().getResources().
+      getDimension(R.dimen.big_elevation_shadow);
+
+  /**
+   * From Lollipop on, navigation mode draws a flat header with a visible separator line, and
+   * otherwise a raised header with the separator gone. Below Lollipop nothing is changed, since
+   * setElevation is unavailable there.
+   */
+  private void updateHeaderSeparator(View childAt) {
+    if (featureFlags.navigation.enabled || (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        childAt.setElevation(0);
+        childAt.findViewById(R.id.headerSeparator).setVisibility(View.VISIBLE);
+      }
+    } else {
+      childAt.setElevation(bigElevationShadow);
+      childAt.findViewById(R.id.headerSeparator).setVisibility(View.GONE);
+    }
+  }
+
+  private int topInset = 0;
+  private int endInset = 0;
+  private int startInset = 0;
+  private int bottomInset = 0;
+
+  /**
+   * Makes the map container focusable and focused so it receives hardware key events for the
+   * listener below.
+   */
+  private void bindContainer(ViewGroup container) {
+    this.container = container;
+    this.container.setFocusable(true);
+    this.container.setFocusableInTouchMode(true);
+    this.container.requestFocus();
+
+    this.container.setOnKeyListener(new View.OnKeyListener() {
+      @Override
+      public boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean handled = false;
+        // Offers the key to each host in componentList order but only while its view is attached;
+        // the first host that returns true stops the loop.
+        for (ErrorViewHost cmp : componentList) {
+          if (!isViewInContainer(cmp)) {
+            continue;
+          }
+          handled = cmp.onKeyEvent(v, keyCode, event);
+          if (handled) {
+            break;
+          }
+        }
+        return handled;
+      }
+    });
+    this.container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+      @Override
+      public void onChildViewAdded(View rootView, View childAt) {
+        // Only the route view's header depends on the navigation flag, so it is restyled each time
+        // it is added to the container.
+        if (childAt.getId() == R.id.routeView) {
+          updateHeaderSeparator(childAt);
+        }
+      }
+
+      @Override
+      public void onChildViewRemoved(View parent, View child) {
+        // ignored
+      }
+    });
+  }
+
+  /**
+   * Switches on the ordinal of AppState, so reordering or inserting constants in AppState silently
+   * remaps every case. Sets currentState first so a later insets change can reapply the same
+   * layout. featureFlags is read without a null check in cases 5, 6 and 9, so a
+   * ParametersLoadedSignal must arrive before any of those states.
+   */
+  private void applyState(AppState appState) {
+    currentState = appState;
+    // The cases are the positions of the states in AppState.
+    switch (appState.ordinal()) {
+      case 10:
+        hideAllViews();
+        if (errorView != null) {
+          errorView.show(container, centeredLayoutParams());
+        }
+        break;
+      case 0:
+        hideAllViews();
+        if (splashView != null) {
+          splashView.show(container, wrapContentLayoutParams());
+        }
+        break;
+      case 5:
+        hideViewsExcept(Arrays.asList(sceneView));
+        if (sceneView != null) {
+          sceneView.show(container, fullScreenLayoutParams());
+        }
+        if (featureFlags.compass.enabled) {
+          if (compassView != null) {
+            compassView.show(container, placeInfoLayoutParams());
+          }
+        }
+        if (featureFlags.locationTracker.enabled) {
+          if (locationTrackerView != null) {
+            locationTrackerView.show(container, compassLayoutParams());
+          }
+        }
+        if (featureFlags.locatePlace.enabled) {
+          if (locatePlaceButtonView != null) {
+            locatePlaceButtonView.show(container, topBarLayoutParams());
+          }
+        }
+        // With the selector off the case ends here, so the selector stays hidden, having already
+        // been hidden by hideViewsExcept above.
+        if (!isAutoZoom()) {
+          break;
+        }
+        if (selectorView != null) {
+          selectorView.show(container, bottomCenteredLayoutParams());
+        }
+        break;
+      case 8:
+        hideViewsExcept(Arrays.asList(sceneView));
+        if (routeSetupView != null) {
+          routeSetupView.show(container, topLayoutParams());
+        }
+        break;
+      case 6:
+        hideViewsExcept(Arrays.asList(sceneView));
+        if (sceneView != null) {
+          sceneView.show(container, fullScreenLayoutParams());
+        }
+        if (!featureFlags.locatePlace.enabled) {
+          // do nothing locate button is hidden
+        } else {
+          if (locatePlaceButtonView != null) {
+            locatePlaceButtonView.show(container, topBarLayoutParams());
+          }
+        }
+        if (placeInfoView != null) {
+          placeInfoView.show(container, fullWidthLayoutParams());
+        }
+        break;
+      case 7:
+        // routeSetupView is kept on screen so the locate-place view appears over the route setup
+        // rather than replacing it.
+        hideViewsExcept(Arrays.asList(sceneView, routeSetupView));
+        if (locatePlaceView != null) {
+          locatePlaceView.show(container, cornerLayoutParams());
+        }
+        break;
+      case 9:
+        hideViewsExcept(Arrays.asList(sceneView));
+        if (sceneView != null) {
+          sceneView.show(container, fullScreenLayoutParams());
+        }
+        if (isAutoRotate() || featureFlags.navigation.enabled) {
+          // topSafeMarginView and routeView are shown with no null check, while
+          // bottomBarLayoutParams and routeBottomLayoutParams both anchor BELOW
+          // topSafeMarginView's id.
+          topSafeMarginView.show(container, topInsetLayoutParams());
+        }
+        // isAutoZoom already requires selectorView to be non-null, so this call cannot see a null
+        // selectorView.
+        if (isAutoZoom()) {
+          selectorView.show(container, bottomCenteredLayoutParams());
+        }
+        if (isAutoRotate()) {
+          // routeView is shown below the top inset strip, so topSafeMarginView must be in the
+          // container for the BELOW rule to resolve; the condition above guarantees that whenever
+          // isAutoRotate is true.
+          routeView.show(container, bottomBarLayoutParams());
+        }
+        if (featureFlags.navigation.enabled) {
+          if (navigationView != null) {
+            navigationView.show(container, routeBottomLayoutParams());
+          }
+        }
+        if (featureFlags.compass.enabled) {
+          if (compassView != null) {
+            compassView.show(container, placeInfoLayoutParams());
+          }
+        }
+        if (featureFlags.locationTracker.enabled) {
+          if (locationTrackerView != null) {
+            locationTrackerView.show(container, compassLayoutParams());
+          }
+        }
+        break;
+      case 4:
+        // State 4 does not hide other views; it only shrinks the scene to a 1x1 box, keeping it
+        // attached while out of sight.
+        if (sceneView != null) {
+          sceneView.show(container, hiddenLayoutParams());
+        }
+        break;
+      default:
+        break;
+    }
+  }
+
+  /**
+   * Hides every host not in the given list. componentList may hold nulls for components absent
+   * from mComponents, and host.hide would then be called on null.
+   */
+  private void hideViewsExcept(List<ErrorViewHost> componentsToKeepVisible) {
+    for (ErrorViewHost host : componentList) {
+      if (!componentsToKeepVisible.contains(host)) {
+        host.hide(container);
+      }
+    }
+  }
+
+  /**
+   * Matches the host by view id against the container's direct children only; it is linear in the
+   * child count.
+   */
+  private boolean isViewInContainer(ErrorViewHost host) {
+    boolean retVal = false;
+    for (int i = 0; i < container.getChildCount(); i++) {
+      if (container.getChildAt(i).getId() == host.getViewId()) {
+        retVal = true;
+        break;
+      }
+    }
+    return retVal;
+  }
+
+  private void lookupComponents() {
+    placeInfoView = (ErrorViewHost) mComponents.get("placeInfoView");
+    selectorView = (ErrorViewHost) mComponents.get("selectorView");
+    sceneView = (ErrorViewHost) mComponents.get("sceneView");
+    compassView = (ErrorViewHost) mComponents.get("compassView");
+    locationTrackerView = (ErrorViewHost) mComponents.get("locationTrackerView");
+    locatePlaceButtonView = (ErrorViewHost) mComponents.get("locatePlaceButtonView");
+    locatePlaceView = (ErrorViewHost) mComponents.get("locatePlaceView");
+    routeSetupView = (ErrorViewHost) mComponents.get("routeSetupView");
+    topSafeMarginView = (ErrorViewHost) mComponents.get("topSafeMarginView");
+    routeView = (ErrorViewHost) mComponents.get("routeView");
+    navigationView = (ErrorViewHost) mComponents.get("navigationView");
+    errorView = (ErrorViewHost) mComponents.get("errorView");
+    splashView = (ErrorViewHost) mComponents.get("splashView");
+
+    // The order here sets key-event priority in the onKey loop, and every entry is a candidate for
+    // hiding.
+    componentList = Arrays.asList(selectorView,
+        placeInfoView,
+        sceneView,
+        compassView,
+        locationTrackerView,
+        locatePlaceButtonView,
+        locatePlaceView,
+        routeSetupView,
+        routeView,
+        topSafeMarginView,
+        navigationView,
+        errorView,
+        splashView);
+  }
+
+  /**
+   * The end margin uses endInset in RTL and startInset in LTR. With the selector on, the view sits
+   * above it; otherwise it sits at the bottom and adds bottomInset, e.g. margin 16 + bottomInset
+   * 24 gives 40.
+   */
+  private LayoutParams placeInfoLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(
+        WRAP_CONTENT,
+        WRAP_CONTENT);
+    if (LanguageProvider.isRtl()) {
+      layoutParamFloatingMargin.setMarginEnd(margin + endInset);
+    } else {
+      layoutParamFloatingMargin.setMarginEnd(margin + startInset);
+    }
+    layoutParamFloatingMargin.bottomMargin = margin;
+    if (isAutoZoom()) {
+      layoutParamFloatingMargin.addRule(ABOVE, selectorView.getViewId());
+    } else {
+      layoutParamFloatingMargin.bottomMargin += bottomInset;
+      layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    }
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  /**
+   * Same geometry as placeInfoLayoutParams. Compass and location tracker are given each other's
+   * params in applyState, so both resolve to the same spot.
+   */
+  private LayoutParams compassLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(
+        WRAP_CONTENT,
+        WRAP_CONTENT);
+    if (LanguageProvider.isRtl()) {
+      layoutParamFloatingMargin.setMarginEnd(margin + endInset);
+    } else {
+      layoutParamFloatingMargin.setMarginEnd(margin + startInset);
+    }
+    layoutParamFloatingMargin.bottomMargin = margin;
+    if (isAutoZoom()) {
+      layoutParamFloatingMargin.addRule(ABOVE, selectorView.getViewId());
+    } else {
+      layoutParamFloatingMargin.bottomMargin += bottomInset;
+      layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    }
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams wrapContentLayoutParams() {
+    return new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+  }
+
+  /**
+   * The bar is searchViewButtonHeight tall and spans the width. Left and right margins use
+   * endInset and startInset, and the top adds topInset, so the bar clears a status bar or cutout.
+   */
+  private LayoutParams topBarLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(
+        MATCH_PARENT,
+        searchViewButtonHeight);
+    layoutParamFloatingMargin.setMargins(
+        margin + endInset,
+        margin + topInset,
+        margin + startInset,
+        0);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_TOP);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams bottomCenteredLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    layoutParamFloatingMargin.addRule(CENTER_HORIZONTAL);
+    layoutParamFloatingMargin.bottomMargin = margin + bottomInset;
+    return layoutParamFloatingMargin;
+  }
+
+  /**
+   * A 1x1 box keeps the view attached and laid out while it is effectively invisible.
+   */
+  private LayoutParams hiddenLayoutParams() {
+    return new LayoutParams(1, 1);
+  }
+
+  private LayoutParams fullScreenLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_TOP);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  /**
+   * Full width and height, padded sideways only by the side insets.
+   */
+  private LayoutParams fullWidthLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, MATCH_PARENT);
+    layoutParamFloatingMargin.setMargins(endInset, 0, startInset, 0);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams cornerLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_TOP);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams topLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_TOP);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_BOTTOM);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams bottomBarLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
+    return layoutParamFloatingMargin;
+  }
+
+  /**
+   * Stacks under routeView when it is shown, otherwise directly under the top inset strip.
+   */
+  private LayoutParams routeBottomLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    if (isAutoRotate()) {
+      layoutParamFloatingMargin.addRule(BELOW, routeView.getViewId());
+    } else {
+      layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
+    }
+    return layoutParamFloatingMargin;
+  }
+
+  /**
+   * The strip is exactly topInset tall, so with a zero inset it has no height.
+   */
+  private LayoutParams topInsetLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, topInset);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_TOP);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_LEFT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
+    layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
+    return layoutParamFloatingMargin;
+  }
+
+  private LayoutParams centeredLayoutParams() {
+    LayoutParams layoutParamFloatingMargin = new LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
+    layoutParamFloatingMargin.setMarginStart(margin);
+    layoutParamFloatingMargin.setMarginEnd(margin);
+    layoutParamFloatingMargin.bottomMargin = margin;
+    layoutParamFloatingMargin.topMargin = margin;
+    layoutParamFloatingMargin.addRule(CENTER_IN_PARENT);
+    return layoutParamFloatingMargin;
+  }
+
+  private void hideAllViews() {
+    for (ErrorViewHost host : componentList) {
+      host.hide(container);
+    }
+  }
+
+  @Override
+  public void setAutoZoom(boolean hasSelector) {
+    selectorEnabled = hasSelector;
+  }
+
+  @Override
+  public boolean isAutoZoom() {
+    // Auto zoom counts as on only when a selector component exists, whatever setAutoZoom was
+    // given.
+    return selectorView != null && selectorEnabled;
+  }
+
+  @Override
+  public void setAutoRotate(boolean hasRoute) {
+    routeEnabled = hasRoute;
+  }
+
+  @Override
+  public boolean isAutoRotate() {
+    // Auto rotate counts as on only when a route component exists.
+    return routeView != null && routeEnabled;
+  }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+  }
+}

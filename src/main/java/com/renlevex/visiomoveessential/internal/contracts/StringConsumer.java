@@ -1,0 +1,8 @@
+package com.renlevex.visiomoveessential.internal.contracts;
+
+/**
+ * Takes one string value.
+ */
+public interface StringConsumer {
+  void accept(String value);
+}
