@@ -1,6 +1,6 @@
 package obverel;
 
-import formsplatform.WebViewRenderer;
+import crc643f46942d9dd1fff9.WebViewRenderer;
 
 /**
  * Java peer of a managed renderer; the managed type is named by the assembly-qualified string
