@@ -286,7 +286,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean addOverlayView(String identifier, View overlayView, VMEPosition position) {
         if (overlayViewManager != null) {
-            return overlayViewManager.addOverlayView(identifier, overlayView, position);
+            return overlayViewManager.anchorViewToPosition(identifier, overlayView, position);
         }
 
         return false;
@@ -294,7 +294,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean addOverlayView(String identifier, View overlayView, VMEPosition position, final VMEAnchorMode anchoring) {
         if (overlayViewManager != null) {
-            return overlayViewManager.addOverlayView(identifier, overlayView, position, anchoring);
+            return overlayViewManager.anchorViewToPositionWithMode(identifier, overlayView, position, anchoring);
         }
 
         return false;
@@ -302,7 +302,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean addOverlayView(String identifier, View overlayView, String placeId) {
         if (overlayViewManager != null) {
-            return overlayViewManager.addOverlayView(identifier, overlayView, placeId);
+            return overlayViewManager.anchorViewToPlace(identifier, overlayView, placeId);
         }
 
         return false;
@@ -310,7 +310,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean addOverlayView(String identifier, View overlayView, String placeId, final VMEAnchorMode anchoring) {
         if (overlayViewManager != null) {
-            return overlayViewManager.addOverlayView(identifier, overlayView, placeId, anchoring);
+            return overlayViewManager.anchorViewToPlaceWithMode(identifier, overlayView, placeId, anchoring);
         }
 
         return false;
@@ -335,14 +335,14 @@ public final class VMEMapView extends RelativeLayout {
                             VMEPlaceOrientation orientation,
                             VMEPlaceVisibilityRamp rampTransition2D) {
         if (placeDataSource != null) {
-            return placeDataSource.addPlace(placeId, modelUrl, metaData, position, size, anchoring, elevation, display, orientation, rampTransition2D);
+            return placeDataSource.addPlaceFull(placeId, modelUrl, metaData, position, size, anchoring, elevation, display, orientation, rampTransition2D);
         }
         return false;
     }
 
     public void animateCamera(VMECameraUpdate update) {
         if (mapBridge != null) {
-            mapBridge.animateCamera(update);
+            mapBridge.queueCameraUpdate(update);
         }
     }
 
@@ -354,26 +354,26 @@ public final class VMEMapView extends RelativeLayout {
 
     public void animateScene(VMESceneUpdate update) {
         if (mapBridge != null) {
-            mapBridge.animateScene(update);
+            mapBridge.queueSceneUpdate(update);
         }
     }
 
     public void computeRoute(VMERouteRequest mapRouteRequest, final VMEComputeRouteCallback callback) {
         if (computeRouteBridge != null) {
-            computeRouteBridge.computeRoute(mapRouteRequest, callback);
+            computeRouteBridge.requestRoute(mapRouteRequest, callback);
         }
     }
 
     public VMELocation createLocationFromLocation(Location location) {
         if (locationBridge != null) {
-            return locationBridge.createLocation(location);
+            return locationBridge.toVMELocation(location);
         }
         return null;
     }
 
     public VMEPosition createPositionFromLocation(Location location) {
         if (locationBridge != null) {
-            return locationBridge.createPosition(location);
+            return locationBridge.toVMEPosition(location);
         }
         return null;
     }
@@ -395,7 +395,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void fetchCustomData(final VMECustomDataRefreshCallback callback) {
         if (customDataManager != null) {
-            customDataManager.fetchCustomData(callback);
+            customDataManager.setRefreshCallback(callback);
         } else {
             // The callback always runs, reporting failure when no custom data component exists; a
             // null callback throws here.
@@ -405,7 +405,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> getAttributes() {
         if (computeRouteBridge != null) {
-            return computeRouteBridge.getAttributes();
+            return computeRouteBridge.getRouteIds();
         }
         return new ArrayList<>();
     }
@@ -426,7 +426,7 @@ public final class VMEMapView extends RelativeLayout {
         // ANIMATION is reported when no camera manager is bound.
         VMECameraMoveReason cameraMoveReason = VMECameraMoveReason.ANIMATION;
         if (cameraManager != null) {
-            cameraMoveReason = cameraManager.getCameraMoveReason();
+            cameraMoveReason = cameraManager.getMoveReason();
         }
         return cameraMoveReason;
     }
@@ -441,7 +441,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getCompassHeadingMarkerVisible() {
         if (locationOverlay != null) {
-            return locationOverlay.isCompassHeadingMarkerVisible();
+            return locationOverlay.isActive();
         }
         // With no overlay bound the marker reports visible, matching the defaults of the other
         // visibility getters.
@@ -464,7 +464,7 @@ public final class VMEMapView extends RelativeLayout {
         toggles.add(VMELocationTrackingMode.FOLLOW);
 
         if (locationTrackingBridge != null) {
-            toggles = locationTrackingBridge.getToggleModes();
+            toggles = locationTrackingBridge.getModes();
         }
 
         return toggles;
@@ -474,7 +474,7 @@ public final class VMEMapView extends RelativeLayout {
         VMELocationTrackingMode locationMode = VMELocationTrackingMode.NONE;
 
         if (locationTrackingBridge != null) {
-            locationMode = locationTrackingBridge.getTrackingMode();
+            locationMode = locationTrackingBridge.getCurrentMode();
         }
 
         return locationMode;
@@ -517,14 +517,14 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> getModalities() {
         if (computeRouteBridge != null) {
-            return computeRouteBridge.getModalities();
+            return computeRouteBridge.getWaypoints();
         }
         return new ArrayList<>();
     }
 
     public boolean getNavigationHeaderViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isNavigationHeaderViewVisible();
+            return uiChoreographer.isAutoRotate();
         }
         return true;
     }
@@ -538,7 +538,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<VMEPosition> getPlaceBoundingPositions(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.getPlaceBoundingPositions(placeId);
+            return placeDataSource.getPlacePositions(placeId);
         }
         return new ArrayList<>();
     }
@@ -560,7 +560,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getSelectorViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isSelectorViewVisible();
+            return uiChoreographer.isAutoZoom();
         }
         return true;
     }
@@ -571,35 +571,35 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> getStatisticsTrackedPlaceIDs() {
         if (statisticsBridge != null) {
-            return statisticsBridge.getTrackedPlaceIDs();
+            return statisticsBridge.getHiddenCategories();
         }
         return new ArrayList<>();
     }
 
     public boolean isStatisticsLog() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLogEnabled();
+            return statisticsBridge.isLabelsVisible();
         }
         return false;
     }
 
     public boolean isStatisticsLogCamera() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLogCamera();
+            return statisticsBridge.isIconsVisible();
         }
         return false;
     }
 
     public boolean isStatisticsLogInterest() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLogInterest();
+            return statisticsBridge.isPlacesVisible();
         }
         return false;
     }
 
     public boolean isStatisticsLogLocation() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLogLocation();
+            return statisticsBridge.isRoutesVisible();
         }
         return false;
     }
@@ -623,7 +623,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> queryAllCategoryIDs() {
         if (placeDataSource != null) {
-            return placeDataSource.queryAllCategoryIDs();
+            return placeDataSource.getCategoryIds();
         }
 
         return new ArrayList<>();
@@ -632,7 +632,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> queryAllPlaceIDs() {
         if (placeDataSource != null) {
-            return placeDataSource.queryAllPlaceIDs();
+            return placeDataSource.getPlaceIds();
         }
 
         return new ArrayList<>();
@@ -646,7 +646,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removeOverlayView(String identifier) {
         if (overlayViewManager != null) {
-            return overlayViewManager.removeOverlayView(identifier);
+            return overlayViewManager.hasAnchor(identifier);
         }
 
         return false;
@@ -654,7 +654,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removePlace(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.removePlace(placeId);
+            return placeDataSource.hasPlace(placeId);
         }
 
         return false;
@@ -662,7 +662,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.resetPlaceColor(placeId);
+            return placeDataSource.removePlace(placeId);
         }
 
         return false;
@@ -670,7 +670,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(List<String> places) {
         if (placeDataSource != null) {
-            return placeDataSource.resetPlaceColor(places);
+            return placeDataSource.removePlaces(places);
         }
 
         return false;
@@ -688,25 +688,25 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setCompassHeadingMarkerVisible(boolean visible) {
         if (locationOverlay != null) {
-            locationOverlay.setCompassHeadingMarkerVisible(visible);
+            locationOverlay.setActive(visible);
         }
     }
 
     public void setExcludedAttributes(List<String> attributes) {
         if (computeRouteBridge != null) {
-            computeRouteBridge.setExcludedAttributes(attributes);
+            computeRouteBridge.setRouteIds(attributes);
         }
     }
 
     public void setExcludedModalities(List<String> modalities) {
         if (computeRouteBridge != null) {
-            computeRouteBridge.setExcludedModalities(modalities);
+            computeRouteBridge.setWaypoints(modalities);
         }
     }
 
     public void setFocusOnMap() {
         if (mapBridge != null) {
-            mapBridge.setFocusOnMap();
+            mapBridge.reset();
         }
     }
 
@@ -716,13 +716,13 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setLocationTrackingButtonToggleModes(List<VMELocationTrackingMode> modes) {
         if (locationTrackingBridge != null) {
-            locationTrackingBridge.setToggleModes(modes);
+            locationTrackingBridge.setModes(modes);
         }
     }
 
     public void setLocationTrackingMode(VMELocationTrackingMode mode) {
         if (locationTrackingBridge != null) {
-            locationTrackingBridge.setTrackingMode(mode);
+            locationTrackingBridge.requestMode(mode);
         }
     }
 
@@ -732,7 +732,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setMapFont(String uri) {
         if (styleBridge != null) {
-            return styleBridge.setMapFont(uri);
+            return styleBridge.matches(uri);
         }
         return false;
     }
@@ -763,7 +763,7 @@ public final class VMEMapView extends RelativeLayout {
         // The server URL goes to both the custom data component and the bundle factory, each only
         // if bound.
         if (customDataManager != null) {
-            customDataManager.setMapServerUrl(mapServerUrl);
+            customDataManager.loadCustomData(mapServerUrl);
         }
         if (bundleFactory != null) {
             bundleFactory.setMapServerUrl(mapServerUrl);
@@ -772,13 +772,13 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setNavigationHeaderViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setNavigationHeaderViewVisible(visible);
+            uiChoreographer.setAutoRotate(visible);
         }
     }
 
     public boolean setOverlayAnchor(String identifier, VMEPosition position) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setOverlayAnchor(identifier, position);
+            return overlayViewManager.setPlacePosition(identifier, position);
         }
 
         return false;
@@ -786,7 +786,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setOverlayAnchor(String identifier, String placeId) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setOverlayAnchor(identifier, placeId);
+            return overlayViewManager.setPlaceAttribute(identifier, placeId);
         }
 
         return false;
@@ -802,7 +802,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setPlaceColor(Map<String, Integer> colors) {
         if (placeDataSource != null) {
-            return placeDataSource.setPlaceColor(colors);
+            return placeDataSource.setPlaceColors(colors);
         }
 
         return false;
@@ -810,7 +810,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setPlaceData(String placeId, JSONObject data) {
         if (placeDataSource != null) {
-            return placeDataSource.setPlaceData(placeId, data);
+            return placeDataSource.updatePlace(placeId, data);
         }
 
         return false;
@@ -822,7 +822,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setPlacePosition(String placeId, VMEPosition position, boolean pitchAndRollMode) {
         if (placeDataSource != null) {
-            return placeDataSource.setPlacePosition(placeId, position, pitchAndRollMode);
+            return placeDataSource.movePlace(placeId, position, pitchAndRollMode);
         }
 
         return false;
@@ -844,49 +844,49 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setSelectorViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setSelectorViewVisible(visible);
+            uiChoreographer.setAutoZoom(visible);
         }
     }
 
     public void setStatisticsLog(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLogEnabled(log);
+            statisticsBridge.setLabelsVisible(log);
         }
     }
 
     public void setStatisticsLogCamera(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLogCamera(log);
+            statisticsBridge.setIconsVisible(log);
         }
     }
 
     public void setStatisticsLogInterest(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLogInterest(log);
+            statisticsBridge.setPlacesVisible(log);
         }
     }
 
     public void setStatisticsLogLocation(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLogLocation(log);
+            statisticsBridge.setRoutesVisible(log);
         }
     }
 
     public void setStatisticsTrackedPlaceIDs(List<String> list) {
         if (statisticsBridge != null) {
-            statisticsBridge.setTrackedPlaceIDs(list);
+            statisticsBridge.setHiddenCategories(list);
         }
     }
 
     public void showPlaceInfo(String customDataToDisplay) {
         if (placeInfoBridge != null) {
-            placeInfoBridge.showPlaceInfo(customDataToDisplay);
+            placeInfoBridge.accept(customDataToDisplay);
         }
     }
 
     public void showSearchViewWithTitle(String title, VMESearchViewCallback callback) {
         if (locatePlaceBridge != null) {
-            locatePlaceBridge.showSearchView(title, callback);
+            locatePlaceBridge.search(title, callback);
         }
     }
 
@@ -899,19 +899,19 @@ public final class VMEMapView extends RelativeLayout {
 
     public void updateCamera(VMECameraUpdate update) {
         if (mapBridge != null) {
-            mapBridge.updateCamera(update);
+            mapBridge.moveCamera(update);
         }
     }
 
     public void updateLocation(VMELocation location) {
         if (locationBridge != null) {
-            locationBridge.updateLocation(location);
+            locationBridge.setLocation(location);
         }
     }
 
     public void updatePlaceData(JSONObject data) {
         if (placeDataSource != null) {
-            placeDataSource.updatePlaceData(data);
+            placeDataSource.loadPlaces(data);
         }
     }
 

@@ -3,7 +3,7 @@ package com.renlevex.visiomoveessential.models;
 import android.util.Log;
 
 import com.renlevex.visiomoveessential.VMEMapView;
-import com.renlevex.visiomoveessential.internal.utils.ao;
+import com.renlevex.visiomoveessential.internal.utils.VersionUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -79,7 +79,7 @@ public class VMEMapDescriptor {
     private boolean isCompatibleWithSdk() {
         // An empty minimal version fails this check and goes on to log the message below.
         if ((false == sdkMinVersion.isEmpty())
-                && (1 != ao.a(sdkMinVersion, VMEMapView.getDataSDKVersion())))
+                && (1 != VersionUtils.compareVersions(sdkMinVersion, VMEMapView.getDataSDKVersion())))
         {
             return true;
         }
@@ -93,7 +93,7 @@ public class VMEMapDescriptor {
     private boolean isTargetSdkSupported() {
         // An empty target version fails this check, just as an empty minimal version does above.
         if ((false == sdkVersion.isEmpty())
-                && (-1 != ao.a(sdkVersion, VMEMapView.getMinDataSDKVersion())))
+                && (-1 != VersionUtils.compareVersions(sdkVersion, VMEMapView.getMinDataSDKVersion())))
         {
             return true;
         }

@@ -72,7 +72,7 @@ public class BundleDirectory implements MapControl {
             state = BundleState.BUNDLE_FAIL;
             error = "Descriptor.json not found";
         }
-        listener.onDescriptorLoaded(this, error);
+        listener.onBundleStateChanged(this, error);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BundleDirectory implements MapControl {
         } else {
             error = "No manifest available";
         }
-        listener.onBundleProcessed(this, processed, error);
+        listener.onBundleLoaded(this, processed, error);
     }
 
     @Override

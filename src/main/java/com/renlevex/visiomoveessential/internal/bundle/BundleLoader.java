@@ -135,11 +135,11 @@ public class BundleLoader implements MapControl{
                     public void run() {
                         if (mapDescriptor != null) {
                             state = BundleState.BUNDLE_READY;
-                            listener.onDescriptorLoaded(BundleLoader.this, "");
+                            listener.onBundleStateChanged(BundleLoader.this, "");
                         } else {
                             state = BundleState.BUNDLE_FAIL;
                             errorMessage = "Descriptor.json not found";
-                            listener.onDescriptorLoaded(BundleLoader.this, errorMessage);
+                            listener.onBundleStateChanged(BundleLoader.this, errorMessage);
                         }
                     }
                 });
@@ -163,18 +163,18 @@ public class BundleLoader implements MapControl{
                         public void run() {
 
                             if (bundlePaths != null) {
-                                BundleLoader.this.listener.onBundleProcessed(BundleLoader.this, true, "");
+                                BundleLoader.this.listener.onBundleLoaded(BundleLoader.this, true, "");
                             } else {
                                 // failureReason may be null when the exception is caught by the
                                 // outer catch.
-                                BundleLoader.this.listener.onBundleProcessed(BundleLoader.this, false, failureReason);
+                                BundleLoader.this.listener.onBundleLoaded(BundleLoader.this, false, failureReason);
                             }
                         }
                     });
                 }
             }).start();
         } else {
-            listener.onBundleProcessed(this, false, context.getString(R.string.BundleUpdater_NoHashNoAsset));
+            listener.onBundleLoaded(this, false, context.getString(R.string.BundleUpdater_NoHashNoAsset));
         }
     }
 

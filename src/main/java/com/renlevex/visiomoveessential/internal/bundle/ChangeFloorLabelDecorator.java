@@ -115,7 +115,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
 
             int iconRes = ManeuverMappings.getIconResId(maneuverType);
             ((com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay) view).setIconResource(
-                    iconFactory.createIcon(
+                    iconFactory.createTintedBitmap(
                             ContextCompat.getDrawable(context, iconRes),
                             backgroundColor,
                             strokeColor,
@@ -172,7 +172,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
                 labelManager.anchorViewToPositionWithMode(anchorID, view, labelPosition, VMEAnchorMode.CENTER_LEFT);
             }
         } else {
-            labelManager.removeAnchor(anchorID);
+            labelManager.hasAnchor(anchorID);
         }
     }
 }

@@ -40,7 +40,7 @@ public class ClampedCameraPitch extends VMECameraPitch
     public boolean equals(VMECameraPitch other) {
         if (other instanceof ClampedCameraPitch) {
             ClampedCameraPitch c = (ClampedCameraPitch) other;
-            return DoubleComparator.areEqual(this.pitch, c.getPitch(), DistanceTolerance.EPSILON);
+            return DoubleComparator.almostEqual(this.pitch, c.getPitch(), DistanceTolerance.EPSILON);
 
         } else return false;
     }

@@ -170,7 +170,7 @@ public class ManeuverMarker  extends InstructionDecorator {
     private void createMarker() {
         VgPointDescriptorRefPtr descriptor = VgPointDescriptor.create();
         VgIconMarkerDescriptorRefPtr iconDescriptor = VgIconMarkerDescriptor.create();
-        iconDescriptor.setMIcon(this.iconProvider.getPlaceholderIcon());
+        iconDescriptor.setMIcon(this.iconProvider.getPlaceholderTexture());
         VgMarkerDescriptorRefPtr markerDescriptor = new VgMarkerDescriptorRefPtr(iconDescriptor);
         descriptor.getMMarkerDescriptors().add(markerDescriptor);
 
@@ -213,9 +213,9 @@ public class ManeuverMarker  extends InstructionDecorator {
 
         int icon = ManeuverMappings.getMarkerResId(this.maneuverType);
 
-        iconProvider.loadIcon(icon, strokeColor, backgroundColor, foregroundColor, new ResourceManager.TextureCallback() {
+        iconProvider.loadTexture(icon, strokeColor, backgroundColor, foregroundColor, new ResourceManager.TextureCallback() {
             @Override
-            public void onIconLoaded(VgITextureRefPtr texture) {
+            public void onTextureLoaded(VgITextureRefPtr texture) {
                 if (texture != null && texture.isValid()) {
                     marker.editMarker(0).asIconMarker().setIcon(texture);
                 }

@@ -130,11 +130,11 @@ public class MapBundleUpdater implements MapControl {
                 String description = "";
                 if (descriptor != null) {
                     state = BundleState.BUNDLE_READY;
-                    readyCallback.onDescriptorResult(MapBundleUpdater.this, description);
+                    readyCallback.onBundleStateChanged(MapBundleUpdater.this, description);
                 } else {
                     description = connectionError;
                     state = BundleState.BUNDLE_FAIL;
-                    readyCallback.onDescriptorResult(MapBundleUpdater.this, description);
+                    readyCallback.onBundleStateChanged(MapBundleUpdater.this, description);
                 }
             }
         });
@@ -164,7 +164,7 @@ public class MapBundleUpdater implements MapControl {
             @Override
             public void onClick(DialogInterface dialog,int id) {
                 downloadError = "User refused to download the map";
-                resultCallback.onDownloadResult(MapBundleUpdater.this, false, downloadError);
+                resultCallback.onBundleLoaded(MapBundleUpdater.this, false, downloadError);
             }
         });
 
@@ -194,7 +194,7 @@ public class MapBundleUpdater implements MapControl {
                 } else {
                     message = downloadError;
                 }
-                resultCallback.onDownloadResult(MapBundleUpdater.this, success, message);
+                resultCallback.onBundleLoaded(MapBundleUpdater.this, success, message);
             }
         });
     }

@@ -97,7 +97,7 @@ public class Venue {
             for(Map.Entry<String, Building> buildingEntry : buildings.entrySet()) {
                 for(Map.Entry<String, Floor> floorEntry : buildingEntry.getValue().floors.entrySet()) {
                     // This assumes every floor has a non-null layer.
-                    if (floorEntry.getValue().layer.equals(inSceneID)) {
+                    if (floorEntry.getValue().layerName.equals(inSceneID)) {
                         result = new VMESceneContext(buildingEntry.getValue().id, floorEntry.getValue().id);
                         return result;
                     }
@@ -122,7 +122,7 @@ public class Venue {
             if (b != null) {
                 Floor f = b.floors.get(inSceneContext.getFloorID());
                 if (f != null) {
-                    result = f.layer;
+                    result = f.layerName;
                 }
             }
         }
@@ -139,7 +139,7 @@ public class Venue {
             result.add(inCurrentBuilding);
         }
         if (inCurrentFloor != null) {
-            for(String floorKey : inCurrentFloor.connectedFloors) {
+            for(String floorKey : inCurrentFloor.linkedFloorIds) {
                 Building currentBuilding = findBuildingOfFloor(floorKey);
                 if (currentBuilding != null) {
                     result.add(currentBuilding);
@@ -157,7 +157,7 @@ public class Venue {
         List<Floor> result = new ArrayList<>();
         if (inFloor != null) {
             result.add(inFloor);
-            for(String floorKey : inFloor.connectedFloors) {
+            for(String floorKey : inFloor.linkedFloorIds) {
                 Building b = findBuildingOfFloor(floorKey);
                 if (b != null) {
                     Floor f = b.findFloorByKey(floorKey);

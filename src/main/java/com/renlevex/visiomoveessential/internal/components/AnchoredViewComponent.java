@@ -169,9 +169,9 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
 
     private Anchor createPositionAnchor(VMEPosition position, VMEAnchorMode anchorMode) {
         Anchor anchor = null;
-        // An empty layer name means the scene is not part of this venue, and no anchor is built.
-        String layerName = layout.findSceneContext(position.getScene());
-        if (!layerName.isEmpty()) {
+        // A null or empty layer name means the scene is not part of this venue, and no anchor is built.
+        String layerName = layout.getLayerForContext(position.getScene());
+        if (layerName != null && !layerName.isEmpty()) {
             VgPosition vgPosition = new VgPosition(position.getLongitude(), position.getLatitude(), position.getAltitude());
             // Converted into the layer's own coordinate space so that projectOnScreen works in the
             // frame the engine renders.
@@ -182,7 +182,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     }
 
     private Anchor createPoiAnchor(String placeId, VMEAnchorMode anchorMode) {
-        VgPOIDescriptor placeDescriptor = poiManager.findDescriptor(placeId);
+        VgPOIDescriptor placeDescriptor = poiManager.getPoiDescriptor(placeId);
         Anchor anchor = null;
         if (placeDescriptor != null) {
             VgPosition vgPosition = positionConverter.convertPosition(placeDescriptor.getMCenter(), placeDescriptor.getMLayerName());
@@ -446,9 +446,9 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
                 hideVenueLayer = false;
                 floorLayerName = layout.layer;
             } else {
-                Building building = layout.buildings.get(signal.location.getBuildingID());
+                Building building = layout.buildings.get(signal.sceneContext.getBuildingID());
                 if (building != null) {
-                    Floor floor = building.floors.get(signal.location.getFloorID());
+                    Floor floor = building.floors.get(signal.sceneContext.getFloorID());
                     if (floor != null) {
                         // Floors with a negative index hide the venue layer; when the building or
                         // floor is unknown the previous visibility state is kept.

@@ -15,7 +15,7 @@ import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateL
 import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
 import com.renlevex.visiomoveessential.internal.signal.ErrorSignal;
 import com.renlevex.visiomoveessential.internal.signal.LoadCustomDataSignal;
-import com.renlevex.visiomoveessential.internal.states.BundleState;
+import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
 import java.util.LinkedList;
@@ -121,7 +121,7 @@ public class BundleUpdater extends VgAfComponent
 			return;
 		}
 		enableIfSingleReady();
-		currentBundle.setLoadListener(stateListener);
+		currentBundle.setMapConfig(stateListener);
 	}
 
 	private int countReadyBundles()

@@ -154,7 +154,7 @@ public class CameraController2 extends VgAfComponent {
   @SignalHandler(signal = PositionConverterSignal.class)
   public class PositionConverterHandler extends VgAfSignalHandler {
     public void onMapInfo(final PositionConverterSignal mapData) {
-      positionFilter = mapData.posFilter;
+      positionFilter = mapData.converter;
     }
 
     @Override
@@ -237,7 +237,7 @@ public class CameraController2 extends VgAfComponent {
           viewMode = newMode;
           animationDuration = request.animationDuration;
           animationCallback = request.callback;
-          broadcastMove(request.animated, update, request.reason);
+          broadcastMove(request.animated, update, request.moveReason);
         }
       }
     });
@@ -356,7 +356,7 @@ public class CameraController2 extends VgAfComponent {
   private VMESceneContext poiContext(final String poiId) {
     // Null when the id is not a known POI. A POI whose layer maps to no scene context also gives
     // null.
-    VgPOIDescriptor poi = poiFinder.findPoi(poiId);
+    VgPOIDescriptor poi = poiFinder.getPoiDescriptor(poiId);
     if (poi != null) {
       final String layerName = poi.getMLayerName();
       return sceneData.findSceneContext(layerName);
@@ -372,7 +372,7 @@ public class CameraController2 extends VgAfComponent {
     List<Object> allowed = new ArrayList<>();
     for (Object candidate : candidates) {
       if (candidate instanceof String) {
-        if (candidate == "CAMERA_FOCAL_POINT" || poiFinder.findPoi((String) candidate) != null) {
+        if (candidate == "CAMERA_FOCAL_POINT" || poiFinder.getPoiDescriptor((String) candidate) != null) {
           allowed.add(candidate);
         }
       } else if (candidate instanceof VMEPosition) {
@@ -479,7 +479,7 @@ public class CameraController2 extends VgAfComponent {
   }
 
   private Boolean isPoi(final String possiblePoi) {
-    return poiFinder.findPoi(possiblePoi) != null;
+    return poiFinder.getPoiDescriptor(possiblePoi) != null;
   }
 
   private Boolean isGlobalId(final String possiblePoi) {

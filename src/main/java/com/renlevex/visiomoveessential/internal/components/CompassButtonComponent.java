@@ -20,12 +20,12 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.signals.BearingSignal;
-import com.renlevex.visiomoveessential.internal.signals.CompassActiveSignal;
+import com.renlevex.visiomoveessential.internal.signal.CompassStateSignal;
 import com.renlevex.visiomoveessential.internal.signals.LocationProviderSignal;
-import com.renlevex.visiomoveessential.internal.components.ResourcesReadySignal;
-import com.renlevex.visiomoveessential.internal.signals.RotationSignal;
-import com.renlevex.visiomoveessential.internal.signals.ToggleSignal;
-import com.renlevex.visiomoveessential.internal.utils.ComponentView;
+import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
+import com.renlevex.visiomoveessential.internal.signal.CompassDataSignal;
+import com.renlevex.visiomoveessential.internal.signal.CompassRequestSignal;
+import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,14 +33,14 @@ import org.json.JSONObject;
 /**
  * CompassButton
  */
-@Component public class CompassButtonComponent extends VgAfComponent implements ComponentView {
+@Component public class CompassButtonComponent extends VgAfComponent implements ErrorViewHost {
 
   private ImageButton compassButton;
 
-  private LocationProviderComponent locationProvider;
+  private LocationAPIBridge locationProvider;
 
-  private ThemeLoaderComponent themeLoader;
-  private ResourceManagerComponent resourceManager;
+  private ThemeLoader themeLoader;
+  private ResourceManager resourceManager;
 
   private boolean active = false;
 
@@ -74,21 +74,21 @@ import org.json.JSONObject;
     compassButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
         // The request is the opposite of the current state. active itself changes only when
-        // CompassActiveSignal comes back, so clicks made before that reply repeat the same
+        // CompassStateSignal comes back, so clicks made before that reply repeat the same
         // request.
-        mStateMachine.sendBroadcast(new ToggleSignal(!active));
+        mStateMachine.sendBroadcast(new CompassRequestSignal(!active));
       }
     });
   }
 
   private void applyTheme() {
-    // Until ResourcesReadySignal supplies the theme loader, theming is skipped.
+    // Until ThemeChangedSignal supplies the theme loader, theming is skipped.
     if (themeLoader == null) {
       return;
     }
     Drawable background = compassButton.getBackground();
     // MULTIPLY tints the existing background with the theme colour rather than replacing it.
-    background.setColorFilter(themeLoader.getBackgroundColor(), PorterDuff.Mode.MULTIPLY);
+    background.setColorFilter(themeLoader.getPrimaryLightColor(), PorterDuff.Mode.MULTIPLY);
     updateIcon();
   }
   private void updateIcon() {
@@ -96,11 +96,11 @@ import org.json.JSONObject;
     // three colour arguments.
     Drawable d = ContextCompat.getDrawable(mStateMachine.getContext(), R.drawable.vme_icon_compass);
     if (active) {
-      compassButton.setImageBitmap(resourceManager.createBitmap(d, themeLoader.getActiveColor(), themeLoader.getActiveColor(),
-              themeLoader.getActiveColor()));
+      compassButton.setImageBitmap(resourceManager.createTintedBitmap(d, themeLoader.getAccentColor(), themeLoader.getAccentColor(),
+              themeLoader.getAccentColor()));
     } else {
-      compassButton.setImageBitmap(resourceManager.createBitmap(d, themeLoader.getInactiveColor(), themeLoader.getInactiveColor(),
-              themeLoader.getInactiveColor()));
+      compassButton.setImageBitmap(resourceManager.createTintedBitmap(d, themeLoader.getTextSecondaryColor(), themeLoader.getTextSecondaryColor(),
+              themeLoader.getTextSecondaryColor()));
     }
   }
 
@@ -118,7 +118,7 @@ import org.json.JSONObject;
    *
    * @param viewGroup the parent view group.
    */
-  @Override public void removeFromParent(ViewGroup viewGroup) {
+  @Override public void hide(ViewGroup viewGroup) {
     viewGroup.removeView(compassButton);
   }
 
@@ -128,7 +128,7 @@ import org.json.JSONObject;
    * @param viewGroup the parent view group.
    * @param layoutParams the layout parameters.
    */
-  @Override public void addToParent(ViewGroup viewGroup, RelativeLayout.LayoutParams layoutParams) {
+  @Override public void show(ViewGroup viewGroup, RelativeLayout.LayoutParams layoutParams) {
     // Layout params are set only while the button is not shown. It is added only when it has no
     // parent, so a repeated call never adds it twice.
     if (!compassButton.isShown()) {
@@ -147,7 +147,7 @@ import org.json.JSONObject;
    * @param keyEvent the key event.
    * @return always false.
    */
-  @Override public boolean onKey(View view, int i, KeyEvent keyEvent) {
+  @Override public boolean onKeyEvent(View view, int i, KeyEvent keyEvent) {
     return false;
   }
   /**
@@ -159,31 +159,31 @@ import org.json.JSONObject;
   /**
    * Fetch the resource manager and theme loader, then apply the theme.
    *
-   *@see ResourcesReadySignal
+   *@see ThemeChangedSignal
    */
-  @SignalHandler(signal = ResourcesReadySignal.class) public class ResourcesReadySignalHandler
+  @SignalHandler(signal = ThemeChangedSignal.class) public class ResourcesReadySignalHandler
       extends VgAfSignalHandler {
-    public void onResourcesReady(ResourcesReadySignal intent) {
+    public void onResourcesReady(ThemeChangedSignal intent) {
       // Both components are looked up by these names. Either may come back null, and applyTheme
       // only checks themeLoader.
-      resourceManager = (ResourceManagerComponent) mStateMachine.getComponent("resourceManager");
-      themeLoader = (ThemeLoaderComponent) mStateMachine.getComponent("themeLoader");
+      resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");
+      themeLoader = (ThemeLoader) mStateMachine.getComponent("themeLoader");
       applyTheme();
     }
 
     @Override public void handleSignal(Object o) {
-      onResourcesReady((ResourcesReadySignal) o);
+      onResourcesReady((ThemeChangedSignal) o);
     }
   }
   /**
-   * Catch CompassActiveSignal and update active state.
+   * Catch CompassStateSignal and update active state.
    *
-   *@see CompassActiveSignal
+   *@see CompassStateSignal
    */
-  @SignalHandler(signal = CompassActiveSignal.class) public class CompassActiveSignalHandler
+  @SignalHandler(signal = CompassStateSignal.class) public class CompassActiveSignalHandler
       extends VgAfSignalHandler {
-    public void onCompassActive(CompassActiveSignal signal) {
-      active = signal.active;
+    public void onCompassActive(CompassStateSignal signal) {
+      active = signal.enabled;
       // Before resources are ready, only the flag is stored. The icon picks up the stored state
       // when applyTheme runs later.
       if (resourceManager != null && themeLoader != null) {
@@ -192,21 +192,21 @@ import org.json.JSONObject;
     }
 
     @Override public void handleSignal(Object o) {
-      onCompassActive((CompassActiveSignal) o);
+      onCompassActive((CompassStateSignal) o);
     }
   }
   /**
-   * Catch RotationSignal and set rotation of button view.
+   * Catch CompassDataSignal and set rotation of button view.
    *
-   *@see RotationSignal
+   *@see CompassDataSignal
    */
-  @SignalHandler(signal = RotationSignal.class) public class RotationSignalHandler extends VgAfSignalHandler {
-    public void onRotation(RotationSignal signal) {
-      setRotation(signal.azimuth);
+  @SignalHandler(signal = CompassDataSignal.class) public class RotationSignalHandler extends VgAfSignalHandler {
+    public void onRotation(CompassDataSignal signal) {
+      setRotation((float) signal.heading);
     }
 
     @Override public void handleSignal(Object o) {
-      onRotation((RotationSignal) o);
+      onRotation((CompassDataSignal) o);
     }
   }
   /**

@@ -11,9 +11,9 @@ import com.renlevex.abaf.api.SignalHandler;
 import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
-import com.renlevex.visiomoveessential.internal.signals.CompassActiveSignal;
+import com.renlevex.visiomoveessential.internal.signal.CompassStateSignal;
 import com.renlevex.visiomoveessential.internal.signals.StopSignal;
-import com.renlevex.visiomoveessential.internal.signals.ToggleSignal;
+import com.renlevex.visiomoveessential.internal.signal.CompassRequestSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
     return true;
   }
   // Update orientation and
-  // Send RotationSignal with data.
+  // Send CompassDataSignal with data.
   private void updateOrientation() {
     // getRotationMatrix returns false when it cannot compute a matrix from the current readings.
     // In that case nothing is updated or broadcast for this event.
@@ -132,7 +132,7 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
       // smoothedRotation as the base for the next blend.
       smoothedRotation.copy().toEuler(orientation, com.renlevex.visiomoveessential.internal.math.Quaternion.Euler.Order.cEO_ZXY);
 
-      mStateMachine.sendBroadcast(new com.renlevex.visiomoveessential.internal.signals.RotationSignal(orientation.toDegrees().values));
+      mStateMachine.sendBroadcast(new com.renlevex.visiomoveessential.internal.signal.CompassDataSignal(orientation.toDegrees().values));
     }
   }
   /**
@@ -199,7 +199,7 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
           // Compute Euler Angles
           smoothedRotation.setFromMatrix(rotationMatrix);
           smoothedRotation.toEuler(orientation, com.renlevex.visiomoveessential.internal.math.Quaternion.Euler.Order.cEO_ZXY);
-          mStateMachine.sendBroadcast(new com.renlevex.visiomoveessential.internal.signals.RotationSignal(orientation.toDegrees().values));
+          mStateMachine.sendBroadcast(new com.renlevex.visiomoveessential.internal.signal.CompassDataSignal(orientation.toDegrees().values));
         }
     }
   }
@@ -214,11 +214,11 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
    */
   @SignalHandler(signal = StopSignal.class) public class StopSignalHandler extends VgAfSignalHandler {
     public void onStop(StopSignal signal) {
-      // CompassActiveSignal(false) is sent only when the compass was actually running, so repeated
+      // CompassStateSignal(false) is sent only when the compass was actually running, so repeated
       // stops send nothing.
       if (listening) {
         stopListening();
-        mStateMachine.sendBroadcast(new CompassActiveSignal(false));
+        mStateMachine.sendBroadcast(new CompassStateSignal(false));
       }
     }
 
@@ -227,31 +227,31 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
     }
   }
   /**
-   * Catch ToggleSignal and stop or start listening sensor.
+   * Catch CompassRequestSignal and stop or start listening sensor.
    *
-   *@see ToggleSignal
+   *@see CompassRequestSignal
    */
-  @SignalHandler(signal = ToggleSignal.class) public class ToggleSignalHandler extends VgAfSignalHandler {
-    public void onToggle(ToggleSignal signal) {
+  @SignalHandler(signal = CompassRequestSignal.class) public class ToggleSignalHandler extends VgAfSignalHandler {
+    public void onToggle(CompassRequestSignal signal) {
       if (signal.enabled) {
         if (!listening) {
           // Activation is announced only when a sensor was registered. On a device without usable
           // sensors the button never becomes active.
           if (startListening()) {
-            mStateMachine.sendBroadcast(new CompassActiveSignal(true));
+            mStateMachine.sendBroadcast(new CompassStateSignal(true));
           }
         }
       } else {
         if (listening) {
           if (stopListening()) {
-            mStateMachine.sendBroadcast(new CompassActiveSignal(false));
+            mStateMachine.sendBroadcast(new CompassStateSignal(false));
           }
         }
       }
     }
 
     @Override public void handleSignal(Object o) {
-      onToggle((ToggleSignal) o);
+      onToggle((CompassRequestSignal) o);
     }
   }
 }

@@ -74,7 +74,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
     // The file is re-read on every call; a missing, unreadable or empty JSON file keeps the last
     // value held in memory.
     if (customDataFile != null && customDataFile.exists()) {
-      JSONObject tmp = JsonUtils.readJsonFile(customDataFile.getPath());
+      JSONObject tmp = JsonUtils.readJsonObject(customDataFile.getPath());
       if (tmp != null && tmp.length() > 0) {
         customData = tmp;
       }
@@ -274,7 +274,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
         urlConnection.getInputStream().close();
         // Runs even when the copy fails, so customData is re-read from whatever was written to the
         // file.
-        customData = JsonUtils.readJsonFile(customDataFile.getPath());
+        customData = JsonUtils.readJsonObject(customDataFile.getPath());
       }
 
       callback.onSuccess();

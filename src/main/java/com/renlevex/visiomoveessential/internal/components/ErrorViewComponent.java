@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
   private LinearLayout errorView = null;
   private TextView errorText = null;
-  private ThemeComponent theme;
+  private ThemeLoader theme;
 
   public ErrorViewComponent(VgAfStateMachine stateMachine, final JSONObject param)
       throws JSONException {
@@ -38,7 +38,7 @@ public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
   private void bindViews() {
     LayoutInflater layoutInflater =
         (LayoutInflater) mStateMachine.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    // The layout is inflated without a parent; showErrorView attaches it later to the map view it
+    // The layout is inflated without a parent; show attaches it later to the map view it
     // is given.
     errorView = (LinearLayout) layoutInflater.inflate(R.layout.vme_error_view, null);
     errorText = (TextView) errorView.findViewById(R.id.errorText);
@@ -59,12 +59,12 @@ public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
   }
 
   @Override
-  public void removeErrorView(ViewGroup mapView) {
+  public void hide(ViewGroup mapView) {
     mapView.removeView(errorView);
   }
 
   @Override
-  public void showErrorView(ViewGroup mapView, RelativeLayout.LayoutParams params) {
+  public void show(ViewGroup mapView, RelativeLayout.LayoutParams params) {
     // The view is added only when it has no parent, since adding a view that already has a parent
     // throws.
     if (!errorView.isShown() && errorView.getParent() == null) {
@@ -74,7 +74,7 @@ public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
   }
 
   @Override
-  public boolean onKey(View v, int keyCode, KeyEvent event) {
+  public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
     // Returns false so key events are never consumed by the error view.
     return false;
   }
@@ -96,7 +96,7 @@ public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
 
     public void onThemeChanged(final ThemeChangedSignal signal) {
       // The theme component is looked up by the name "themeLoader" each time the theme changes.
-      theme = (ThemeComponent) mStateMachine.getComponent("themeLoader");
+      theme = (ThemeLoader) mStateMachine.getComponent("themeLoader");
       applyTheme();
     }
   }

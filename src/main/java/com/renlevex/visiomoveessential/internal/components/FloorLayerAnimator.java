@@ -114,12 +114,12 @@ public class FloorLayerAnimator extends VgAfComponent {
             switch (viewMode) {
                 case GLOBAL:
                     // Unchanged
-                    state.position = projector.toPosition(0, 0, 0);
+                    state.position = projector.createPosition(0, 0, 0);
                     break;
                 case FLOOR:
                     // The outdoor layer is moved down by the current floor's altitude, so the
                     // selected floor stays at height 0.
-                    state.position = projector.toPosition(0, 0, -floor.altitude);
+                    state.position = projector.createPosition(0, 0, -floor.altitude);
                     state.visible = true;
                     boolean hasConnectedFloorsBelow = false;
                     for (Floor fl : floors) {
@@ -131,7 +131,7 @@ public class FloorLayerAnimator extends VgAfComponent {
                     // Once any connected floor has a negative index, the outdoor layer is lifted
                     // out of the way and hidden, so it does not cover the underground floors.
                     if (hasConnectedFloorsBelow) {
-                        state.position = projector.toPosition(0, 0,
+                        state.position = projector.createPosition(0, 0,
                                 getHalfCameraAltitude());
                         state.visible = false;
                         state.lodFactor = 0;
@@ -145,7 +145,7 @@ public class FloorLayerAnimator extends VgAfComponent {
             boolean buildingConnected = buildings.contains(b);
             Floor newFloor = null;
             for (Floor df : floors) {
-                if (sceneIndex.findBuildingOfFloor(df.buildingId).equals(b)) {
+                if (sceneIndex.findBuildingOfFloor(df.id).equals(b)) {
                     newFloor = df;
                     break;
                 }
@@ -158,7 +158,7 @@ public class FloorLayerAnimator extends VgAfComponent {
                     case GLOBAL:
                         // In global view every floor layer is hidden and lifted 1000 above the
                         // ground.
-                        state.position = projector.toPosition(0, 0, 1000);
+                        state.position = projector.createPosition(0, 0, 1000);
                         state.visible = false;
                         state.hostedVisible = false;
                         break;
@@ -174,7 +174,7 @@ public class FloorLayerAnimator extends VgAfComponent {
                                     && f.index >= 0)) {
                                 // Floors are placed relative to the current floor, e.g. a floor at
                                 // altitude 8 seen from a floor at 4 sits at +4.
-                                state.position = projector.toPosition(0, 0,
+                                state.position = projector.createPosition(0, 0,
                                         f.altitude - floor.altitude);
                                 state.visible = true;
                                 state.hostedVisible = floorConnected;
@@ -185,14 +185,14 @@ public class FloorLayerAnimator extends VgAfComponent {
                                 // Hidden floors are parked half the camera altitude above or
                                 // below, so they slide up or down out of view; with the camera at
                                 // 400, floors above go to +200 and floors below to -200.
-                                state.position = projector.toPosition(0, 0, (f.index > newFloor.index )
+                                state.position = projector.createPosition(0, 0, (f.index > newFloor.index )
                                         ? getHalfCameraAltitude() : -getHalfCameraAltitude());
                                 state.visible = false;
                                 state.hostedVisible = false;
                                 state.lodFactor = 0;
                             }
                         } else {
-                            state.position = projector.toPosition(0, 0,
+                            state.position = projector.createPosition(0, 0,
                                     f.altitude - floor.altitude);
                             state.visible = false;
                             state.hostedVisible = false;
@@ -212,7 +212,7 @@ public class FloorLayerAnimator extends VgAfComponent {
         final String staticId = state.layerName;
         final VgPosition startPosition = layer.getPosition();
         final VgPosition position = state.position;
-        double dist = projector.distance(startPosition, position);
+        double dist = projector.computeDistance(startPosition, position);
         float[] opacity = new float[1];
         layer.getAnimationChannelValue(VgAnimationChannels.getMscAlpha())
                 .getFloat(opacity);
@@ -328,7 +328,7 @@ public class FloorLayerAnimator extends VgAfComponent {
     @SignalHandler(signal = PositionConverterSignal.class)
     public class ProjectorSignalHandler extends VgAfSignalHandler {
         public void setProjector(PositionConverterSignal signal){
-            projector = signal.coordinateConverter;
+            projector = signal.converter;
         }
         @Override
         public void handleSignal(Object signal) {

@@ -7,7 +7,7 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.libVisioMove.VgFontManager;
 import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
-import com.renlevex.visiomoveessential.internal.signals.ApplicationSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class FontController extends VgAfComponent implements StringFilter {
      */
     @Override
     public boolean matches(String string) {
-        // Throws NullPointerException until an ApplicationSignal has supplied the font manager,
+        // Throws NullPointerException until an MapLoadedSignal has supplied the font manager,
         // and again after dispose().
         return fontManager.setFont(string);
     }
@@ -46,17 +46,17 @@ public class FontController extends VgAfComponent implements StringFilter {
     /**
      * SignalHandler that retrieves the font manager from the engine
      */
-    @SignalHandler(signal = ApplicationSignal.class)
+    @SignalHandler(signal = MapLoadedSignal.class)
     public class FontManagerHandler extends VgAfSignalHandler {
-        public void onEngineChanged(ApplicationSignal event) {
-            // Each ApplicationSignal replaces the manager, so later matches() calls go to the
+        public void onEngineChanged(MapLoadedSignal event) {
+            // Each MapLoadedSignal replaces the manager, so later matches() calls go to the
             // newest engine.
             fontManager = event.application.editEngine().editFontManager();
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onEngineChanged((ApplicationSignal) signal);
+            onEngineChanged((MapLoadedSignal) signal);
         }
     }
 

@@ -255,7 +255,7 @@ public class GuidanceComponent extends VgAfComponent {
       // old floor and the new one.
       int oldIndex = floor;
 
-      floor = (int) signal.floor;
+      floor = (int) signal.index;
 
       // Before the display is ready, only the stored floor changes. The start handler applies it
       // to all decorators later.
@@ -334,7 +334,7 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = MapLoadedSignal.class)
   public class OverlaySignalHandler extends VgAfSignalHandler {
     public void onOverlaySignal(MapLoadedSignal signal) {
-      mapView = signal.mapView;
+      mapView = signal.mapContainer;
     }
 
     @Override
@@ -346,8 +346,8 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ViewSignalHandler extends VgAfSignalHandler {
     public void onViewSignal(ParametersLoadedSignal signal) {
-      routeData = signal.assets;
-      routeSettings = signal.venue;
+      routeData = signal.parameters;
+      routeSettings = signal.settings;
 
       // The overlay manager is looked up by its registered name and passed to each floor change
       // label.

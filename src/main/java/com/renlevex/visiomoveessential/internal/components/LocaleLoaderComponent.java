@@ -93,7 +93,7 @@ public class LocaleLoaderComponent extends VgAfComponent {
     @SignalHandler(signal = BundleReadySignal.class)
     public class VenueHandler extends VgAfSignalHandler {
         public void setVenue(BundleReadySignal signal) {
-            venue = signal.getPaths();
+            venue = signal.getBundlePaths();
         }
 
         @Override

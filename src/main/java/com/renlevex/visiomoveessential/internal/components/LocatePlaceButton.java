@@ -118,7 +118,7 @@ public class LocatePlaceButton extends VgAfComponent implements ErrorViewHost {
      * @param layout parent ViewGroup of the component view
      */
     @Override
-    public void removeFromLayout(ViewGroup layout) {
+    public void hide(ViewGroup layout) {
         layout.removeView(this.searchView);
     }
 
@@ -129,7 +129,7 @@ public class LocatePlaceButton extends VgAfComponent implements ErrorViewHost {
      * @param params pre-set layout parameters for the component view
      */
     @Override
-    public void addToLayout(ViewGroup layout, RelativeLayout.LayoutParams params ) {
+    public void show(ViewGroup layout, RelativeLayout.LayoutParams params ) {
         // don't add if already in layout
         if (!this.searchView.isShown()) {
             this.searchView.setLayoutParams( params );

@@ -182,9 +182,9 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
             listView.setPadding(0, 0, 0, 0);
             // set image with callback
             final ImageView tagImage = tagView.findViewById(R.id.tagImage);
-            resourceManager.loadIcon(category.getIcon(), new ResourceManager.IconCallback() {
+            resourceManager.loadImage(category.getIcon(), new ResourceManager.ImageLoadCallback() {
                 @Override
-                public void onIconLoaded(Drawable icon) {
+                public void onImageLoaded(Drawable icon) {
                     tagImage.setImageDrawable(icon);
                 }
             });
@@ -276,7 +276,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
         CharSequence query = searchView.getQuery();
         // Assumes the adapter exists; calling this before PlaceDataLoadedSignal would throw.
         PlaceAdapter.PlaceFilter filter = (PlaceAdapter.PlaceFilter)adapter.getFilter();
-        filter.setCategoryFilter(categoryFilterId);
+        filter.setCategoryId(categoryFilterId);
         filter.filter(query);
         listView.smoothScrollToPosition(0);
     }
@@ -300,10 +300,10 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
      * @param layout parent ViewGroup of the component view
      */
     @Override
-    public void removeFromLayout(ViewGroup layout) {
+    public void hide(ViewGroup layout) {
         hideKeyboard();
         layout.removeView(rootView);
-        // Collapsing resets the SearchView so the next addToLayout starts from an empty, expanded
+        // Collapsing resets the SearchView so the next show starts from an empty, expanded
         // field.
         searchView.onActionViewCollapsed(); // to reset the searchView state
     }
@@ -315,7 +315,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
      * @param params pre-set layout parameters for the component view
      */
     @Override
-    public void addToLayout(ViewGroup layout, RelativeLayout.LayoutParams params ) {
+    public void show(ViewGroup layout, RelativeLayout.LayoutParams params ) {
         // don't add if already in layout
         if (!rootView.isShown()) {
             rootView.setLayoutParams( params );
@@ -392,8 +392,8 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
             searchView.setQueryHint(signal.query);
             // Requires the adapter from PlaceDataLoadedSignal; a request before the place data has
             // loaded would throw here.
-            adapter.setOptions(signal.options);
-            adapter.setExtraOptions(signal.extraOptions);
+            adapter.setViewListener(signal.options);
+            adapter.setFilterPredicate(signal.extraOptions);
         }
 
         @Override
@@ -432,7 +432,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
         public void onReset(PlaceDataAddedSignal signal) {
             // The same reload-then-filter order is used for add, remove and update, so the
             // filtered list always reflects the reloaded data.
-            adapter.reloadData();
+            adapter.refresh();
             refreshFilter();
         }
 
@@ -448,7 +448,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
     @SignalHandler(signal = PlaceDataRemovedSignal.class)
     public class ReloadHandler extends VgAfSignalHandler {
         public void onReload(PlaceDataRemovedSignal signal) {
-            adapter.reloadData();
+            adapter.refresh();
             refreshFilter();
         }
 
@@ -464,7 +464,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
     @SignalHandler(signal = PlaceDataUpdatedSignal.class)
     public class RefreshHandler extends VgAfSignalHandler {
         public void onRefresh(PlaceDataUpdatedSignal signal) {
-            adapter.reloadData();
+            adapter.refresh();
             refreshFilter();
         }
 
@@ -503,7 +503,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
             // child is missing, the insets are ignored.
             View view = rootView.findViewById(getViewId());
             if (null != view) {
-                view.setPadding(signal.getLeft(), signal.getTop(), signal.getRight(), signal.getBottom());
+                view.setPadding(signal.getStartInset(), signal.getTopInset(), signal.getEndInset(), signal.getBottomInset());
             }
         }
 

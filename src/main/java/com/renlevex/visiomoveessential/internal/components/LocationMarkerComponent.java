@@ -223,9 +223,9 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
     private void refreshIconMetrics() {
         if (themeLoader != null) {
-            this.iconWidth = themeLoader.getIconWidth();
-            this.iconHeight = themeLoader.getIconHeight();
-            this.iconDepth = themeLoader.getIconDepth();
+            this.iconWidth = themeLoader.getAccentInverseColor();
+            this.iconHeight = themeLoader.getAccentColor();
+            this.iconDepth = themeLoader.getAccentDarkColor();
         }
     }
 
@@ -235,7 +235,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     private synchronized void updateLocation(VMELocation location) {
         // Runs on the GL thread and needs sceneResolver, engine and projection to be set by the
         // parameter, map and converter signals first.
-        String layerName = sceneResolver.getLayerName(location.getPosition().getScene());
+        String layerName = sceneResolver.getLayerForContext(location.getPosition().getScene());
         VgLayerRefPtr floorLayer = engine.editEngine().editLayerManager().editLayer(layerName);
 
         // A location on a floor with no valid layer is ignored and leaves the markers where they
@@ -253,7 +253,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
         // For a marker created in this same call, this reads its initial position, and the layer
         // check below stops it from animating.
-        VgPosition previousPosition = projection.toLocalPosition(locationMarker.getPosition());
+        VgPosition previousPosition = projection.convertPosition(locationMarker.getPosition());
 
 
         VgPosition newPosition = projection.toVgPosition(location.getPosition());
@@ -269,7 +269,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         // position.
         isAnimated = locationMarker.getLayer() != null && locationMarker.getLayer().isValid()
                 && locationMarker.getLayer().getName().equals(floorLayer.getName())
-                && projection.getDistance(previousPosition, newPosition) >= 0.1;
+                && projection.computeDistance(previousPosition, newPosition) >= 0.1;
 
         if (isAnimated) {
 

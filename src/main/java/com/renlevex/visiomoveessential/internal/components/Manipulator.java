@@ -84,7 +84,7 @@ public class Manipulator extends VgAfComponent {
         if (manipulator != null) {
             // poiProvider is dereferenced without a check, so this relies on place data having
             // been loaded before the camera-ready signal.
-            VgPOIDescriptor poiDescriptor = poiProvider.findPoi("limits");
+            VgPOIDescriptor poiDescriptor = poiProvider.getPoiDescriptor("limits");
             if (poiDescriptor != null) {
                 VgPositionVector poiBoundaries = new VgPositionVector();
                 for (int i = 0; i < poiDescriptor.getMBoundingPositions().size(); ++i)
@@ -160,7 +160,7 @@ public class Manipulator extends VgAfComponent {
     public Boolean isViewPointInBounds(ViewPointSource viewPointSource) {
         VgIViewPoint viewPoint = viewPointSource.getViewPoint();
         // Requires the converter to be set; call this only after the ready signal.
-        VgPosition pos = converter.toPosition(viewPoint);
+        VgPosition pos = converter.getFocalPosition(viewPoint);
         return (converter.isInside(pos));
     }
 

@@ -52,7 +52,7 @@ public class MapAPIBridge extends VgAfComponent implements MapCameraController {
     @Override
     public void animateCamera(VMECameraUpdate cameraUpdate, float durationInSeconds, VMEAnimationCallback callback) {
         CameraRequest request = new CameraRequest(cameraUpdate, true);
-        request.duration = durationInSeconds;
+        request.animationDuration = durationInSeconds;
         request.callback = callback;
         request.moveReason = VMECameraMoveReason.DEVELOPER_ANIMATION;
         mStateMachine.sendBroadcast(request);

@@ -106,7 +106,7 @@ public class MapInteractionDispatcher extends VgAfComponent {
                 layer = labelProvider.layer;
             }
             // Check against current building boundaries
-            VgPOIDescriptor desc = poiProvider.findPoi(sceneContext.getBuildingID());
+            VgPOIDescriptor desc = poiProvider.getPoiDescriptor(sceneContext.getBuildingID());
             if (desc != null) {
                 if (converter.isInsideBoundary(pos, desc.getMBoundingPositions())) {
                     // The building's own layer is used only when the tap falls inside that

@@ -71,7 +71,7 @@ public class MapLifeCycleDispatcher extends VgAfComponent {
     @SignalHandler(signal = PlaceInfoSignal.class)
     public class PlaceInfoSignalHandler extends VgAfSignalHandler {
         public void setPlaceInfoName(PlaceInfoSignal signal) {
-            placeInfoName = signal.name;
+            placeInfoName = signal.placeId;
         }
 
         @Override

@@ -65,7 +65,7 @@ public class MapListenerMediator extends VgAfComponent {
                 return;
             }
 
-            listener.mapSceneDidUpdate(mapView, signal.sceneContext, signal.update);
+            listener.mapSceneDidUpdate(mapView, signal.sceneContext, signal.cameraUpdate);
         }
     }
 

@@ -37,8 +37,8 @@ import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceInfoSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.PoiDescriptorProvider;
-import com.renlevex.visiomoveessential.internal.utils.ZIndexes;
+import com.renlevex.visiomoveessential.internal.utils.PlaceSummaryList;
+import com.renlevex.visiomoveessential.internal.utils.RenderOrder.ZOrder;
 import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
 
 import org.json.JSONException;
@@ -55,7 +55,7 @@ public class MarkerComponent extends VgAfComponent {
     private VgIGeometryCallbackRefPtr geometryCallback;
     private ResourceManager resources;
     private ThemeLoader theme;
-    private PoiDescriptorProvider poiSource;
+    private PlaceSummaryList poiSource;
     private String placeId;
     private VMECameraSurfaceView mapView;
 
@@ -220,10 +220,10 @@ public class MarkerComponent extends VgAfComponent {
                             VgIconMarkerDescriptorRefPtr iconDescriptor = VgIconMarkerDescriptor.create();
                             // The default icon shows until the focused texture has finished
                             // loading.
-                            iconDescriptor.setMIcon(resources.getDefaultIcon());
+                            iconDescriptor.setMIcon(resources.getPlaceholderTexture());
                             VgMarkerDescriptorRefPtr baseMarkerDescriptor = new VgMarkerDescriptorRefPtr(iconDescriptor);
                             markerDescriptor.getMMarkerDescriptors().add(baseMarkerDescriptor);
-                            markerDescriptor.setMZIndex(ZIndexes.Level.MARKER_OVERLAY.getValue());
+                            markerDescriptor.setMZIndex(ZOrder.MARKER_OVERLAY.getValue());
                             markerDescriptor.setMDrawOnTop(true);
                             markerDescriptor.setMScale(30);
 
@@ -236,7 +236,7 @@ public class MarkerComponent extends VgAfComponent {
                                     marker = newMarker;
                                     geometryCallback = new VgIGeometryCallbackRefPtr(new MarkerComponent.MarkerGeometryCallback());
                                     marker.addListener(geometryCallback);
-                                    resources.loadIcon(R.drawable.vme_marker_place_focused, markerWidth, markerHeight, markerHeight, new ResourceManager.TextureCallback() {
+                                    resources.loadTexture(R.drawable.vme_marker_place_focused, markerWidth, markerHeight, markerHeight, new ResourceManager.TextureCallback() {
                                         @Override
                                         public void onTextureLoaded(VgITextureRefPtr texture) {
                                             if (texture != null && texture.isValid()) {
@@ -254,7 +254,7 @@ public class MarkerComponent extends VgAfComponent {
                         if (placeId != null) {
                             // Without a place id or a matching descriptor, the marker keeps its
                             // previous position and layer, and no drop is played.
-                            VgPOIDescriptor poiInfo = poiSource.getDescriptor(placeId);
+                            VgPOIDescriptor poiInfo = poiSource.getPoiDescriptor(placeId);
                             if (marker != null && marker.isValid()) {
                                 if (poiInfo != null) {
                                     marker.setPosition(poiInfo.getMCenter());
@@ -304,7 +304,7 @@ public class MarkerComponent extends VgAfComponent {
         public void onMapViewReady(MapLoadedSignal msl) {
             // These fields must be set before the marker state handler runs, because it uses them
             // without checking for null.
-            mapView = msl.mapView;
+            mapView = msl.mapContainer;
             app = msl.application;
             resources = (ResourceManager) mStateMachine.getComponent("resourceManager");
         }

@@ -179,7 +179,7 @@ public class NavigationComponent extends VgAfComponent {
     @SignalHandler(signal = MapLoadedSignal.class)
     public class MapViewHandler extends VgAfSignalHandler {
         public void onMapViewReady(MapLoadedSignal mapLoaded) {
-            mapView = mapLoaded.mapView;
+            mapView = mapLoaded.mapContainer;
             // A route that arrives before the map is loaded stays pending, because generateRoute
             // needs IDLE, and this handler does not call it.
             setState(ComponentState.IDLE);
@@ -261,7 +261,7 @@ public class NavigationComponent extends VgAfComponent {
     @SignalHandler(signal = LocationTrackingModeStateSignal.class)
     public class TrackingModeHandler extends VgAfSignalHandler {
         public void onTrackingModeChanged(LocationTrackingModeStateSignal trackingModeEvent) {
-            trackingMode = trackingModeEvent.trackingMode;
+            trackingMode = trackingModeEvent.mode;
         }
 
         @Override

@@ -56,19 +56,19 @@ import com.renlevex.visiomoveessential.internal.bundle.CustomPlace;
 import com.renlevex.visiomoveessential.internal.bundle.FixedOrientation;
 import com.renlevex.visiomoveessential.internal.bundle.HeadingOrientation;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
-import com.renlevex.visiomoveessential.internal.signals.ConfigS;
-import com.renlevex.visiomoveessential.internal.signals.CoordinateConverterS;
-import com.renlevex.visiomoveessential.internal.signals.ErrorS;
-import com.renlevex.visiomoveessential.internal.signals.LibEngineInitializedS;
-import com.renlevex.visiomoveessential.internal.signals.LoadPlacesS;
-import com.renlevex.visiomoveessential.internal.signals.LocalizationS;
-import com.renlevex.visiomoveessential.internal.signals.LocalizedFilesCollectedS;
-import com.renlevex.visiomoveessential.internal.signals.PlaceAddedS;
-import com.renlevex.visiomoveessential.internal.signals.PlaceMovedS;
-import com.renlevex.visiomoveessential.internal.signals.PlaceRemovedS;
-import com.renlevex.visiomoveessential.internal.signals.PlaceUpdatedS;
-import com.renlevex.visiomoveessential.internal.signals.PlacesLoadedS;
-import com.renlevex.visiomoveessential.internal.signals.VMEMapViewS;
+import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
+import com.renlevex.visiomoveessential.internal.signal.PositionConverterSignal;
+import com.renlevex.visiomoveessential.internal.signal.ErrorSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapReadyForPlaceUpdateReplySignal;
+import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapReadyForPlaceUpdateSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataAddedSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataPositionSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataRemovedSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataUpdatedSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
 import com.renlevex.visiomoveessential.internal.utils.CategoryStore;
 import com.renlevex.visiomoveessential.internal.utils.CategoryStoreImpl;
 import com.renlevex.visiomoveessential.internal.utils.ColorUtils;
@@ -82,7 +82,7 @@ import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 import com.renlevex.visiomoveessential.internal.utils.MapInfo;
 import com.renlevex.visiomoveessential.internal.utils.PlaceQueryResultsForwarder;
 import com.renlevex.visiomoveessential.internal.utils.PlaceQueryThread;
-import com.renlevex.visiomoveessential.internal.utils.PlaceStoreImpl;
+import com.renlevex.visiomoveessential.internal.utils.PlaceStore;
 import com.renlevex.visiomoveessential.internal.utils.PlaceSummaryList;
 import com.renlevex.visiomoveessential.internal.utils.PoiDescriptorSource;
 import com.renlevex.visiomoveessential.internal.utils.PoiDescriptorStoreImpl;
@@ -155,7 +155,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   // Components
   private ResourceManager resourceManager;
   /**
-   * Set only by LocalizationS. Until then, layer lookups that use it are skipped (queueAddPoint)
+   * Set only by ParametersLoadedSignal. Until then, layer lookups that use it are skipped (queueAddPoint)
    * or cannot run.
    */
   private Venue sceneResolver;
@@ -164,7 +164,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   // Stores
   private MapInfo placeStore = new DefaultPlaceStore();
   /**
-   * Placeholder store until LocalizationS replaces it with one backed by the map module.
+   * Placeholder store until ParametersLoadedSignal replaces it with one backed by the map module.
    */
   private PlaceSummaryList poiDescriptorStore = new DefaultPoiDescriptorStore();
   private CategoryStore categoryStore = new DefaultCategoryStore();
@@ -187,14 +187,14 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
 
   //region SIGNALS
 
-  @SignalHandler(signal = LibEngineInitializedS.class)
+  @SignalHandler(signal = MapLoadedSignal.class)
   public class EngineSignalHandler extends VgAfSignalHandler {
     /**
      * The task queue depends on the surface view, so queueSetPlaceColor and queueResetPlaceColor
      * need this signal to have arrived first.
      */
-    public void onSignal(LibEngineInitializedS signal) {
-      viewHost = signal.surfaceView;
+    public void onSignal(MapLoadedSignal signal) {
+      viewHost = signal.mapContainer;
       application = signal.application;
       mapModule = signal.mapModule;
       taskQueue = new TaskQueue(viewHost);
@@ -202,30 +202,30 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((LibEngineInitializedS) signal);
+      onSignal((MapLoadedSignal) signal);
     }
   }
 
-  @SignalHandler(signal = ConfigS.class)
+  @SignalHandler(signal = BundleReadySignal.class)
   public class ConfigSignalHandler extends VgAfSignalHandler {
-    public void onSignal(ConfigS signal) {
+    public void onSignal(BundleReadySignal signal) {
       localeSource = signal.getBundlePaths();
     }
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((ConfigS) signal);
+      onSignal((BundleReadySignal) signal);
     }
   }
 
-  @SignalHandler(signal = LocalizationS.class)
+  @SignalHandler(signal = ParametersLoadedSignal.class)
   public class LocalizationSignalHandler extends VgAfSignalHandler {
-    public void onSignal(LocalizationS signal) {
+    public void onSignal(ParametersLoadedSignal signal) {
       // The real stores replace the default placeholders here. Anything added to the placeholders
       // before this signal is not carried over.
-      sceneResolver = signal.venue;
+      sceneResolver = signal.settings;
       resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");
-      placeStore = new PlaceStoreImpl(mapModule);
+      placeStore = new PlaceStore(mapModule);
       categoryStore = new CategoryStoreImpl();
       PoiDescriptorSource pois = new PoiDescriptorSource(mapModule);
       poiDescriptorStore = new PoiDescriptorStoreImpl(pois, sceneResolver);
@@ -233,31 +233,31 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((LocalizationS) signal);
+      onSignal((ParametersLoadedSignal) signal);
     }
   }
 
-  @SignalHandler(signal = CoordinateConverterS.class)
+  @SignalHandler(signal = PositionConverterSignal.class)
   public class CoordinateConverterSignalHandler extends VgAfSignalHandler {
-    public void onSignal(CoordinateConverterS signal) {
+    public void onSignal(PositionConverterSignal signal) {
       coordinateConverter = signal.converter;
     }
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((CoordinateConverterS) signal);
+      onSignal((PositionConverterSignal) signal);
     }
   }
 
-  @SignalHandler(signal = VMEMapViewS.class)
+  @SignalHandler(signal = MapViewSignal.class)
   public class MapViewSignalHandler extends VgAfSignalHandler {
-    public void onSignal(VMEMapViewS signal) {
+    public void onSignal(MapViewSignal signal) {
       mapView = signal.mapView;
     }
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((VMEMapViewS) signal);
+      onSignal((MapViewSignal) signal);
     }
   }
 
@@ -277,17 +277,17 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
     }
   }
 
-  @SignalHandler(signal = LoadPlacesS.class)
+  @SignalHandler(signal = MapReadyForPlaceUpdateReplySignal.class)
   public class LoadPlacesHandler extends VgAfSignalHandler {
-    public void onSignal(LoadPlacesS signal) {
+    public void onSignal(MapReadyForPlaceUpdateReplySignal signal) {
       // Merges every localized document gathered so far. Documents passed to loadPlaces after this
-      // call are not applied until the next LoadPlacesS.
+      // call are not applied until the next MapReadyForPlaceUpdateReplySignal.
       loadLocalizedPlaces();
     }
 
     @Override
     public void handleSignal(Object signal) {
-      onSignal((LoadPlacesS) signal);
+      onSignal((MapReadyForPlaceUpdateReplySignal) signal);
     }
   }
 
@@ -406,10 +406,10 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
         return false;
       }
       // hasPlace removes the existing custom place from both stores and queues removal of its
-      // point. That queued removal also broadcasts PlaceRemovedS, so the removal is signalled
+      // point. That queued removal also broadcasts PlaceDataRemovedSignal, so the removal is signalled
       // twice.
       hasPlace(placeId);
-      mStateMachine.sendBroadcast(new PlaceRemovedS(place));
+      mStateMachine.sendBroadcast(new PlaceDataRemovedSignal(place));
     }
     try {
       place = new CustomPlace(placeId,
@@ -418,7 +418,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           visibilityRamp);
       placeStore.addPlace(place);
       // The store is updated at once, but the point is created later on the engine thread.
-      // PlaceAddedS is sent from there.
+      // PlaceDataAddedSignal is sent from there.
       queueAddPoint((CustomPlace) place);
       success = true;
     } catch (JSONException e) {
@@ -488,12 +488,12 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           if (point != null && point.isValid()) {
             // The scene is resolved before the point lookup, so the new layer name is ready when
             // the point is moved.
-            String sceneName = sceneResolver.getLayerName(position.getScene());
+            String sceneName = sceneResolver.getLayerForContext(position.getScene());
             VgPosition from = new VgPosition(point.getPosition());
             VgPosition to = new VgPosition(position.getLongitude(), position.getLatitude(), position.getAltitude());
             // Moves shorter than 0.1 (in the converter's distance units) are applied at once
             // instead of animated.
-            if ((coordinateConverter.distance(from, to)) < 0.1) {
+            if ((coordinateConverter.computeDistance(from, to)) < 0.1) {
               shouldAnimate = false;
             }
             VgAnimationRefPtr positionAnimation = point.editAnimation("animationPosition");
@@ -526,7 +526,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       // The broadcast is sent at call time, before the queued move has run on the engine thread.
       place = placeStore.getPlace(placeId);
       if (place != null) {
-        mStateMachine.sendBroadcast(new PlaceMovedS(place, position));
+        mStateMachine.sendBroadcast(new PlaceDataPositionSignal(place, position));
       }
     }
     return success;
@@ -589,9 +589,9 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           // A place known only by its POI descriptor, with no store entry, is reported as added
           // rather than updated.
           if (place != null) {
-            mStateMachine.sendBroadcast(new PlaceUpdatedS(updatedPlace));
+            mStateMachine.sendBroadcast(new PlaceDataUpdatedSignal(updatedPlace));
           } else {
-            mStateMachine.sendBroadcast(new PlaceAddedS(updatedPlace));
+            mStateMachine.sendBroadcast(new PlaceDataAddedSignal(updatedPlace));
           }
           success = true;
         } catch (JSONException e) {
@@ -723,8 +723,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
 
   private void onLoadPlaceData() {
     // Localized files
-    collectLocalizedFiles(localeSource.getDataPath());
-    mStateMachine.sendBroadcast(new LocalizedFilesCollectedS());
+    collectLocalizedFiles(localeSource.getLocalizedPath());
+    mStateMachine.sendBroadcast(new MapReadyForPlaceUpdateSignal());
   }
 
   /**
@@ -752,7 +752,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       while (locPlacesKeys.hasNext()) {
         String placeId = locPlacesKeys.next();
         JSONObject place = localizedPlaces.getJSONObject(placeId);
-        if (placeStore.isValidPlaceId(placeId)) {
+        if (placeStore.hasPlace(placeId)) {
           // Existing places are never replaced. A place is created from localized data only if it
           // is not already stored, the feature flag allows it, and it has a name.
           if (placeStore.getPlace(placeId) == null && !FeatureFlags.disableLocalizedPlaces) {
@@ -773,10 +773,10 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           categoryStore.addCategory(newCategory);
         }
       }
-      mStateMachine.sendBroadcast(new PlacesLoadedS(placeStore, categoryStore, poiDescriptorStore));
+      mStateMachine.sendBroadcast(new PlaceDataLoadedSignal(placeStore, categoryStore, poiDescriptorStore));
     } catch (JSONException e) {
-      // Any malformed place or category entry ends the whole load, and PlacesLoadedS is not sent.
-      mStateMachine.sendBroadcast(new ErrorS("Error in localized data file !"));
+      // Any malformed place or category entry ends the whole load, and PlaceDataLoadedSignal is not sent.
+      mStateMachine.sendBroadcast(new ErrorSignal("Error in localized data file !"));
     }
   }
 
@@ -795,7 +795,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
     }
     // Default
     String defaultPath = localizedDataSource + "/default/vg_localized.json";
-    document = JsonUtils.loadJson(defaultPath);
+    document = JsonUtils.readJsonObject(defaultPath);
     if (document != null) {
       JSONObject locale = document.optJSONObject("locale");
       if (locale != null) {
@@ -804,9 +804,9 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       }
     }
     // Document at "<document_root_path>/<lang>/vg_localized.json"
-    String language = LanguageProvider.getLanguage(localeSource.getDataPath());
+    String language = LanguageProvider.resolveLanguage(localeSource.getLocalizedPath());
     String localizedPath = localizedDataSource + "/" + language + "/vg_localized.json";
-    document = JsonUtils.loadJson(localizedPath);
+    document = JsonUtils.readJsonObject(localizedPath);
     if (document != null) {
       JSONObject locale = document.optJSONObject("locale");
       if (locale != null) {
@@ -863,7 +863,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
 
         // Default icon marker, replaced once the place icon is loaded
         VgIconMarkerDescriptorRefPtr iconMarkerDescriptorRefPtr = VgIconMarkerDescriptor.create();
-        iconMarkerDescriptorRefPtr.setMIcon(resourceManager.getDefaultIcon());
+        iconMarkerDescriptorRefPtr.setMIcon(resourceManager.getPlaceholderTexture());
         VgMarkerDescriptorRefPtr markerDescriptorRefPtr = new VgMarkerDescriptorRefPtr(iconMarkerDescriptorRefPtr);
         pointDescriptor.getMMarkerDescriptors().add(markerDescriptorRefPtr);
 
@@ -890,7 +890,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           // Move the point to the layer of its scene, if any
           String sceneName = null;
           if (sceneResolver != null) {
-            sceneName = sceneResolver.getLayerName(place.getPosition().getScene());
+            sceneName = sceneResolver.getLayerForContext(place.getPosition().getScene());
           }
           VgLayerRefPtr layer = application.editEngine().editLayerManager().editLayer(sceneName);
           if (layer != null && layer.isValid()) {
@@ -907,8 +907,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
             }
           });
         }
-        // PlaceAddedS is broadcast even when the point could not be created.
-        mStateMachine.sendBroadcast(new PlaceAddedS(place));
+        // PlaceDataAddedSignal is broadcast even when the point could not be created.
+        mStateMachine.sendBroadcast(new PlaceDataAddedSignal(place));
       }
     });
   }
@@ -931,7 +931,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
         }
       } else if (target instanceof VMEPosition) {
         VMEPosition position = (VMEPosition)target;
-        targetLayer = sceneResolver.getLayerName(position.getScene());
+        targetLayer = sceneResolver.getLayerForContext(position.getScene());
       }
       if (placeDescriptor.getMLayerName().contentEquals(targetLayer)){
         result = true;
@@ -956,8 +956,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
           point.setLayer(VgLayerRefPtr.getNull());
           point.set(null);
         }
-        // PlaceRemovedS is broadcast whether or not a point was found.
-        mStateMachine.sendBroadcast(new PlaceRemovedS(place));
+        // PlaceDataRemovedSignal is broadcast whether or not a point was found.
+        mStateMachine.sendBroadcast(new PlaceDataRemovedSignal(place));
       }
     });
   }

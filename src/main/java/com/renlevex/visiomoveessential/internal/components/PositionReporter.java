@@ -17,16 +17,15 @@ import com.renlevex.visiomoveessential.internal.bundle.Settings;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.ActivityStateEvent;
 import com.renlevex.visiomoveessential.internal.signal.CameraMoveEvent;
-import com.renlevex.visiomoveessential.internal.signals.CoordinateConverterSignal;
-import com.renlevex.visiomoveessential.internal.signals.LocationSignal;
-import com.renlevex.visiomoveessential.internal.signals.MapDataSignal;
-import com.renlevex.visiomoveessential.internal.signals.MapInfoSignal;
+import com.renlevex.visiomoveessential.internal.signal.PositionConverterSignal;
+import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
+import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataPositionSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceInfoSignal;
-import com.renlevex.visiomoveessential.internal.signals.ResumeEvent;
-import com.renlevex.visiomoveessential.internal.signals.RouteRequestSignal;
+import com.renlevex.visiomoveessential.internal.signal.RouteFoundSignal;
 import com.renlevex.visiomoveessential.internal.signal.SettingsSignal;
-import com.renlevex.visiomoveessential.internal.signals.VenueSignal;
+import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
 import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 import com.renlevex.visiomoveessential.internal.utils.MapInfo;
@@ -125,7 +124,7 @@ public class PositionReporter extends VgAfComponent {
 
             location.put("floor", floor);
             location.put("building", building);
-            // Throws NullPointerException until a VenueSignal has set layerResolver. The catch
+            // Throws NullPointerException until a ParametersLoadedSignal has set layerResolver. The catch
             // below swallows it and returns the JSON without a layer.
             location.put("layerName", layerResolver.getLayerForContext(position.getScene()));
         } catch (Exception e) {
@@ -173,7 +172,7 @@ public class PositionReporter extends VgAfComponent {
             return;
         }
 
-        // Depends on a MapInfoSignal having arrived. If placeFinder is null this throws, and an
+        // Depends on a PlaceDataLoadedSignal having arrived. If placeFinder is null this throws, and an
         // unknown ID produces no message.
         VMEPlace place = this.placeFinder.getPlace(signal.placeId);
 
@@ -427,7 +426,7 @@ public class PositionReporter extends VgAfComponent {
     }
 
     private boolean reportLocationPosition() {
-        // The location check keeps a report from running before any LocationSignal has been
+        // The location check keeps a report from running before any LocationDataSignal has been
         // received.
         if (!this.settings.enabled || !this.settings.trackLocation || location == null) {
             return false;
@@ -461,7 +460,7 @@ public class PositionReporter extends VgAfComponent {
         boolean sent = false;
 
         // Position at the center of the view
-        if (cameraHelper.getPositionAt(0.5, 0.5, position)) {
+        if (cameraHelper.convertNormalized(0.5, 0.5, position)) {
             JSONObject jsonObject = createBaseObject();
 
             try {
@@ -469,7 +468,7 @@ public class PositionReporter extends VgAfComponent {
                 jsonObject.put("id", "camera");
 
                 String layerName = layerResolver.getLayerForContext(sceneContext);
-                VMEPosition cameraPosition = cameraHelper.toPosition(position, layerName);
+                VMEPosition cameraPosition = cameraHelper.toVMEPosition(position, layerName);
 
                 jsonObject.put("position", positionToJson(cameraPosition));
             } catch (JSONException e) {
@@ -507,51 +506,51 @@ public class PositionReporter extends VgAfComponent {
         }
     }
 
-    @SignalHandler(signal = CoordinateConverterSignal.class)
+    @SignalHandler(signal = PositionConverterSignal.class)
     public class CameraHelperHandler extends VgAfSignalHandler {
-        public void onCameraHelperChanged(CoordinateConverterSignal signal) {
+        public void onCameraHelperChanged(PositionConverterSignal signal) {
             cameraHelper = signal.converter;
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onCameraHelperChanged((CoordinateConverterSignal) signal);
+            onCameraHelperChanged((PositionConverterSignal) signal);
         }
     }
 
-    @SignalHandler(signal = VenueSignal.class)
+    @SignalHandler(signal = ParametersLoadedSignal.class)
     public class LayerResolverHandler extends VgAfSignalHandler {
-        public void onLayerResolverChanged(VenueSignal signal) {
+        public void onLayerResolverChanged(ParametersLoadedSignal signal) {
             layerResolver = signal.settings;
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onLayerResolverChanged((VenueSignal) signal);
+            onLayerResolverChanged((ParametersLoadedSignal) signal);
         }
     }
 
-    @SignalHandler(signal = MapInfoSignal.class)
+    @SignalHandler(signal = PlaceDataLoadedSignal.class)
     public class PlaceFinderHandler extends VgAfSignalHandler {
-        public void onPlaceFinderChanged(MapInfoSignal signal) {
+        public void onPlaceFinderChanged(PlaceDataLoadedSignal signal) {
             placeFinder = signal.places;
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onPlaceFinderChanged((MapInfoSignal) signal);
+            onPlaceFinderChanged((PlaceDataLoadedSignal) signal);
         }
     }
 
-    @SignalHandler(signal = RouteRequestSignal.class)
+    @SignalHandler(signal = RouteFoundSignal.class)
     public class RouteHandler extends VgAfSignalHandler {
-        public void onRouteSignal(RouteRequestSignal signal) {
-            handleRouteRequest(signal.request);
+        public void onRouteSignal(RouteFoundSignal signal) {
+            handleRouteRequest(signal.routeRequest);
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onRouteSignal((RouteRequestSignal) signal);
+            onRouteSignal((RouteFoundSignal) signal);
         }
     }
 
@@ -593,21 +592,9 @@ public class PositionReporter extends VgAfComponent {
         }
     }
 
-    @SignalHandler(signal = ResumeEvent.class)
-    public class ResumeHandler extends VgAfSignalHandler {
-        public void onResume(ResumeEvent event) {
-            reportCamera();
-        }
-
-        @Override
-        public void handleSignal(Object signal) {
-            onResume((ResumeEvent) signal);
-        }
-    }
-
-    @SignalHandler(signal = LocationSignal.class)
+    @SignalHandler(signal = LocationDataSignal.class)
     public class LocationHandler extends VgAfSignalHandler {
-        public void onLocationChanged(LocationSignal event) {
+        public void onLocationChanged(LocationDataSignal event) {
             if (event.location == null) {
                 return;
             }
@@ -621,13 +608,13 @@ public class PositionReporter extends VgAfComponent {
 
         @Override
         public void handleSignal(Object signal) {
-            onLocationChanged((LocationSignal) signal);
+            onLocationChanged((LocationDataSignal) signal);
         }
     }
 
-    @SignalHandler(signal = MapDataSignal.class)
+    @SignalHandler(signal = BundleReadySignal.class)
     public class MapNameHandler extends VgAfSignalHandler {
-        public void onMapChanged(MapDataSignal event) {
+        public void onMapChanged(BundleReadySignal event) {
             if (event.getMap() != null) {
                 mapName = event.getMap().getName();
             }
@@ -635,7 +622,7 @@ public class PositionReporter extends VgAfComponent {
 
         @Override
         public void handleSignal(Object signal) {
-            onMapChanged((MapDataSignal) signal);
+            onMapChanged((BundleReadySignal) signal);
         }
     }
 

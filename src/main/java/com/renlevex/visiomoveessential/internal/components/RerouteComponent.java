@@ -154,7 +154,7 @@ public class RerouteComponent extends VgAfComponent {
             return false;
         }
         VgIRoutingNodeParameters parameters = new VgIRoutingNodeParameters();
-        String contextId = layerResolver.findSceneContext(location.getPosition().getScene());
+        String contextId = layerResolver.getLayerForContext(location.getPosition().getScene());
         // The location's scene has no routing layer, so it cannot be snapped onto the network.
         if (null == contextId) {
             return false;
@@ -162,7 +162,7 @@ public class RerouteComponent extends VgAfComponent {
         parameters.setMLayerName(contextId);
         parameters.setMOption(VgIRoutingNodeOption.eRoutingNodeOptionsOnEdge);
         VgPosition[] converted = new VgPosition[1];
-        positionConverter.convertPosition(location.getPosition(), converted);
+        positionConverter.toVgPosition(location.getPosition(), converted);
         VgPosition destPoint = converted[0];
         VgIRoutingNodeRefPtr routingNodeRef = routingSolver.getRoutingNode(destPoint, parameters);
         return positionConverter.computeDistance(destPoint, routingNodeRef.getRoutePosition()) < 0.8 * distanceFromRoute;
@@ -271,12 +271,12 @@ public class RerouteComponent extends VgAfComponent {
 
         public void forwardRouteResult(ComputeRouteFinishSignal signal) {
             // Ignores results of route computations requested by other components.
-            if (signal.requestId == null || !signal.requestId.equals(mID)) {
+            if (signal.requesterId == null || !signal.requesterId.equals(mID)) {
                 return;
             }
             if (signal.route != null && signal.route.isValid()) {
                 // Route result
-                RouteFoundSignal unicastSignal = new RouteFoundSignal(signal.request, signal.location, signal.route, signal.navigation);
+                RouteFoundSignal unicastSignal = new RouteFoundSignal(signal.request, signal.result, signal.route, signal.navigation);
                 mStateMachine.sendBroadcast(unicastSignal);
             } else {
                 // Route failure
@@ -354,7 +354,7 @@ public class RerouteComponent extends VgAfComponent {
 
         public void applyRoute(RouteFoundSignal signal) {
             routeRef.set(signal.route.get());
-            setRouteRequest(signal.request);
+            setRouteRequest(signal.routeRequest);
         }
 
         @Override

@@ -7,11 +7,11 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
-import com.renlevex.visiomoveessential.internal.interfaces.RouteInterface;
-import com.renlevex.visiomoveessential.internal.signals.ComputeRouteSignal;
+import com.renlevex.visiomoveessential.internal.contracts.ComputeRouteBridge;
+import com.renlevex.visiomoveessential.internal.signal.ComputeRouteRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
-import com.renlevex.visiomoveessential.internal.signals.RouteAcceptedSignal;
-import com.renlevex.visiomoveessential.internal.signals.RouteResultSignal;
+import com.renlevex.visiomoveessential.internal.signal.RouteFoundSignal;
+import com.renlevex.visiomoveessential.internal.signal.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * RouteComputeComponent
  */
-@Component public class RouteComputeComponent extends VgAfComponent implements RouteInterface {
+@Component public class RouteComputeComponent extends VgAfComponent implements ComputeRouteBridge {
 
   private VMEMapView mapView;
 
@@ -46,7 +46,7 @@ import org.json.JSONObject;
   @Override public List<String> getRouteIds() {
     // The route computer is looked up on every call rather than cached, so these methods work
     // whether or not it exists yet.
-    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    RouteComputer routeComputer = (RouteComputer) mStateMachine.getComponent("routeComputer");
     if(routeComputer != null){
       return routeComputer.getRouteIds();
     }else {
@@ -62,9 +62,9 @@ import org.json.JSONObject;
    * @param callback the callback of this route request
    */
   @Override public void requestRoute(VMERouteRequest request, VMEComputeRouteCallback callback) {
-    // This component's ID goes with the request so that only the matching RouteResultSignal is
+    // This component's ID goes with the request so that only the matching ComputeRouteFinishSignal is
     // handled below.
-    mStateMachine.sendBroadcast(new ComputeRouteSignal(this.mID, request, callback));
+    mStateMachine.sendBroadcast(new ComputeRouteRequestSignal(this.mID, request, callback));
   }
 
   /**
@@ -73,7 +73,7 @@ import org.json.JSONObject;
    * @param ids the IDs to pass to the route computer
    */
   @Override public void setRouteIds(List<String> ids) {
-    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    RouteComputer routeComputer = (RouteComputer) mStateMachine.getComponent("routeComputer");
     if(routeComputer != null){
       routeComputer.setRouteIds(ids);
     }
@@ -85,7 +85,7 @@ import org.json.JSONObject;
    * @return the list of the waypoint, or an empty list if there is no route computer.
    */
   @Override public List<String> getWaypoints() {
-    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    RouteComputer routeComputer = (RouteComputer) mStateMachine.getComponent("routeComputer");
     if(routeComputer != null){
       return routeComputer.getWaypoints();
     }else {
@@ -98,7 +98,7 @@ import org.json.JSONObject;
    * @param waypoints list of waypoint.
    */
   @Override public void setWaypoints(List<String> waypoints) {
-    RouteComputerComponent routeComputer = (RouteComputerComponent) mStateMachine.getComponent("routeComputer");
+    RouteComputer routeComputer = (RouteComputer) mStateMachine.getComponent("routeComputer");
     if(routeComputer != null){
       routeComputer.setWaypoints(waypoints);
     }
@@ -122,11 +122,11 @@ import org.json.JSONObject;
   /**
    * Get route result signal.
    *
-   * @see RouteResultSignal
+   * @see ComputeRouteFinishSignal
    */
-  @SignalHandler(signal = RouteResultSignal.class) public class RouteResultSignalHandler
+  @SignalHandler(signal = ComputeRouteFinishSignal.class) public class RouteResultSignalHandler
   extends VgAfSignalHandler {
-    public void onRouteResult(RouteResultSignal signal) {
+    public void onRouteResult(ComputeRouteFinishSignal signal) {
       // Results requested by other components are ignored here.
       if (signal.requesterId == mID) {
         // A missing or invalid route counts as failure. The callback is optional in both branches.
@@ -137,20 +137,20 @@ import org.json.JSONObject;
           }
         } else {
           // The route is accepted only when the callback returns true. Without a callback,
-          // RouteAcceptedSignal is never sent.
+          // RouteFoundSignal is never sent.
           boolean reviseRoute = false;
           if (signal.callback != null) {
             reviseRoute = signal.callback.computeRouteDidFinish(mapView, signal.request, signal.result);
           }
           if (reviseRoute) {
-            mStateMachine.sendBroadcast(new RouteAcceptedSignal(signal.request, signal.result, signal.route, signal.routeDetails));
+            mStateMachine.sendBroadcast(new RouteFoundSignal(signal.request, signal.result, signal.route, signal.navigation));
           }
         }
       }
     }
 
     @Override public void handleSignal(Object o) {
-      onRouteResult((RouteResultSignal) o);
+      onRouteResult((ComputeRouteFinishSignal) o);
     }
   }
 }

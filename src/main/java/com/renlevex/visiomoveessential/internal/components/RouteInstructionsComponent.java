@@ -71,7 +71,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
     @SignalHandler(signal = PlaceDataLoadedSignal.class)
     public class SettingsHandler extends VgAfSignalHandler {
         public void onSettingsChanged(PlaceDataLoadedSignal settingsEvent) {
-            formatter.setPlaceData(settingsEvent.placeData);
+            formatter.setPlaceData(settingsEvent.places);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class LayerHandler extends VgAfSignalHandler {
         public void onLayerChanged(ParametersLoadedSignal event) {
-            formatter.setParameters(event.parameters);
+            formatter.setParameters(event.settings);
         }
 
         @Override
@@ -99,7 +99,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
         public void onRouteLoaded(NavigationDisplayRequestSignal overlayEvent) {
             // Cleared first, because buildInstructions only appends to the list.
             instructions.clear();
-            setNavigation(overlayEvent.navigation);
+            setNavigation(overlayEvent.navigationRef);
             formatter.setRouteRequest(overlayEvent.routeRequest);
 
             buildInstructions();
@@ -123,7 +123,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
                 // One entry is made per navigation instruction, in the same order, so a list index
                 // is also an instruction index.
                 String label = formatter.getInstructionText(navigation, i);
-                int iconId = ManeuverMappings.getAssetId(ManeuverMappings.getManeuverType(navigation, i));
+                int iconId = ManeuverMappings.getIconResId(ManeuverMappings.getManeuverType(navigation, i));
                 RouteInstruction instruction = new RouteInstruction(label, iconId);
 
                 instructions.add(instruction);

@@ -58,13 +58,13 @@ public class RouteSignalRelay extends VgAfComponent {
         public void forwardRouteResult(ComputeRouteFinishSignal signal) {
             // Only computations this component requested are relayed. Others are left for their
             // own requesters.
-            if (signal.requestId == null || !signal.requestId.equals(mID)) {
+            if (signal.requesterId == null || !signal.requesterId.equals(mID)) {
                 return;
             }
             AbstractSignal routeSignal;
             if (signal.route != null && signal.route.isValid()) {
                 // Route result
-                routeSignal = new RouteResultSignal(requestId, signal.request, signal.location, signal.route, signal.navigation);
+                routeSignal = new RouteResultSignal(requestId, signal.request, signal.result, signal.route, signal.navigation);
             } else {
                 // Route failure
                 routeSignal = new RouteFailedSignal(mID, signal.request);
@@ -84,11 +84,11 @@ public class RouteSignalRelay extends VgAfComponent {
         public void forwardReroute(RerouteSignal signal) {
             // Reroutes are relayed only when addressed to this component. They reuse the latest
             // new-route ID, so the reroute looks like an update of that route.
-            if (signal.requestId == null || !signal.requestId.equals(mID)) {
+            if (signal.requesterId == null || !signal.requesterId.equals(mID)) {
                 return;
             }
             AbstractSignal routeSignal;
-            routeSignal = new RouteResultSignal(requestId, signal.request, signal.location, signal.route, signal.navigation);
+            routeSignal = new RouteResultSignal(requestId, signal.request, signal.result, signal.route, signal.navigation);
             mStateMachine.sendBroadcast(routeSignal);
         }
 

@@ -21,7 +21,7 @@ import com.renlevex.libVisioMove.VgINavigationRefPtr;
 import com.renlevex.libVisioMove.VgIRouteRefPtr;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.bundle.Assets;
-import com.renlevex.visiomoveessential.internal.signals.ClearRouteSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.RerouteSignal;
@@ -68,14 +68,14 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
         super(modele, arg);
 
         LayoutInflater inflater = (LayoutInflater) mStateMachine.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Inflated without a parent; layout params come later from addTo.
+        // Inflated without a parent; layout params come later from show.
         view = (ViewGroup) inflater.inflate(R.layout.vme_route_view, null);
 
         clearRouteButton = view.findViewById(R.id.clearRouteButton);
         clearRouteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mStateMachine.sendBroadcast(new ClearRouteSignal());
+                mStateMachine.sendBroadcast(new MapRequestSignal());
             }
         });
 
@@ -102,13 +102,13 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
         // same in every state.
         clearRouteButton.setImageBitmap(resourceManager.createTintedBitmap(
                 ContextCompat.getDrawable(mStateMachine.getContext(), R.drawable.vme_icon_close),
-                themeLoader.iconColor(), themeLoader.iconColor(), themeLoader.iconColor()));
+                themeLoader.getTextSecondaryColor(), themeLoader.getTextSecondaryColor(), themeLoader.getTextSecondaryColor()));
 
-        view.setBackgroundColor(themeLoader.backgroundColor());
+        view.setBackgroundColor(themeLoader.getPrimaryLightColor());
         view.setAlpha(0.95f);
-        view.findViewById(R.id.headerSeparator).setBackgroundColor(themeLoader.separatorColor());
-        ((TextView)view.findViewById(R.id.textView)).setTextColor(themeLoader.textColor());
-        routeSetupButton.setTextColor(themeLoader.textColor());
+        view.findViewById(R.id.headerSeparator).setBackgroundColor(themeLoader.getPrimaryDarkColor());
+        ((TextView)view.findViewById(R.id.textView)).setTextColor(themeLoader.getTextPrimaryColor());
+        routeSetupButton.setTextColor(themeLoader.getTextPrimaryColor());
     }
 
     @Override
@@ -117,7 +117,7 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void addTo(ViewGroup parent, RelativeLayout.LayoutParams params) {
+    public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
 
         // Params are applied and the view attached only when it is not already shown, so repeated
         // calls leave a visible view's layout alone.
@@ -130,19 +130,19 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void removeFrom(ViewGroup parent) {
+    public void hide(ViewGroup parent) {
         parent.removeView(view);
     }
 
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
         boolean handled = false;
 
         // Acts on key release only, so a single back press clears the route once and not twice.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
             handled = true;
 
-            mStateMachine.sendBroadcast(new ClearRouteSignal());
+            mStateMachine.sendBroadcast(new MapRequestSignal());
         }
 
         return handled;
@@ -173,21 +173,21 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
 
         public void onParametersLoaded(ParametersLoadedSignal signal) {
             // A null asset set hides the setup button, the same as routing setup being disabled.
-            parameters = signal.assets;
+            parameters = signal.parameters;
             routeSetupButton.setVisibility(parameters != null &&
                     parameters.routing.setupEnabled ? View.VISIBLE :
                     View.INVISIBLE);
         }
     }
 
-    @SignalHandler(signal = ClearRouteSignal.class)
+    @SignalHandler(signal = MapRequestSignal.class)
     public class ClearRouteHandler extends VgAfSignalHandler {
         @Override
         public void handleSignal(Object o) {
-            onClearRoute((ClearRouteSignal) o);
+            onClearRoute((MapRequestSignal) o);
         }
 
-        public void onClearRoute(ClearRouteSignal signal) {
+        public void onClearRoute(MapRequestSignal signal) {
             if (routeRef != null) {
                 // Clears the handle contents but keeps the handle objects, so a later route can be
                 // stored through set() again; routeResult is kept.
@@ -208,8 +208,8 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
         }
 
         public void onRouteFound(RouteFoundSignal signal) {
-            routeRequest = signal.request;
-            routeResult = signal.result;
+            routeRequest = signal.routeRequest;
+            routeResult = signal.routeResult;
             // Copies the pointees into this component's own handles instead of keeping the
             // signal's handles.
             routeRef.set(signal.route.get());
@@ -249,7 +249,7 @@ public class RouteView extends VgAfComponent implements ErrorViewHost {
             // Only horizontal insets are applied; top and bottom padding are forced to 0.
             View headerView = view.findViewById(getViewId());
             if (headerView != null) {
-                headerView.setPadding(signal.getLeft(), 0, signal.getRight(), 0);
+                headerView.setPadding(signal.getStartInset(), 0, signal.getEndInset(), 0);
             }
         }
     }

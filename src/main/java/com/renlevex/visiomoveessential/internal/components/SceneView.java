@@ -45,8 +45,8 @@ public class SceneView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void addTo(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        // mapContainer comes from MapLoadedSignal, so addTo must not run before the map loads.
+    public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
+        // mapContainer comes from MapLoadedSignal, so show must not run before the map loads.
         if (!mapContainer.isShown()) {
             // The wrapper is built once; later calls reuse it with the same surface and frame.
             if (null == wrapper) {
@@ -67,12 +67,12 @@ public class SceneView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void removeFrom(ViewGroup parent) {
+    public void hide(ViewGroup parent) {
         parent.removeView(wrapper);
     }
 
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
         return false;
     }
 
@@ -93,7 +93,7 @@ public class SceneView extends VgAfComponent implements ErrorViewHost {
         }
 
         public void onMapLoaded(MapLoadedSignal signal) {
-            mapContainer = signal.surfaceView;
+            mapContainer = signal.mapContainer;
             frame =  signal.frame;
         }
     }

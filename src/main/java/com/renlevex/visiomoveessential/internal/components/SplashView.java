@@ -62,7 +62,7 @@ public class SplashView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void addTo(ViewGroup parent, RelativeLayout.LayoutParams params) {
+    public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
         // The inner parent check repeats this condition and is always true here.
         if (!root.isShown() && (root.getParent() == null)) {
             root.setLayoutParams(params);
@@ -73,12 +73,12 @@ public class SplashView extends VgAfComponent implements ErrorViewHost {
     }
 
     @Override
-    public void removeFrom(ViewGroup parent) {
+    public void hide(ViewGroup parent) {
         parent.removeView(root);
     }
 
     @Override
-    public boolean onKey(View v, int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
         return false;
     }
 

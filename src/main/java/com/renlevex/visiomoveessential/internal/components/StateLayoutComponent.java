@@ -419,7 +419,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     LayoutParams layoutParamFloatingMargin = new LayoutParams(
         WRAP_CONTENT,
         WRAP_CONTENT);
-    if (LanguageProvider.isRtl()) {
+    if (LanguageProvider.isRightToLeft()) {
       layoutParamFloatingMargin.setMarginEnd(margin + endInset);
     } else {
       layoutParamFloatingMargin.setMarginEnd(margin + startInset);
@@ -443,7 +443,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     LayoutParams layoutParamFloatingMargin = new LayoutParams(
         WRAP_CONTENT,
         WRAP_CONTENT);
-    if (LanguageProvider.isRtl()) {
+    if (LanguageProvider.isRightToLeft()) {
       layoutParamFloatingMargin.setMarginEnd(margin + endInset);
     } else {
       layoutParamFloatingMargin.setMarginEnd(margin + startInset);

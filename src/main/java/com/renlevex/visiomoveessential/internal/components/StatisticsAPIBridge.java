@@ -67,7 +67,7 @@ public class StatisticsAPIBridge extends VgAfComponent implements DisplayOptions
             {
                 // The loaded settings object replaces the defaults, so later setters change it
                 // directly.
-                settings = signal.assets.settings;
+                settings = signal.parameters.settings;
             }
 
             broadcastSettings();
@@ -77,41 +77,41 @@ public class StatisticsAPIBridge extends VgAfComponent implements DisplayOptions
     // Settings API
 
     @Override
-    public boolean isLabelsVisible() { return settings.labelsVisible; }
+    public boolean isLabelsVisible() { return settings.enabled; }
 
     @Override
     public void setLabelsVisible(boolean visible) {
-        settings.labelsVisible = visible;
+        settings.enabled = visible;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isIconsVisible() { return settings.iconsVisible; }
+    public boolean isIconsVisible() { return settings.trackCamera; }
 
     @Override
     public void setIconsVisible(boolean visible) {
-        settings.iconsVisible = visible;
+        settings.trackCamera = visible;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isPlacesVisible() { return settings.placesVisible; }
+    public boolean isPlacesVisible() { return settings.trackEvents; }
 
     @Override
     public void setPlacesVisible(boolean visible) {
-        settings.placesVisible = visible;
+        settings.trackEvents = visible;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isRoutesVisible() { return settings.routesVisible; }
+    public boolean isRoutesVisible() { return settings.trackLocation; }
 
     @Override
     public void setRoutesVisible(boolean visible) {
-        settings.routesVisible = visible;
+        settings.trackLocation = visible;
         dirty = true;
         broadcastSettings();
     }
@@ -119,13 +119,13 @@ public class StatisticsAPIBridge extends VgAfComponent implements DisplayOptions
     @Override
     public List<String> getHiddenCategories() {
         // Fixed-size view over the array: add or remove throw, and set writes through to settings.
-        return Arrays.asList(settings.hiddenCategories);
+        return Arrays.asList(settings.trackedPlaceIds);
     }
 
     @Override
     public void setHiddenCategories(List<String> hiddenCategories) {
         // A null list means no hidden categories.
-        settings.hiddenCategories = (hiddenCategories != null) ? hiddenCategories.toArray(new String[hiddenCategories.size()]) : new String[0];
+        settings.trackedPlaceIds = (hiddenCategories != null) ? hiddenCategories.toArray(new String[hiddenCategories.size()]) : new String[0];
         dirty = true;
         broadcastSettings();
     }

@@ -144,7 +144,7 @@ public class ThemeLoader extends VgAfComponent {
          */
         public void applyConfig(BundleReadySignal signal) {
             // Parse the data
-            JSONObject data = JsonUtils.toJSONObject(signal.getBundle().getThemeData());
+            JSONObject data = JsonUtils.readJsonObject(signal.getBundlePaths().getThemePath());
 
             // A null theme payload still reaches applyConfig, which then applies the built-in
             // defaults.

@@ -37,7 +37,7 @@ public class TopSafeMargin extends VgAfComponent implements ErrorViewHost {
      */
     private void createView() {
         // The view is inflated with no parent, so its layout params are those given later to
-        // addToParent.
+        // show.
         LayoutInflater inflater = (LayoutInflater) mStateMachine.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Create the view
         overlayView = inflater.inflate(R.layout.vme_top_safe_margin_view, null);
@@ -112,7 +112,7 @@ public class TopSafeMargin extends VgAfComponent implements ErrorViewHost {
      * @inheritDoc
      */
     @Override
-    public void removeFromParent(ViewGroup parent) {
+    public void hide(ViewGroup parent) {
         // removeView does nothing if overlayView is not a child of parent.
         parent.removeView(overlayView);
     }
@@ -121,7 +121,7 @@ public class TopSafeMargin extends VgAfComponent implements ErrorViewHost {
      * @inheritDoc
      */
     @Override
-    public void addToParent(ViewGroup parent, RelativeLayout.LayoutParams params) {
+    public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
         // A view that is already attached is left alone, so repeated calls never add it twice or
         // replace its layout params.
         if (overlayView.isShown() || overlayView.getParent() != null) {

@@ -232,12 +232,12 @@ public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHo
   }
 
   @Override
-  public void removeFrom(ViewGroup container) {
+  public void hide(ViewGroup container) {
     container.removeView(trackerButton);
   }
 
   @Override
-  public void attachTo(ViewGroup container, RelativeLayout.LayoutParams layoutParams) {
+  public void show(ViewGroup container, RelativeLayout.LayoutParams layoutParams) {
     // Already visible buttons keep their layout; a hidden one gets new params and is added only if
     // it has no parent.
     if (!trackerButton.isShown()) {
@@ -250,7 +250,7 @@ public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHo
   }
 
   @Override
-  public boolean onKey(View v, int keyCode, KeyEvent event) {
+  public boolean onKeyEvent(View v, int keyCode, KeyEvent event) {
     return false;
   }
 

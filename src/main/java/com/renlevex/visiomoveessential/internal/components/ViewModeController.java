@@ -79,10 +79,10 @@ public class ViewModeController extends VgAfComponent
 			ViewModeController.this.viewMode = aSignal.viewMode;
 			// The location's building and floor are remembered for radius checks. If the building
 			// is unknown, the floor keeps its earlier value.
-			ViewModeController.this.building = sceneData.buildings.get(aSignal.location.getBuildingID());
+			ViewModeController.this.building = sceneData.buildings.get(aSignal.sceneContext.getBuildingID());
 			if (ViewModeController.this.building != null)
 			{
-				ViewModeController.this.floor = building.findFloorByKey(aSignal.location.getFloorID());
+				ViewModeController.this.floor = building.findFloorByKey(aSignal.sceneContext.getFloorID());
 			}
 			// A camera move re-arms the switching logic. Both showFloorView and showGlobalView
 			// turn it off until the next move or the next radius computation.
@@ -144,7 +144,7 @@ public class ViewModeController extends VgAfComponent
 				{
 					// Zoomed in over no building: the global view is requested only from a
 					// non-negative floor of a building that allows exploring from it.
-					if (floor.level >= 0 && building.exploreFrom)
+					if (floor.index >= 0 && building.exploreFrom)
 					{
 						exploreUp = true;
 					}
@@ -154,7 +154,7 @@ public class ViewModeController extends VgAfComponent
 						return;
 					}
 				}
-				else if (building.exploreFrom && (floor.level >= 0 || viewMode == VMEViewMode.GLOBAL))
+				else if (building.exploreFrom && (floor.index >= 0 || viewMode == VMEViewMode.GLOBAL))
 				{
 					Building b = sceneData.buildings.get(currentBuildingID);
 					if ((b != null) && b.exploreTo)
@@ -334,7 +334,7 @@ public class ViewModeController extends VgAfComponent
 		if (ps != null)
 		{
 			final VgPositionVector bounds = ps.getMBoundingPositions();
-			result = coordinateConverter.isInside(aPosition, bounds);
+			result = coordinateConverter.isInsideBoundary(aPosition, bounds);
 		}
 		return result;
 	}
@@ -352,7 +352,7 @@ public class ViewModeController extends VgAfComponent
 		{
 			active = false;
 			// The CameraRequest flag tells whether the floor being left is non-negative.
-			boolean activeFloor = floor.level >= 0;
+			boolean activeFloor = floor.index >= 0;
 			VMESceneUpdate sceneUpdate = VMESceneUpdate.newViewMode(VMEViewMode.GLOBAL);
 			mStateMachine.sendBroadcast(new CameraRequest(sceneUpdate, activeFloor));
 		}
@@ -404,7 +404,7 @@ public class ViewModeController extends VgAfComponent
 		else
 		{
 			final VgIViewPoint vp = camera.getViewpoint();
-			position = coordinateConverter.toPosition(vp);
+			position = coordinateConverter.getFocalPosition(vp);
 		}
 		// An empty string means the position is inside no building. The first building in map
 		// iteration order that contains it is returned.

@@ -62,12 +62,12 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
      * until the filter first publishes, so getCount() returns 0 until then.
      */
     private List<Pair<Long, Object>> visibleItems;
-    private MapInfo categorySource;
+    private CategoryStore categorySource;
     private boolean hasCategories = false;
     private PlaceListComparator comparator = new PlaceListComparator();
     private PlaceSearchFilter filterPredicate;
     private PlaceSearchOptions viewListener;
-    private CategoryStore placeSource;
+    private MapInfo placeSource;
 
 
     /**
@@ -78,11 +78,11 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
      * @param imageLoader the resource manager used for loading images
      * @param locatePlaceView the host LocatePlaceView instance
      * @param poiLocator the VgPOIDescriptor locator
-     * @param categorySource the category source
      * @param placeSource the place source
+     * @param categorySource the category source
      */
     public PlaceAdapter(Context context, ResourceManager imageLoader, LocatePlaceView locatePlaceView, PlaceSummaryList poiLocator,
-            MapInfo categorySource, CategoryStore placeSource) {
+            MapInfo placeSource, CategoryStore categorySource) {
         this.context = context;
         this.poiLocator = poiLocator;
         this.categorySource = categorySource;
@@ -285,7 +285,7 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
             // ColorStateList takes the first matching state set: enabled rows get the active
             // color, all others the inactive one.
             int[][] states = new int[][] { new int[] { android.R.attr.state_enabled }, new int[] { -android.R.attr.state_enabled } };
-            int[] colors = new int[] { host.getTheme().getActiveColor(), host.getTheme().getInactiveColor() };
+            int[] colors = new int[] { host.getTheme().getPrimaryLightColor(), host.getTheme().getPrimaryColor() };
             ColorStateList csl = new ColorStateList(states, colors);
             TintedDrawable drawable = new TintedDrawable();
             drawable.setColorStateList(csl);
@@ -319,18 +319,18 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
             }
             TextView itemText = (TextView) listItemView.findViewById(R.id.place_text);
             itemText.setText(place.getName());
-            itemText.setTextColor(host.getTheme().getTextColor());
+            itemText.setTextColor(host.getTheme().getTextPrimaryColor());
             TextView buildingNameText = (TextView) listItemView.findViewById(R.id.place_building_text);
             TextView floorNameText = (TextView) listItemView.findViewById(R.id.place_floor_text);
-            buildingNameText.setTextColor(host.getTheme().getDetailsTextColor());
-            floorNameText.setTextColor(host.getTheme().getDetailsTextColor());
-            VgPOIDescriptor pd = poiLocator.getDescriptor(place.getID());
+            buildingNameText.setTextColor(host.getTheme().getTextSecondaryColor());
+            floorNameText.setTextColor(host.getTheme().getTextSecondaryColor());
+            VgPOIDescriptor pd = poiLocator.getPoiDescriptor(place.getID());
             // With no descriptor, both detail lines are cleared.
             if(pd == null) {
                 buildingNameText.setText(null);
                 floorNameText.setText(null);
             } else {
-                VMESceneContext info = host.getPlaceSource().getSceneContext(pd.getMLayerName());
+                VMESceneContext info = host.getPlaceSource().findSceneContext(pd.getMLayerName());
                 if(!info.isOutside()) {
                     Building b = host.getPlaceSource().buildings.get(info.getBuildingID());
                     if(b != null) {
@@ -342,7 +342,7 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
                     }
                 } else {
                     // Outdoor places show the outside name instead of a building and no floor.
-                    buildingNameText.setText(host.getPlaceSource().outsideName);
+                    buildingNameText.setText(host.getPlaceSource().name);
                     floorNameText.setText(null);
                 }
             }
@@ -357,9 +357,9 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
                 listItemView = inflater.inflate(categoryLayoutId, parent, false);
             }
             GradientDrawable cell = new GradientDrawable();
-            cell.setColor(host.getTheme().getCategoryFillColor());
+            cell.setColor(host.getTheme().getPrimaryLightColor());
             cell.setStroke((int) host.rootView.getContext().getResources().getDimension(R.dimen.border_width),
-                           host.getTheme().getCategoryBorderColor());
+                           host.getTheme().getPrimaryDarkColor());
             GradientDrawable[] layers = new GradientDrawable[1];
             layers[0] = cell;
             LayerDrawable ld = new LayerDrawable(layers);
@@ -391,13 +391,13 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
             }
             TextView itemText = (TextView) listItemView.findViewById(R.id.category_text);
             itemText.setText(category.getName());
-            itemText.setTextColor(host.getTheme().getTextColor());
+            itemText.setTextColor(host.getTheme().getTextPrimaryColor());
             int placesCount = countPlaces(category);
             TextView detailsText = (TextView) listItemView.findViewById(R.id.category_details_text);
             // The plural form is picked from the count, and the same count is then formatted into
             // it.
             detailsText.setText(String.format(context.getResources().getQuantityString(R.plurals.LocatePlaceView_Places, placesCount), placesCount));
-            detailsText.setTextColor(host.getTheme().getDetailsTextColor());
+            detailsText.setTextColor(host.getTheme().getTextSecondaryColor());
             ret = listItemView;
         } else {
             // Items that are neither places nor categories return convertView unchanged, which may

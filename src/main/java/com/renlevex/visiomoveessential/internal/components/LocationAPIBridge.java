@@ -1,0 +1,70 @@
+package com.renlevex.visiomoveessential.internal.components;
+
+import android.location.Location;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.runtime.VgAfComponent;
+import com.renlevex.abaf.runtime.VgAfStateMachine;
+import com.renlevex.visiomoveessential.internal.contracts.LocationConverter;
+import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
+import com.renlevex.visiomoveessential.models.VMELocation;
+import com.renlevex.visiomoveessential.models.VMEPosition;
+import com.renlevex.visiomoveessential.models.VMESceneContext;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns Android locations into map locations, and passes each location the app gives to the
+ * components that follow it.
+ */
+@Component
+public class LocationAPIBridge extends VgAfComponent implements LocationConverter {
+    private VMELocation location;
+
+    /**
+     * Creates a new component.
+     *
+     * @param stateMachine The state-machine to which this component will be
+     *                     added.
+     * @param aData        The instantiation data for this component,
+     *                     loaded from the composition.
+     */
+    public LocationAPIBridge(VgAfStateMachine stateMachine, JSONObject aData) throws JSONException {
+        super(stateMachine, aData);
+    }
+
+    /**
+     * The bearing is -1 when the Android location has none.
+     */
+    @Override
+    public VMELocation toVMELocation(Location location) {
+        double bearing = location.hasBearing() ? location.getBearing() : -1;
+        return new VMELocation(toVMEPosition(location), bearing, location.getAccuracy());
+    }
+
+    /**
+     * An Android location tells no building or floor, so the position is outside.
+     */
+    @Override
+    public VMEPosition toVMEPosition(Location location) {
+        return new VMEPosition(location.getLatitude(), location.getLongitude(), location.getAltitude(),
+                new VMESceneContext());
+    }
+
+    /**
+     * Keeps the location and broadcasts it; null tells that no location is known.
+     */
+    @Override
+    public void setLocation(VMELocation location) {
+        this.location = location;
+        mStateMachine.sendBroadcast(new LocationDataSignal(location));
+    }
+
+    /**
+     * The last location given, or null.
+     */
+    public VMELocation getLocation() {
+        return location;
+    }
+}

@@ -1,0 +1,28 @@
+package com.renlevex.visiomoveessential.internal.components;
+
+import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.runtime.VgAfComponent;
+import com.renlevex.abaf.runtime.VgAfStateMachine;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds the place of the place overlay in the composition; places are drawn by the place data
+ * source.
+ */
+@Component
+public class PlaceOverlay extends VgAfComponent {
+
+    /**
+     * Creates a new component.
+     *
+     * @param stateMachine The state-machine to which this component will be
+     *                     added.
+     * @param aData        The instantiation data for this component,
+     *                     loaded from the composition.
+     */
+    public PlaceOverlay(VgAfStateMachine stateMachine, JSONObject aData) throws JSONException {
+        super(stateMachine, aData);
+    }
+}

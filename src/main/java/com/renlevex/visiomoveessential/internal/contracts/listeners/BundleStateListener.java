@@ -1,0 +1,15 @@
+package com.renlevex.visiomoveessential.internal.contracts.listeners;
+
+import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+
+/**
+ * Told when a bundle has finished making its files available (unpacked, downloaded or found).
+ */
+public interface BundleStateListener {
+    /**
+     * @param bundle the bundle that was processed
+     * @param loaded true when the bundle files are ready; getRenderer() then gives their paths
+     * @param error an empty string on success, else why the bundle could not be loaded
+     */
+    void onBundleLoaded(MapControl bundle, boolean loaded, String error);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the native VisioMove 3D engine's Java binding: keeps state, draws nothing.
+package com.renlevex.libVisioMove;
+
+/** A tap on a point. */
+public class VgIGeometryEvent {
+    VgIGeometryEvent() {
+    }
+}

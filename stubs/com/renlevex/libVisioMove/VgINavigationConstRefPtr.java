@@ -1,0 +1,10 @@
+// Stand-in for the native VisioMove 3D engine's Java binding: keeps state, draws nothing.
+package com.renlevex.libVisioMove;
+
+public class VgINavigationConstRefPtr {
+    final VgINavigation ptr;
+
+    VgINavigationConstRefPtr(VgINavigation navigation) {
+        ptr = navigation;
+    }
+}
