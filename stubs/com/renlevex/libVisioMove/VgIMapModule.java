@@ -16,9 +16,15 @@ public class VgIMapModule {
         }
     }
 
-    /** Copies the description of the place into out; false for an unknown id. */
+    /**
+     * Copies the description of the place into out; a point of the scene with that id (a place
+     * added at run time) is described by its position and layer. False for an unknown id.
+     */
     public boolean queryPOIDescriptor(String placeId, VgPOIDescriptor out) {
         VgPOIDescriptor place = engine.places.get(placeId);
+        if (place == null) {
+            place = describePoint(placeId);
+        }
         if (place == null) {
             return false;
         }
@@ -30,6 +36,20 @@ public class VgIMapModule {
             out.boundingPositions.add(position);
         }
         return true;
+    }
+
+    private VgPOIDescriptor describePoint(String placeId) {
+        for (VgPoint point : engine.points) {
+            if (!point.removed && placeId.equals(point.id)) {
+                VgPOIDescriptor place = new VgPOIDescriptor();
+                place.center = new VgPosition(point.position);
+                place.layerName = point.layer != null ? point.layer.name : "";
+                place.heading = point.orientation.azimuth;
+                place.boundingPositions.add(point.position);
+                return place;
+            }
+        }
+        return null;
     }
 
     /** Colours a place of the map; ids that name no place are ignored. */

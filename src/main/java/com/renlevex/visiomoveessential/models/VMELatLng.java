@@ -12,6 +12,14 @@ public class VMELatLng {
         this.longitude = longitude;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
     /** Two instances are equal when both coordinates are exactly equal */
     @Override
     public boolean equals(final Object other) {

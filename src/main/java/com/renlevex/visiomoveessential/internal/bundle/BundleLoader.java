@@ -73,7 +73,7 @@ public class BundleLoader implements MapControl{
                 } else if (uri.getScheme().equals("file")) {
                     // The descriptor name is appended directly, so a file URI must end with a
                     // separator.
-                    content = FileUtils.readFile(uri.getAuthority() + uri.getPath() + "descriptor.json");
+                    content = FileUtils.readFile(uri.getPath() + "descriptor.json");
                 }
             }
             try {
@@ -106,7 +106,7 @@ public class BundleLoader implements MapControl{
                     failureReason = "No manifest available";
                 }
             } else if (uri.getScheme().equals("file")) {
-                bundleKey = uri.getAuthority() + uri.getPath();
+                bundleKey = uri.getPath();
                 bundlePaths = BundlePaths.fromDirectory(bundleKey, version);
             }
         }

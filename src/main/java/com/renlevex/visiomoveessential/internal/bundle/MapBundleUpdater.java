@@ -92,7 +92,7 @@ public class MapBundleUpdater implements MapControl {
     private void fetchDescriptor () {
         try {
             if (this.bundleName != null && this.baseUrl != null) {
-                String descriptorUrl = baseUrl + bundleName + File.separator + "descriptor.json?t=" + timestamp();
+                String descriptorUrl = baseUrl + File.separator + bundleName + File.separator + "descriptor.json?t=" + timestamp();
 
                 URL url = new URL(descriptorUrl);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -209,7 +209,7 @@ public class MapBundleUpdater implements MapControl {
 
         try {
             HttpURLConnection con;
-            bundleUrl = baseUrl + bundleName + File.separator + descriptor.getZipFile() + "?t=" + timestamp();
+            bundleUrl = baseUrl + File.separator + bundleName + File.separator + descriptor.getZipFile() + "?t=" + timestamp();
             URL url = new URL(bundleUrl);
             con = (HttpURLConnection) url.openConnection();
             con.setConnectTimeout(5000);

@@ -164,7 +164,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   // Stores
   private MapInfo placeStore = new DefaultPlaceStore();
   /**
-   * Placeholder store until ParametersLoadedSignal replaces it with one backed by the map module.
+   * Placeholder store until MapLoadedSignal replaces it with one backed by the map module.
    */
   private PlaceSummaryList poiDescriptorStore = new DefaultPoiDescriptorStore();
   private CategoryStore categoryStore = new DefaultCategoryStore();
@@ -198,6 +198,13 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       application = signal.application;
       mapModule = signal.mapModule;
       taskQueue = new TaskQueue(viewHost);
+      // The real stores replace the default placeholders here, once the map module exists; the
+      // venue arrived before, with ParametersLoadedSignal. Anything added to the placeholders
+      // before this signal is not carried over.
+      placeStore = new PlaceStore(mapModule);
+      categoryStore = new CategoryStoreImpl();
+      PoiDescriptorSource pois = new PoiDescriptorSource(mapModule);
+      poiDescriptorStore = new PoiDescriptorStoreImpl(pois, sceneResolver);
     }
 
     @Override
@@ -221,14 +228,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class LocalizationSignalHandler extends VgAfSignalHandler {
     public void onSignal(ParametersLoadedSignal signal) {
-      // The real stores replace the default placeholders here. Anything added to the placeholders
-      // before this signal is not carried over.
       sceneResolver = signal.settings;
       resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");
-      placeStore = new PlaceStore(mapModule);
-      categoryStore = new CategoryStoreImpl();
-      PoiDescriptorSource pois = new PoiDescriptorSource(mapModule);
-      poiDescriptorStore = new PoiDescriptorStoreImpl(pois, sceneResolver);
     }
 
     @Override

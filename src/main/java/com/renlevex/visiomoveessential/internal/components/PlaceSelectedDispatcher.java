@@ -5,20 +5,30 @@ import com.renlevex.abaf.api.SignalHandler;
 import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
+import com.renlevex.libVisioMove.VgPosition;
+import com.renlevex.libVisioMove.VgPositionVector;
 import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.signal.DidSelectPlaceMediatorRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.DidSelectPlaceSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapTapGestureSignal;
+import com.renlevex.visiomoveessential.internal.signal.PositionConverterSignal;
+import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
 import com.renlevex.visiomoveessential.models.VMEPosition;
+import com.renlevex.visiomoveessential.models.VMESceneContext;
+
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Passes each place selection, with the place's position, to the place listener mediator, so the
- * app may handle the selection before the map shows the place.
+ * app may handle the selection before the map shows the place. A tap on the map selects the place
+ * whose outline holds the tapped position.
  */
 @Component
 public class PlaceSelectedDispatcher extends VgAfComponent {
+    private CoordinateConverter converter;
 
     /**
      * Creates a new component.
@@ -32,6 +42,37 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
         super(stateMachine, aData);
     }
 
+    /**
+     * @return the first place of the data source whose outline, on the position's scene, holds the
+     *         position, or null
+     */
+    private String findPlaceAt(VMEPosition position) {
+        PlaceRepository places = (PlaceRepository) mStateMachine.getComponent("placeDataSource");
+        VgPosition point = converter.toVgPosition(position);
+        if (places == null || point == null) {
+            return null;
+        }
+        for (String placeId : places.getPlaceIds()) {
+            VgPositionVector outline = new VgPositionVector();
+            for (VMEPosition corner : places.getPlacePositions(placeId)) {
+                // The corners of a place share its scene; on another scene they are left out.
+                if (isSameScene(corner.getScene(), position.getScene())) {
+                    outline.add(converter.toVgPosition(corner));
+                }
+            }
+            // A point place, or a place on another scene, has no outline here.
+            if (!outline.isEmpty() && converter.isInsideBoundary(point, outline)) {
+                return placeId;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isSameScene(VMESceneContext first, VMESceneContext second) {
+        return Objects.equals(first.getBuildingID(), second.getBuildingID())
+                && Objects.equals(first.getFloorID(), second.getFloorID());
+    }
+
     @SignalHandler(signal = DidSelectPlaceSignal.class)
     public class PlaceSelectedHandler extends VgAfSignalHandler {
         @Override
@@ -40,14 +81,41 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
         }
 
         public void onPlaceSelected(DidSelectPlaceSignal signal) {
-            // The position stays null when the place data source is missing or does not know the
-            // place.
-            VMEPosition position = null;
+            // A place that the place data source does not know selects nothing.
             PlaceRepository places = (PlaceRepository) mStateMachine.getComponent("placeDataSource");
-            if (places != null && signal.placeId != null) {
-                position = places.getPlacePosition(signal.placeId);
+            if (places == null || signal.placeId == null || places.getPlace(signal.placeId) == null) {
+                return;
             }
+            VMEPosition position = places.getPlacePosition(signal.placeId);
             mStateMachine.sendBroadcast(new DidSelectPlaceMediatorRequestSignal(signal.placeId, position));
+        }
+    }
+
+    @SignalHandler(signal = MapTapGestureSignal.class)
+    public class TapHandler extends VgAfSignalHandler {
+        @Override
+        public void handleSignal(Object signal) {
+            onTap((MapTapGestureSignal) signal);
+        }
+
+        public void onTap(MapTapGestureSignal signal) {
+            // A tap that has no map position, or that falls on no place, selects nothing.
+            String placeId = (signal.position != null && converter != null) ? findPlaceAt(signal.position) : null;
+            if (placeId != null) {
+                mStateMachine.sendBroadcast(new DidSelectPlaceSignal(placeId));
+            }
+        }
+    }
+
+    @SignalHandler(signal = PositionConverterSignal.class)
+    public class ConverterHandler extends VgAfSignalHandler {
+        @Override
+        public void handleSignal(Object signal) {
+            onConverterChanged((PositionConverterSignal) signal);
+        }
+
+        public void onConverterChanged(PositionConverterSignal signal) {
+            converter = signal.converter;
         }
     }
 }

@@ -262,7 +262,7 @@ public class PositionReporter extends VgAfComponent {
         // Moves before it runs are coalesced, since only one task is ever pending.
         Long timeDiff = System.currentTimeMillis() - this.lastCameraTime;
 
-        if (timeDiff > 30000L) {
+        if (timeDiff >= 30000L) {
             if (this.cameraTask != null) {
                 this.handler.removeCallbacks(this.cameraTask);
                 this.cameraTask = null;
@@ -332,7 +332,7 @@ public class PositionReporter extends VgAfComponent {
         // the time of the newest location.
         this.lastLocationSeconds = System.currentTimeMillis() / 1000;
 
-        if (timeDiff > 30000L) {
+        if (timeDiff >= 30000L) {
             if (this.locationTask != null) {
                 this.handler.removeCallbacks(this.locationTask);
                 this.locationTask = null;
@@ -366,7 +366,7 @@ public class PositionReporter extends VgAfComponent {
                 // putting the signal.
                 Long timeDiff = System.currentTimeMillis() - this.lastSentTimes.get(placeID);
 
-                if (timeDiff > 30000L) {
+                if (timeDiff >= 30000L) {
                     if (task != null) {
                         this.handler.removeCallbacks(task);
                         // The finished task is removed only here, when its place is sent. A fired

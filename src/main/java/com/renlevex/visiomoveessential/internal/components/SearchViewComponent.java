@@ -5,11 +5,13 @@ import com.renlevex.abaf.api.SignalHandler;
 import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
+import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.callbacks.VMESearchViewCallback;
 import com.renlevex.visiomoveessential.internal.contracts.SearchRequester;
 import com.renlevex.visiomoveessential.internal.signal.LocatePlaceFinishSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocatePlaceRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
+import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 @Component
 public class SearchViewComponent extends VgAfComponent implements SearchRequester {
     private VMESearchViewCallback searchCallback;
+    private VMEMapView mapView;
     public SearchViewComponent(VgAfStateMachine pSM, JSONObject pJSONObj) throws JSONException{
         super(pSM, pJSONObj);
     }
@@ -38,9 +41,9 @@ public class SearchViewComponent extends VgAfComponent implements SearchRequeste
                 // A null or empty place name is reported as a cancel; the callback is cleared so
                 // each search gets at most one answer.
                 if (placeName != null && placeName.length() != 0) {
-                    searchCallback.searchView(null, placeName);
+                    searchCallback.searchView(mapView, placeName);
                 } else {
-                    searchCallback.searchViewDidCancel(null);
+                    searchCallback.searchViewDidCancel(mapView);
                 }
                 searchCallback = null;
             }
@@ -50,6 +53,21 @@ public class SearchViewComponent extends VgAfComponent implements SearchRequeste
         @Override
         public void handleSignal(Object signal) {
             onSearchResult((LocatePlaceFinishSignal)signal);
+        }
+    }
+
+    /**
+     * Keeps the map view, which the search callback is given.
+     */
+    @SignalHandler(signal = MapViewSignal.class)
+    public class MapViewHandler extends VgAfSignalHandler {
+        public void onMapView(MapViewSignal signal) {
+            mapView = signal.mapView;
+        }
+
+        @Override
+        public void handleSignal(Object signal) {
+            onMapView((MapViewSignal) signal);
         }
     }
 }

@@ -1,0 +1,141 @@
+package com.renlevex.visiomoveessential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Stream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Loading a map bundle through VMEMapView: the sample bundle, bad bundles, unload and reload. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadMapTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private final MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+
+    private void load(VMEMapView mapView, String path) throws IOException {
+        mapView.setMapPath(path);
+        // The sample asks for custom data: a map server on the loopback, where nothing listens.
+        mapView.setMapServerUrl(MapServer.closedUrl());
+        mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
+        mapView.setLifeCycleListener(recorder);
+        mapView.loadMap();
+    }
+
+    private int count(String event) {
+        return Collections.frequency(recorder.events, event);
+    }
+
+    @Test
+    public void sampleBundleReachesTheMapThroughTheSplashStepsAndAgainAfterUnload() throws IOException {
+        VMEMapView mapView = MapTestSupport.layOut();
+        mapView.setMapPath("file:///maps/venue/");
+        mapView.setMapHash("venue-hash");
+        mapView.setMapSecretCode(42);
+        mapView.setMapServerUrl("http://127.0.0.1:1");
+        mapView.setPromptUserToDownloadMap(false);
+        assertEquals(Arrays.asList("file:///maps/venue/", "venue-hash", 42L, "http://127.0.0.1:1", false),
+                Arrays.asList(mapView.getMapPath(), mapView.getMapHash(), mapView.getMapSecretCode(),
+                        mapView.getMapServerUrl(), mapView.getPromptUserToDownloadMap()));
+        // Unloading rebuilds the machine, which drops what was set in code.
+        mapView.unloadMap();
+
+        load(mapView, MapTestSupport.samplePath());
+        // The first step is entered on loadMap(); the splash's status text then follows the steps.
+        TextView status = mapView.findViewById(R.id.statusText);
+        List<String> steps = new ArrayList<>(Collections.singletonList(status.getText().toString()));
+        status.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                steps.add(s.toString());
+            }
+        });
+        MapTestSupport.await(() -> recorder.events.contains("mapDidGainFocus"));
+        assertEquals(1, count("mapDidLoad"));
+        assertEquals(Arrays.asList(
+                mapView.getContext().getString(R.string.SplashView_UpdatingBundle),
+                mapView.getContext().getString(R.string.SplashView_LoadingParameters),
+                mapView.getContext().getString(R.string.SplashView_LoadingMap),
+                mapView.getContext().getString(R.string.SplashView_LoadingPlaceData),
+                mapView.getContext().getString(R.string.SplashView_SelectingDataset),
+                ""), steps);
+        assertNull(mapView.findViewById(R.id.splashView));
+        assertNotNull(mapView.findViewById(R.id.sceneView));
+        assertTrue(MapTestSupport.texts(mapView).containsAll(Arrays.asList("Level 0", "Level 1")));
+
+        // The host forwards its pause and resume; the map stays as it was.
+        mapView.onPause();
+        mapView.onResume();
+        MapTestSupport.await(() -> true);
+        assertNotNull(mapView.findViewById(R.id.sceneView));
+        assertNull(mapView.findViewById(R.id.errorView));
+
+        mapView.unloadMap();
+        assertNull(mapView.findViewById(R.id.sceneView));
+        load(mapView, MapTestSupport.samplePath());
+        MapTestSupport.await(() -> count("mapDidGainFocus") == 2);
+        assertEquals(2, count("mapDidLoad"));
+        assertEquals(5, mapView.queryAllPlaceIDs().size());
+    }
+
+    @Test
+    public void folderWithoutDescriptorOrWithExpiredDescriptorEndsInError() throws Exception {
+        // A copy of the sample bundle whose only change is an expiry date in the past.
+        Path sample = new File(new java.net.URI(MapTestSupport.samplePath())).toPath();
+        Path expired = temp.newFolder("expired").toPath();
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = expired.resolve(sample.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        Path descriptor = expired.resolve("descriptor.json");
+        String json = new String(Files.readAllBytes(descriptor), "UTF-8");
+        assertTrue(json.contains("\"expiry_date\": \"2099/12/31\""));
+        Files.write(descriptor, json.replace("2099/12/31", "2000/01/01").getBytes("UTF-8"));
+
+        for (File folder : Arrays.asList(temp.newFolder("empty"), expired.toFile())) {
+            VMEMapView mapView = MapTestSupport.layOut();
+            load(mapView, folder.toURI().toString());
+            String reason = mapView.getContext().getString(R.string.BundleUpdater_NoHashNoAsset);
+            MapTestSupport.await(() -> MapTestSupport.texts(mapView).contains(reason));
+            assertNotNull(mapView.findViewById(R.id.errorView));
+            assertNull(mapView.findViewById(R.id.sceneView));
+        }
+        assertFalse(recorder.events.contains("mapDidLoad"));
+    }
+}

@@ -1,0 +1,112 @@
+package com.renlevex.visiomoveessential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renlevex.libVisioMove.VgPosition;
+import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
+import com.renlevex.visiomoveessential.listeners.VMEPlaceListener;
+import com.renlevex.visiomoveessential.models.VMEPosition;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaceSelectionTest {
+    /** Records the places it is asked about, and handles those it is given. */
+    private static class PlaceRecorder extends VMEPlaceListener {
+        final List<String> selected = new ArrayList<>();
+        final List<VMEPosition> positions = new ArrayList<>();
+        final List<String> handled;
+
+        PlaceRecorder(String... handled) {
+            this.handled = List.of(handled);
+        }
+
+        @Override
+        public boolean mapDidSelectPlace(VMEMapView mapView, String placeID, VMEPosition position) {
+            selected.add(placeID);
+            positions.add(position);
+            return handled.contains(placeID);
+        }
+    }
+
+    @Test
+    public void showPlaceInfoShowsThePlace() {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        VMEMapView mapView = MapTestSupport.loadSample(recorder);
+        PlaceRecorder places = new PlaceRecorder();
+        mapView.setPlaceListener(places);
+        mapView.showPlaceInfo("cafe");
+        MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayPlaceInfo cafe"));
+        List<String> texts = MapTestSupport.texts(mapView);
+        assertTrue(texts.toString(), texts.contains("Coffee Shop") && texts.contains("Coffee and snacks."));
+        assertEquals(List.of("cafe"), places.selected);
+        assertEquals(45.76020, places.positions.get(0).getLatitude(), 1e-6);
+    }
+
+    @Test
+    public void handledOrUnknownPlaceKeepsTheMap() {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        VMEMapView mapView = MapTestSupport.loadSample(recorder);
+        PlaceRecorder places = new PlaceRecorder("cafe");
+        mapView.setPlaceListener(places);
+        mapView.showPlaceInfo("cafe");
+        MapTestSupport.await(() -> !places.selected.isEmpty());
+        mapView.showPlaceInfo("nowhere");
+        MapTestSupport.await(() -> true);
+        assertEquals(List.of("cafe"), places.selected);
+        List<String> texts = MapTestSupport.texts(mapView);
+        assertFalse(texts.toString(), texts.contains("Coffee Shop") || texts.contains("nowhere"));
+        assertFalse(recorder.events.toString(), recorder.events.stream().anyMatch(e -> e.startsWith("mapDidDisplayPlaceInfo")));
+    }
+
+    @Test
+    public void tapOnAPlaceSelectsIt() {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        VMEMapView mapView = MapTestSupport.loadSample(recorder);
+        PlaceRecorder places = new PlaceRecorder();
+        mapView.setPlaceListener(places);
+        VMECameraSurfaceView surface = find(mapView, VMECameraSurfaceView.class);
+        View frame = (View) surface.getParent();
+        double[] x = new double[1];
+        double[] y = new double[1];
+        // The cafe's centre, on the ground floor that the map shows first.
+        surface.getApplication().editEngine().editCamera().projectOnScreen(new VgPosition(4.83515, 45.76020, 0), x, y, new double[1]);
+        tap(frame, (float) (x[0] * frame.getWidth()), (float) ((1 - y[0]) * frame.getHeight()));
+        MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayPlaceInfo cafe"));
+        assertEquals(List.of("cafe"), places.selected);
+        assertTrue(MapTestSupport.texts(mapView).contains("Coffee Shop"));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,166 @@
+package com.renlevex.visiomoveessential;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.renlevex.libVisioMove.VgPosition;
+import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
+import com.renlevex.visiomoveessential.internal.bundle.RouteInstruction;
+import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
+import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
+import com.renlevex.visiomoveessential.models.VMELocation;
+import com.renlevex.visiomoveessential.models.VMEPosition;
+import com.renlevex.visiomoveessential.models.VMERouteRequest;
+import com.renlevex.visiomoveessential.models.VMERouteResult;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteTest {
+    /** Accepts every route and records the outcome. */
+    static class Callback implements VMEComputeRouteCallback {
+        final List<String> events = new ArrayList<>();
+        VMERouteResult result;
+
+        @Override
+        public boolean computeRouteDidFinish(VMEMapView mapView, VMERouteRequest request, VMERouteResult result) {
+            this.result = result;
+            events.add("finish");
+            return true;
+        }
+
+        @Override
+        public void computeRouteDidFail(VMEMapView mapView, VMERouteRequest request, String error) {
+            events.add("fail " + error);
+        }
+    }
+
+    @Test
+    public void routeIsShownNavigatedAndCleared() throws Exception {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        Callback callback = new Callback();
+        VMEMapView mapView = showRoute(recorder, callback);
+        VMEPosition entrance = mapView.getPlacePosition("entrance");
+        VMEPosition cafe = mapView.getPlacePosition("cafe");
+        VMEPosition info = mapView.getPlacePosition("info");
+        CoordinateConverter converter = new CoordinateConverter(find(mapView, VMECameraSurfaceView.class), null);
+        double expected = converter.computeDistance(vg(entrance), vg(cafe)) + converter.computeDistance(vg(cafe), vg(info));
+        // The engine measures on a flat earth, the converter on a sphere: they agree to 0.2 %.
+        assertEquals(expected, callback.result.getLength(), expected * 0.002);
+        assertEquals(List.of("finish"), callback.events);
+        assertTrue(mapView.findViewById(R.id.routeView).isShown());
+
+        List<RouteInstruction> instructions = field(mapView.getStateMachine().getComponent("navigationInstructionSource"), "instructions");
+        assertEquals(3, instructions.size());
+        assertEquals("Start: Main Entrance", instructions.get(0).label);
+        assertEquals("Arrive at your destination: Information Desk", instructions.get(2).label);
+        assertTrue(MapTestSupport.texts(mapView).contains("Start: Main Entrance"));
+        String next = instructions.get(1).label;
+
+        // Halfway to the cafe, on the first leg: the next instruction is the current one.
+        mapView.updateLocation(new VMELocation(new VMEPosition((entrance.getLatitude() + cafe.getLatitude()) / 2,
+                (entrance.getLongitude() + cafe.getLongitude()) / 2, 0, entrance.getScene()), -1, 2));
+        settle(() -> MapTestSupport.texts(mapView).contains(next));
+
+        mapView.findViewById(R.id.clearRouteButton).performClick();
+        settle(() -> recorder.events.get(recorder.events.size() - 1).equals("mapDidGainFocus"));
+        assertNull(mapView.findViewById(R.id.routeView));
+        assertFalse(MapTestSupport.texts(mapView).contains(next));
+        assertEquals(1, Collections.frequency(recorder.events, "mapDidDisplayRoute"));
+    }
+
+    @Test
+    public void offRouteLocationComputesTheRouteAgain() {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        Callback callback = new Callback();
+        VMEMapView mapView = showRoute(recorder, callback);
+        VMEPosition entrance = mapView.getPlacePosition("entrance");
+        // 12.3 m east and 5.3 m north of the entrance: more than 10 m (the sample's reroute distance)
+        // from both legs, 4 m from the network's entrance-info edge.
+        double metresPerDegree = 6378137.0 * Math.PI / 180;
+        VMEPosition away = new VMEPosition(entrance.getLatitude() + 5.3 / metresPerDegree,
+                entrance.getLongitude() + 12.3 / (metresPerDegree * Math.cos(Math.toRadians(entrance.getLatitude()))),
+                0, entrance.getScene());
+        mapView.updateLocation(new VMELocation(away, -1, 1));
+        settle(() -> Collections.frequency(recorder.events, "mapDidDisplayRoute") == 2
+                && MapTestSupport.texts(mapView).contains("Start"));
+        // The new route is shown without asking the app again.
+        assertEquals(List.of("finish"), callback.events);
+    }
+
+    @Test
+    public void unknownDestinationFails() {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        VMEMapView mapView = MapTestSupport.loadSample(recorder);
+        VMERouteRequest request = new VMERouteRequest();
+        request.setOrigin("entrance");
+        request.addDestination("nowhere");
+        Callback callback = new Callback();
+        mapView.computeRoute(request, callback);
+        settle(() -> !callback.events.isEmpty());
+        assertEquals(List.of("fail No route found"), callback.events);
+        assertFalse(recorder.events.contains("mapDidDisplayRoute"));
+    }
+
+    /** Loads the sample and shows the route from the entrance to the information desk by the cafe. */
+    private VMEMapView showRoute(MapTestSupport.Recorder recorder, Callback callback) {
+        VMEMapView mapView = MapTestSupport.loadSample(recorder);
+        VMERouteRequest request = new VMERouteRequest();
+        request.setOrigin("entrance");
+        request.addDestination("cafe");
+        request.addDestination("info");
+        mapView.computeRoute(request, callback);
+        settle(() -> recorder.events.contains("mapDidDisplayRoute")
+                && MapTestSupport.texts(mapView).contains("Start: Main Entrance"));
+        return mapView;
+    }
+
+    /** Waits as MapTestSupport.await does, letting the clock run for the navigation's display timer. */
+    private static void settle(BooleanSupplier condition) {
+        MapTestSupport.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+            return condition.getAsBoolean();
+        });
+    }
+
+    private static VgPosition vg(VMEPosition position) {
+        return new VgPosition(position.getLongitude(), position.getLatitude(), position.getAltitude());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
