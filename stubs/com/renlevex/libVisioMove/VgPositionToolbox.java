@@ -5,7 +5,7 @@ package com.renlevex.libVisioMove;
  * Position arithmetic on a local flat earth: east and north offsets in metres around a position.
  */
 public class VgPositionToolbox {
-    static final double METRES_PER_DEGREE = 6378137.0 * Math.PI / 180.0;
+    static final double METRES_PER_DEGREE = 6371008.8 * Math.PI / 180.0;
 
     /** Positions are kept geographic, so converting to the geographic system keeps the values. */
     public void geoConvert(VgPosition position, VgSRSConstRefPtr srs) {

@@ -1,5 +1,7 @@
 package com.renlevex.visiomoveessential;
 
+import static com.renlevex.visiomoveessential.MapTestSupport.field;
+import static com.renlevex.visiomoveessential.MapTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,8 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.renlevex.libVisioMove.VgIApplication;
 import com.renlevex.libVisioMove.VgPoint;
@@ -46,7 +46,7 @@ public class CustomPlacesTest {
     @Test
     public void customPlaceIsAddedFoundMovedResizedAndRemoved() throws Exception {
         VMEMapView mapView = MapTestSupport.loadSample(new MapTestSupport.Recorder());
-        VgIApplication engine = surface(mapView).getApplication();
+        VgIApplication engine = find(mapView, VgSurfaceView.class).getApplication();
 
         assertTrue(mapView.addPlace("kiosk", icon(), new JSONObject("{\"name\": \"Kiosk\"}"), GROUND));
         assertEquals("Kiosk", mapView.getPlace("kiosk").getName());
@@ -79,7 +79,7 @@ public class CustomPlacesTest {
     @Test
     public void coloursAreSetAndResetOnTheEnginePlaces() throws Exception {
         VMEMapView mapView = MapTestSupport.loadSample(new MapTestSupport.Recorder());
-        VgIApplication engine = surface(mapView).getApplication();
+        VgIApplication engine = find(mapView, VgSurfaceView.class).getApplication();
         Map<?, ?> placeColors = (Map<?, ?>) field(engine.editEngine(), "placeColors");
         assertTrue(mapView.addPlace("kiosk", icon(), new JSONObject("{\"name\": \"Kiosk\"}"), GROUND));
         MapTestSupport.await(() -> point(engine, "kiosk") != null);
@@ -126,21 +126,6 @@ public class CustomPlacesTest {
         return Uri.fromFile(file);
     }
 
-    private static VgSurfaceView surface(View view) {
-        if (view instanceof VgSurfaceView) {
-            return (VgSurfaceView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                VgSurfaceView found = surface(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static VgPoint point(VgIApplication engine, String id) {
         VgQuery query = new VgQuery();
         query.where("ID", VgQuery.Operator.eEquals, id);
@@ -154,16 +139,5 @@ public class CustomPlacesTest {
 
     private static float tint(VgIApplication engine, String id, String channel) {
         return (Float) field(field(point(engine, id).editMarker(0).asIconMarker(), "color"), channel);
-    }
-
-    /** Reads a field of the engine stand-in, which keeps its state out of the public API. */
-    private static Object field(Object owner, String name) {
-        try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.renlevex.visiomoveessential;
 
+import static com.renlevex.visiomoveessential.MapTestSupport.field;
+import static com.renlevex.visiomoveessential.MapTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.renlevex.libVisioMove.VgPointRefPtr;
 import com.renlevex.libVisioMove.VgPosition;
@@ -22,7 +21,6 @@ import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMESceneContext;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,9 +67,7 @@ public class LocationTest {
 
         // A tap on the map stops following.
         View frame = (View) surface.getParent();
-        long now = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 960, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 540, 960, 0));
+        MapTestSupport.tap(frame, 540, 960);
         MapTestSupport.await(() -> heard.size() == 2);
         assertEquals(VMELocationTrackingMode.NONE, heard.get(1));
         assertEquals(VMELocationTrackingMode.NONE, mapView.getLocationTrackingMode());
@@ -129,31 +125,5 @@ public class LocationTest {
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         return location;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,12 @@
 package com.renlevex.visiomoveessential;
 
+import static com.renlevex.visiomoveessential.MapTestSupport.find;
+import static com.renlevex.visiomoveessential.MapTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
@@ -87,26 +86,5 @@ public class PlaceSelectionTest {
         MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayPlaceInfo cafe"));
         assertEquals(List.of("cafe"), places.selected);
         assertTrue(MapTestSupport.texts(mapView).contains("Coffee Shop"));
-    }
-
-    private static void tap(View view, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.renlevex.visiomoveessential;
 
+import static com.renlevex.visiomoveessential.MapTestSupport.field;
+import static com.renlevex.visiomoveessential.MapTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +21,6 @@ import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,8 +61,8 @@ public class RouteTest {
         VMEPosition info = mapView.getPlacePosition("info");
         CoordinateConverter converter = new CoordinateConverter(find(mapView, VMECameraSurfaceView.class), null);
         double expected = converter.computeDistance(vg(entrance), vg(cafe)) + converter.computeDistance(vg(cafe), vg(info));
-        // The engine measures on a flat earth, the converter on a sphere: they agree to 0.2 %.
-        assertEquals(expected, callback.result.getLength(), expected * 0.002);
+        // The engine measures on a flat earth, the converter on a sphere: over metres they agree.
+        assertEquals(expected, callback.result.getLength(), 1e-6);
         assertEquals(List.of("finish"), callback.events);
         assertTrue(mapView.findViewById(R.id.routeView).isShown());
 
@@ -104,6 +105,30 @@ public class RouteTest {
     }
 
     @Test
+    public void editOpensRouteSetupWhichShowsTheRouteAgain() throws Exception {
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        VMEMapView mapView = showRoute(recorder, new Callback());
+        Object routeView = mapView.getStateMachine().getComponent("routeView");
+        View edit = mapView.findViewById(R.id.routeSetupButton);
+        assertTrue(edit.isShown());
+        // OK computes the route again and answers the route view, which shows the new one; Close
+        // answers with no route, and the route view shows its own route again.
+        for (String answer : new String[] {"OK", "Close"}) {
+            recorder.events.clear();
+            Object shown = field(routeView, "routeResult");
+            edit.performClick();
+            settle(() -> mapView.findViewById(R.id.routeView) == null
+                    && MapTestSupport.texts(mapView).containsAll(List.of("Main Entrance", "Coffee Shop", "Information Desk")));
+            android.widget.Button ok = find(mapView, android.widget.Button.class);
+            assertTrue(ok.isEnabled());
+            (answer.equals("OK") ? ok : ((android.view.ViewGroup) ok.getParent()).getChildAt(0)).performClick();
+            settle(() -> recorder.events.equals(List.of("mapDidGainFocus", "mapDidDisplayRoute"))
+                    && mapView.findViewById(R.id.routeView).isShown());
+            assertEquals(answer.equals("Close"), shown == field(routeView, "routeResult"));
+        }
+    }
+
+    @Test
     public void unknownDestinationFails() {
         MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
         VMEMapView mapView = MapTestSupport.loadSample(recorder);
@@ -140,27 +165,5 @@ public class RouteTest {
 
     private static VgPosition vg(VMEPosition position) {
         return new VgPosition(position.getLongitude(), position.getLatitude(), position.getAltitude());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (T) field.get(owner);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.renlevex.libVisioMove.VgILicenseManager;
 import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
+import com.renlevex.visiomoveessential.internal.utils.VersionUtils;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 
@@ -84,6 +85,10 @@ public class UiSettingsTest {
         // the SDK's own floor, 2.1.3 (this engine's minimum is 2.1.3, so the floor holds).
         assertEquals(VgILicenseManager.staticGetVersion(), VMEMapView.getDataSDKVersion());
         assertEquals("2.1.3", VMEMapView.getMinDataSDKVersion());
+        // The choice rests on comparing versions part by part, as numbers.
+        assertEquals(1, VersionUtils.compareVersions("2.1.10", "2.1.3"));
+        assertEquals(0, VersionUtils.compareVersions("2.1", "2.1.0"));
+        assertEquals(-1, VersionUtils.compareVersions("2.0.9", "2.1.3"));
 
         // The host app's peers are set like any listener; the map calls them, and they hand the
         // call to the managed side, which is not part of this build.

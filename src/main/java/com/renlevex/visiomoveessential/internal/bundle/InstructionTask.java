@@ -5,10 +5,8 @@ import android.os.Handler;
 
 import com.renlevex.libVisioMove.VgAnchorMode;
 import com.renlevex.libVisioMove.VgINavigationInstructionConstRefPtr;
-import com.renlevex.libVisioMove.VgITextureRefPtr;
 import com.renlevex.libVisioMove.VgIconMarkerDescriptor;
 import com.renlevex.libVisioMove.VgIconMarkerDescriptorRefPtr;
-import com.renlevex.libVisioMove.VgLayerRefPtr;
 import com.renlevex.libVisioMove.VgManeuverType;
 import com.renlevex.libVisioMove.VgMarkerDescriptorRefPtr;
 import com.renlevex.libVisioMove.VgOrientationType;
@@ -130,36 +128,7 @@ public class InstructionTask extends InstructionDecorator {
                 colorsByState.get("stroke_" + newState),
                 colorsByState.get("background_" + newState),
                 colorsByState.get("foreground_" + newState),
-                new ResourceManager.TextureCallback() {
-                    @Override
-                    public void onTextureLoaded(VgITextureRefPtr texture) {
-                        if (texture != null && texture.isValid() && marker != null && marker.isValid()) {
-                            marker.editMarker(0).asIconMarker().setIcon(texture);
-                        }
-                    }
-                });
-    }
-
-    private void applyLayer(boolean visible) {
-        if (marker == null || !marker.isValid()) {
-            return;
-        }
-        VgLayerRefPtr layer = VgLayerRefPtr.getNull();
-        if (visible) {
-            layer = surfaceView.getApplication().editEngine().editLayerManager().editLayer(instruction.getLayer());
-        }
-        marker.setLayer(layer.isValid() ? layer : VgLayerRefPtr.getNull());
-    }
-
-    private void removeMarker() {
-        if (marker != null && marker.isValid()) {
-            marker.setLayer(VgLayerRefPtr.getNull());
-            marker.set(null);
-            marker = null;
-        }
-        if (onRemoved != null) {
-            new Handler(context.getMainLooper()).post(onRemoved);
-        }
+                iconSetter(marker));
     }
 
     /**
@@ -181,7 +150,7 @@ public class InstructionTask extends InstructionDecorator {
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override
             public void run() {
-                applyLayer(visible);
+                setMarkerLayer(surfaceView, marker, instruction, visible);
             }
         });
     }
@@ -195,7 +164,8 @@ public class InstructionTask extends InstructionDecorator {
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override
             public void run() {
-                removeMarker();
+                releaseMarker(context, marker, onRemoved);
+                marker = null;
             }
         });
     }

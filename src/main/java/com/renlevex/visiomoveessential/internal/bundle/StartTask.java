@@ -5,10 +5,8 @@ import android.os.Handler;
 
 import com.renlevex.libVisioMove.VgAnchorMode;
 import com.renlevex.libVisioMove.VgINavigationInstructionConstRefPtr;
-import com.renlevex.libVisioMove.VgITextureRefPtr;
 import com.renlevex.libVisioMove.VgIconMarkerDescriptor;
 import com.renlevex.libVisioMove.VgIconMarkerDescriptorRefPtr;
-import com.renlevex.libVisioMove.VgLayerRefPtr;
 import com.renlevex.libVisioMove.VgManeuverType;
 import com.renlevex.libVisioMove.VgMarkerDescriptorRefPtr;
 import com.renlevex.libVisioMove.VgOrientationType;
@@ -100,40 +98,10 @@ public class StartTask extends InstructionDecorator {
         marker = surfaceView.getApplication().editEngine().editInstanceFactory().instantiate(descriptor);
 
         iconProvider.loadTexture(ManeuverMappings.getMarkerResId(maneuverType), strokeColor, backgroundColor,
-                foregroundColor, new ResourceManager.TextureCallback() {
-                    @Override
-                    public void onTextureLoaded(VgITextureRefPtr texture) {
-                        if (texture != null && texture.isValid() && marker != null && marker.isValid()) {
-                            marker.editMarker(0).asIconMarker().setIcon(texture);
-                        }
-                    }
-                });
+                foregroundColor, iconSetter(marker));
 
         if (onReady != null) {
             new Handler(context.getMainLooper()).post(onReady);
-        }
-    }
-
-    private void applyLayer(boolean visible) {
-        if (marker == null || !marker.isValid()) {
-            return;
-        }
-        VgLayerRefPtr layer = VgLayerRefPtr.getNull();
-        if (visible) {
-            layer = surfaceView.getApplication().editEngine().editLayerManager().editLayer(instruction.getLayer());
-        }
-        // An unknown layer detaches the marker, like hiding it.
-        marker.setLayer(layer.isValid() ? layer : VgLayerRefPtr.getNull());
-    }
-
-    private void removeMarker() {
-        if (marker != null && marker.isValid()) {
-            marker.setLayer(VgLayerRefPtr.getNull());
-            marker.set(null);
-            marker = null;
-        }
-        if (onRemoved != null) {
-            new Handler(context.getMainLooper()).post(onRemoved);
         }
     }
 
@@ -142,7 +110,7 @@ public class StartTask extends InstructionDecorator {
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override
             public void run() {
-                applyLayer(visible);
+                setMarkerLayer(surfaceView, marker, instruction, visible);
             }
         });
     }
@@ -156,7 +124,8 @@ public class StartTask extends InstructionDecorator {
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override
             public void run() {
-                removeMarker();
+                releaseMarker(context, marker, onRemoved);
+                marker = null;
             }
         });
     }

@@ -7,6 +7,8 @@ import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.internal.contracts.LocationConverter;
 import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
+import com.renlevex.visiomoveessential.internal.signals.BearingSignal;
+import com.renlevex.visiomoveessential.internal.signals.LocationProviderSignal;
 import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMESceneContext;
@@ -32,6 +34,8 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
      */
     public LocationAPIBridge(VgAfStateMachine stateMachine, JSONObject aData) throws JSONException {
         super(stateMachine, aData);
+        // The compass button reads the bearing of the current location from this provider.
+        stateMachine.sendBroadcast(new LocationProviderSignal(this));
     }
 
     /**
@@ -53,12 +57,16 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
     }
 
     /**
-     * Keeps the location and broadcasts it; null tells that no location is known.
+     * Keeps the location and broadcasts it; null tells that no location is known. A location with
+     * a bearing also tells that the bearing changed.
      */
     @Override
     public void setLocation(VMELocation location) {
         this.location = location;
         mStateMachine.sendBroadcast(new LocationDataSignal(location));
+        if (location != null && location.getBearing() >= 0) {
+            mStateMachine.sendBroadcast(new BearingSignal());
+        }
     }
 
     /**

@@ -128,12 +128,7 @@ public class SelectorView extends VgAfComponent implements ErrorViewHost {
 
     @Override
     public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        // The view is added only when it has no parent, since adding a view that already has a
-        // parent throws.
-        if (!root.isShown() && root.getParent() == null) {
-            root.setLayoutParams(params);
-            parent.addView(root);
-        }
+        ErrorViewHost.addToContainer(root, parent, params);
     }
 
     @Override

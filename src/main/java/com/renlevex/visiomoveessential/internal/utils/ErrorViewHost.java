@@ -29,4 +29,15 @@ public interface ErrorViewHost {
      * Offered each key event while the view is in the container; true consumes it.
      */
     boolean onKeyEvent(View view, int keyCode, KeyEvent event);
+
+    /**
+     * Adds a view that is not shown to the container with the given layout parameters, only when
+     * it has no parent, since adding a view that already has a parent throws.
+     */
+    static void addToContainer(View view, ViewGroup container, RelativeLayout.LayoutParams params) {
+        if (!view.isShown() && view.getParent() == null) {
+            view.setLayoutParams(params);
+            container.addView(view);
+        }
+    }
 }
