@@ -37,7 +37,7 @@ public class FontController extends VgAfComponent implements StringFilter {
      */
     @Override
     public boolean matches(String string) {
-        // Throws NullPointerException until an MapLoadedSignal has supplied the font manager,
+        // Throws NullPointerException until a MapLoadedSignal has supplied the font manager,
         // and again after dispose().
         return fontManager.setFont(string);
     }

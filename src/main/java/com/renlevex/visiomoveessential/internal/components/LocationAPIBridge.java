@@ -3,16 +3,12 @@ package com.renlevex.visiomoveessential.internal.components;
 import android.location.Location;
 
 import com.renlevex.abaf.api.Component;
-import com.renlevex.abaf.api.SignalHandler;
 import com.renlevex.abaf.runtime.VgAfComponent;
-import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.internal.contracts.LocationConverter;
 import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
-import com.renlevex.visiomoveessential.internal.signal.PositionConverterSignal;
 import com.renlevex.visiomoveessential.internal.signals.BearingSignal;
 import com.renlevex.visiomoveessential.internal.signals.LocationProviderSignal;
-import com.renlevex.visiomoveessential.internal.utils.LocationFilterChain;
 import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMESceneContext;
@@ -27,8 +23,6 @@ import org.json.JSONObject;
 @Component
 public class LocationAPIBridge extends VgAfComponent implements LocationConverter {
     private VMELocation location;
-    /** Set once the map gives its position converter; until then no location is passed on. */
-    private LocationFilterChain filters;
 
     /**
      * Creates a new component.
@@ -63,17 +57,14 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
     }
 
     /**
-     * Keeps the location and broadcasts it when the filters accept it: not null, valid, and on a
-     * scene of the map. A location with a bearing also tells that the bearing changed.
+     * Keeps the location and broadcasts it; null tells that no location is known. A location with
+     * a bearing also tells that the bearing changed.
      */
     @Override
     public void setLocation(VMELocation location) {
-        if (filters == null || !filters.accepts(location)) {
-            return;
-        }
         this.location = location;
         mStateMachine.sendBroadcast(new LocationDataSignal(location));
-        if (location.getBearing() >= 0) {
+        if (location != null && location.getBearing() >= 0) {
             mStateMachine.sendBroadcast(new BearingSignal());
         }
     }
@@ -83,17 +74,5 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
      */
     public VMELocation getLocation() {
         return location;
-    }
-
-    @SignalHandler(signal = PositionConverterSignal.class)
-    public class ConverterHandler extends VgAfSignalHandler {
-        @Override
-        public void handleSignal(Object signal) {
-            onConverterChanged((PositionConverterSignal) signal);
-        }
-
-        public void onConverterChanged(PositionConverterSignal signal) {
-            filters = new LocationFilterChain(signal.converter);
-        }
     }
 }

@@ -16,9 +16,4 @@ import java.util.UUID;
 public class NewRouteSignal extends AbstractSignal {
     public UUID requestId;
     public VMERouteRequest request;
-
-    public NewRouteSignal(UUID requestId, VMERouteRequest request) {
-        this.requestId = requestId;
-        this.request = request;
-    }
 }

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 /**
- * Reads JSON objects from raw resources, files and text, and merges them. The readers give null
+ * Reads JSON objects from raw resources and files, and merges them. The readers give null
  * instead of failing.
  */
 public class JsonUtils {
@@ -40,17 +40,6 @@ public class JsonUtils {
         try (InputStream input = new FileInputStream(path)) {
             return new JSONObject(readText(input));
         } catch (IOException | JSONException e) {
-            return null;
-        }
-    }
-
-    /**
-     * @return the JSON object written in the text, or null if the text is null or is not one
-     */
-    public static JSONObject toJSONObject(String json) {
-        try {
-            return json != null ? new JSONObject(json) : null;
-        } catch (JSONException e) {
             return null;
         }
     }
