@@ -1,9 +1,8 @@
 package com.renlevex.visiomoveessential.models;
 
 /**
- * What the camera looks at: the target on the ground, the altitude of the camera, the distance
- * from the camera to the target along the line of sight (radius), and the pitch and bearing in
- * degrees.
+ * Where the camera is: its latitude and longitude (the target), its altitude, the distance from
+ * the camera to the ground along the line of sight (radius), and the pitch and bearing in degrees.
  */
 public class VMECameraContext {
     private VMELatLng target;
