@@ -60,6 +60,9 @@ public class CustomPlacesTest {
 
         assertTrue(mapView.setPlacePosition("kiosk", new VMEPosition(45.76030, 4.83520, 0, new VMESceneContext("B1", "B1-F1")), true));
         MapTestSupport.await(() -> Math.abs(kiosk.getPosition().getMYOrLatitude() - 45.76030) < 1e-9);
+        VMEPosition moved = mapView.getPlacePosition("kiosk");
+        assertEquals(45.76030, moved.getLatitude(), 1e-9);
+        assertEquals("B1-F1", moved.getScene().getFloorID());
         assertTrue(mapView.setPlaceSize("kiosk", new VMEPlaceSize(40f), true));
         MapTestSupport.await(() -> Math.abs(kiosk.getScale() - 40f) < 1e-3);
 

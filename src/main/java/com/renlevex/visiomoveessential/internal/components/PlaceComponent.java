@@ -520,6 +520,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
             } else {
               point.setPosition(to);
             }
+            // The place's description is read anew, at its new position and layer.
+            poiDescriptorStore.removePoiDescriptor(placeId);
           }
         }
       });
