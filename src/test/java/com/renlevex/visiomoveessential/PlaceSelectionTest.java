@@ -72,6 +72,13 @@ public class PlaceSelectionTest {
 
     @Test
     public void tapOnAPlaceSelectsIt() {
+        // The cafe has an outline; the information desk is a point, shown as an icon on its centre.
+        assertTapSelects("cafe", 4.83515, 45.76020, "Coffee Shop");
+        assertTapSelects("info", 4.83565, 45.76018, "Information Desk");
+    }
+
+    /** A tap at the place's spot on the ground floor, that the map shows first, shows its name. */
+    private static void assertTapSelects(String placeId, double longitude, double latitude, String name) {
         MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
         VMEMapView mapView = MapTestSupport.loadSample(recorder);
         PlaceRecorder places = new PlaceRecorder();
@@ -80,11 +87,10 @@ public class PlaceSelectionTest {
         View frame = (View) surface.getParent();
         double[] x = new double[1];
         double[] y = new double[1];
-        // The cafe's centre, on the ground floor that the map shows first.
-        surface.getApplication().editEngine().editCamera().projectOnScreen(new VgPosition(4.83515, 45.76020, 0), x, y, new double[1]);
+        surface.getApplication().editEngine().editCamera().projectOnScreen(new VgPosition(longitude, latitude, 0), x, y, new double[1]);
         tap(frame, (float) (x[0] * frame.getWidth()), (float) ((1 - y[0]) * frame.getHeight()));
-        MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayPlaceInfo cafe"));
-        assertEquals(List.of("cafe"), places.selected);
-        assertTrue(MapTestSupport.texts(mapView).contains("Coffee Shop"));
+        MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayPlaceInfo " + placeId));
+        assertEquals(List.of(placeId), places.selected);
+        assertTrue(MapTestSupport.texts(mapView).contains(name));
     }
 }

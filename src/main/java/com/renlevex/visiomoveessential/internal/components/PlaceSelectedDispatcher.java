@@ -23,11 +23,16 @@ import org.json.JSONObject;
 
 /**
  * Passes each place selection, with the place's position, to the place listener mediator, so the
- * app may handle the selection before the map shows the place. A tap on the map selects the place
- * whose outline holds the tapped position.
+ * app may handle the selection before the map shows the place. A tap on the map selects the point
+ * place whose icon holds the tapped position, else the place whose outline holds it.
  */
 @Component
 public class PlaceSelectedDispatcher extends VgAfComponent {
+    /**
+     * Half the width, in metres, of a place icon of the size that addPlace gives by default (20).
+     */
+    private static final double ICON_RADIUS = 10.0;
+
     private CoordinateConverter converter;
 
     /**
@@ -43,8 +48,9 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
     }
 
     /**
-     * @return the first place of the data source whose outline, on the position's scene, holds the
-     *         position, or null
+     * @return the first point place of the data source whose icon, on the position's scene, holds
+     *         the position (icons show above outlines), else the first place whose outline holds
+     *         it, or null
      */
     private String findPlaceAt(VMEPosition position) {
         PlaceRepository places = (PlaceRepository) mStateMachine.getComponent("placeDataSource");
@@ -52,6 +58,7 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
         if (places == null || point == null) {
             return null;
         }
+        String found = null;
         for (String placeId : places.getPlaceIds()) {
             VgPositionVector outline = new VgPositionVector();
             for (VMEPosition corner : places.getPlacePositions(placeId)) {
@@ -60,12 +67,18 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
                     outline.add(converter.toVgPosition(corner));
                 }
             }
-            // A point place, or a place on another scene, has no outline here.
-            if (!outline.isEmpty() && converter.isInsideBoundary(point, outline)) {
+            // A point place, with one position or none, shows as an icon on its centre.
+            VMEPosition centre = places.getPlacePosition(placeId);
+            if (outline.size() < 2 && centre != null && isSameScene(centre.getScene(), position.getScene())
+                    && converter.computeDistance(point, converter.toVgPosition(centre)) <= ICON_RADIUS) {
                 return placeId;
             }
+            // A place on another scene has no outline here.
+            if (found == null && outline.size() > 1 && converter.isInsideBoundary(point, outline)) {
+                found = placeId;
+            }
         }
-        return null;
+        return found;
     }
 
     private static boolean isSameScene(VMESceneContext first, VMESceneContext second) {
