@@ -92,6 +92,13 @@ public class PlacesTest {
         assertTrue(mapView.setPlaceData("cafe", new JSONObject("{\"name\": \"Tea Room\"}")));
         assertEquals("Tea Room", mapView.getPlace("cafe").getName());
         assertEquals("Coffee and snacks.", mapView.getPlace("cafe").getHtmlDescription());
+        // A null update keeps what the place has.
+        List<String> categories = mapView.getPlace("cafe").getCategories();
+        assertFalse(categories.isEmpty());
+        assertTrue(mapView.setPlaceData("cafe", null));
+        assertEquals("Tea Room", mapView.getPlace("cafe").getName());
+        assertEquals("Coffee and snacks.", mapView.getPlace("cafe").getHtmlDescription());
+        assertEquals(categories, mapView.getPlace("cafe").getCategories());
     }
 
     private static List<String> query(VMEMapView mapView, VMEPlaceFilter filter) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -46,7 +47,8 @@ public class JsonUtils {
 
     /**
      * Merges two objects into a new one, leaving both unchanged: the members of overrides replace
-     * those of base, except that two objects under one key are merged in the same way.
+     * those of base, except that two objects under one key are merged in the same way, and that an
+     * empty string or array keeps the value of base.
      */
     public static JSONObject merge(JSONObject base, JSONObject overrides) throws JSONException {
         JSONObject merged = new JSONObject();
@@ -60,6 +62,9 @@ public class JsonUtils {
             Object baseValue = merged.opt(key);
             if (baseValue instanceof JSONObject && value instanceof JSONObject) {
                 value = merge((JSONObject) baseValue, (JSONObject) value);
+            } else if (baseValue != null && ("".equals(value)
+                    || value instanceof JSONArray && ((JSONArray) value).length() == 0)) {
+                continue;
             }
             merged.put(key, value);
         }
