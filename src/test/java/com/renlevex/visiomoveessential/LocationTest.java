@@ -82,7 +82,7 @@ public class LocationTest {
     }
 
     @Test
-    public void locationOnAnUnknownFloorIsIgnored() throws Exception {
+    public void locationOnAnUnknownFloorIsRefused() throws Exception {
         VMEMapView mapView = loadWithListener();
         mapView.setLocationTrackingMode(VMELocationTrackingMode.FOLLOW);
         mapView.updateLocation(mapView.createLocationFromLocation(platformLocation(45.76018, 4.83565)));
@@ -92,12 +92,10 @@ public class LocationTest {
         VMECameraContext camera = mapView.getCameraContext();
 
         mapView.updateLocation(new VMELocation(new VMEPosition(45.76030, 4.83520, 0, new VMESceneContext("B1", "B1-F9")), -1, 3));
-        int[] rounds = {0};
-        MapTestSupport.await(() -> ++rounds[0] > 20);
-        // The marker stays where it was, and the camera does not follow.
-        VgPointRefPtr marker = field(overlay, "locationMarker");
-        assertEquals(45.76018, marker.getPosition().getMYOrLatitude(), 1e-9);
-        assertEquals(4.83565, marker.getPosition().getMXOrLongitude(), 1e-9);
+        // Passed on as no location: the markers go, the tracker button is disabled and the camera
+        // does not follow.
+        MapTestSupport.await(() -> field(overlay, "locationMarker") == null);
+        assertFalse(mapView.findViewById(R.id.trackerButton).isEnabled());
         assertEquals(camera, mapView.getCameraContext());
     }
 

@@ -3,12 +3,16 @@ package com.renlevex.visiomoveessential.internal.components;
 import android.location.Location;
 
 import com.renlevex.abaf.api.Component;
+import com.renlevex.abaf.api.SignalHandler;
 import com.renlevex.abaf.runtime.VgAfComponent;
+import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.internal.contracts.LocationConverter;
 import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
+import com.renlevex.visiomoveessential.internal.signal.PositionConverterSignal;
 import com.renlevex.visiomoveessential.internal.signals.BearingSignal;
 import com.renlevex.visiomoveessential.internal.signals.LocationProviderSignal;
+import com.renlevex.visiomoveessential.internal.utils.LocationFilterChain;
 import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMESceneContext;
@@ -23,6 +27,8 @@ import org.json.JSONObject;
 @Component
 public class LocationAPIBridge extends VgAfComponent implements LocationConverter {
     private VMELocation location;
+    /** Set once the map gives its position converter. */
+    private LocationFilterChain filters;
 
     /**
      * Creates a new component.
@@ -57,11 +63,15 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
     }
 
     /**
-     * Keeps the location and broadcasts it; null tells that no location is known. A location with
-     * a bearing also tells that the bearing changed.
+     * Keeps the location and broadcasts it; null tells that no location is known, and a location
+     * that the filters refuse (invalid, or not on a scene of the map) is passed on as null. A
+     * location with a bearing also tells that the bearing changed.
      */
     @Override
     public void setLocation(VMELocation location) {
+        if (filters != null && !filters.accepts(location)) {
+            location = null;
+        }
         this.location = location;
         mStateMachine.sendBroadcast(new LocationDataSignal(location));
         if (location != null && location.getBearing() >= 0) {
@@ -74,5 +84,17 @@ public class LocationAPIBridge extends VgAfComponent implements LocationConverte
      */
     public VMELocation getLocation() {
         return location;
+    }
+
+    @SignalHandler(signal = PositionConverterSignal.class)
+    public class ConverterHandler extends VgAfSignalHandler {
+        @Override
+        public void handleSignal(Object signal) {
+            onConverterChanged((PositionConverterSignal) signal);
+        }
+
+        public void onConverterChanged(PositionConverterSignal signal) {
+            filters = new LocationFilterChain(signal.converter);
+        }
     }
 }
