@@ -67,14 +67,15 @@ public class PlaceSelectedDispatcher extends VgAfComponent {
                     outline.add(converter.toVgPosition(corner));
                 }
             }
-            // A point place, with one position or none, shows as an icon on its centre.
-            VMEPosition centre = places.getPlacePosition(placeId);
-            if (outline.size() < 2 && centre != null && isSameScene(centre.getScene(), position.getScene())
-                    && converter.computeDistance(point, converter.toVgPosition(centre)) <= ICON_RADIUS) {
-                return placeId;
-            }
-            // A place on another scene has no outline here.
-            if (found == null && outline.size() > 1 && converter.isInsideBoundary(point, outline)) {
+            if (outline.size() < 2) {
+                // A point place, with one position or none, shows as an icon on its centre; a place
+                // on another scene has no outline here, nor its centre.
+                VMEPosition centre = places.getPlacePosition(placeId);
+                if (centre != null && isSameScene(centre.getScene(), position.getScene())
+                        && converter.computeDistance(point, converter.toVgPosition(centre)) <= ICON_RADIUS) {
+                    return placeId;
+                }
+            } else if (found == null && converter.isInsideBoundary(point, outline)) {
                 found = placeId;
             }
         }
