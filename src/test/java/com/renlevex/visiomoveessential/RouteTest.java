@@ -16,23 +16,34 @@ import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
 import com.renlevex.visiomoveessential.internal.bundle.RouteInstruction;
 import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
 import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
+import com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay;
 import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
     /** Accepts every route and records the outcome. */
     static class Callback implements VMEComputeRouteCallback {
         final List<String> events = new ArrayList<>();
@@ -125,6 +136,42 @@ public class RouteTest {
             settle(() -> recorder.events.equals(List.of("mapDidGainFocus", "mapDidDisplayRoute"))
                     && mapView.findViewById(R.id.routeView).isShown());
             assertEquals(answer.equals("Close"), shown == field(routeView, "routeResult"));
+        }
+    }
+
+    @Test
+    public void goingDownOutsideNamesTheVenueOrNothingWhenItsLayoutHasNoOutside() throws Exception {
+        // A copy of the sample bundle whose layout names no outside layer; its map still has one.
+        Path sample = new File(new java.net.URI(MapTestSupport.samplePath())).toPath();
+        Path copy = temp.newFolder("no-outside").toPath();
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, copy.resolve(sample.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path layout = copy.resolve("vg_venue_layout.json");
+        Files.write(layout, Files.readString(layout).replace("\"layer\": \"outside\",", "").getBytes("UTF-8"));
+
+        for (String path : List.of(MapTestSupport.samplePath(), copy.toUri().toString())) {
+            MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+            VMEMapView mapView = MapTestSupport.layOut();
+            mapView.setMapPath(path);
+            mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
+            mapView.setMapServerUrl(MapServer.closedUrl());
+            mapView.setLifeCycleListener(recorder);
+            mapView.loadMap();
+            MapTestSupport.await(() -> recorder.events.contains("mapDidLoad"));
+            VMERouteRequest request = new VMERouteRequest();
+            request.setOrigin("bookshop");
+            request.addDestination("B1");
+            mapView.computeRoute(request, new Callback());
+            settle(() -> recorder.events.contains("mapDidDisplayRoute")
+                    && find(mapView, VMEInstructionOverlay.class) != null);
+            // The instruction and the floor change label over the map name the scene reached.
+            String venue = path.equals(MapTestSupport.samplePath()) ? "Sample Venue" : "";
+            List<RouteInstruction> instructions = field(mapView.getStateMachine().getComponent("navigationInstructionSource"), "instructions");
+            assertEquals(venue.isEmpty() ? "Go down" : "Go down: " + venue, instructions.get(1).label);
+            assertEquals(List.of(venue), MapTestSupport.texts(find(mapView, VMEInstructionOverlay.class)));
         }
     }
 

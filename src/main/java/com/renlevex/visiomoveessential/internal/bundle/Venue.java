@@ -303,13 +303,16 @@ public class Venue {
     }
 
     /**
-     * findSceneContext can return null for an unknown ID, and this method dereferences it.
+     * The venue's name for its outside layer, the floor's name for a floor layer, and "" for an
+     * unknown ID.
      */
     public String getDisplayName(String inSceneID) {
         String result;
         VMESceneContext ctxt = findSceneContext(inSceneID);
-        if (ctxt.isOutside()) {
-            result = layer;
+        if (ctxt == null) {
+            result = "";
+        } else if (ctxt.isOutside()) {
+            result = name;
         } else {
             Floor floor = findBuildingOfFloor(ctxt.getFloorID()).floors.get(ctxt.getFloorID());
             result = floor != null ? floor.name : "";
