@@ -162,7 +162,7 @@ public class ManeuverMarker  extends InstructionDecorator {
             String layer = this.instruction.getLayer();
             targetLayer = new VgLayerRefPtr(this.layerManager.editLayer(layer));
         }
-        if (targetLayer != null && targetLayer.isValid() && marker != null && marker.isValid()) {
+        if ((!visible || targetLayer != null && targetLayer.isValid()) && marker != null && marker.isValid()) {
             marker.setLayer(targetLayer);
         }
     }
