@@ -104,13 +104,16 @@ public class MapBundleUpdater implements MapControl {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                 StringBuilder buffer = new StringBuilder();
 
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line + "\n");
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line + "\n");
+                    }
+                } finally {
+                    // Cleanup
+                    reader.close();
+                    con.disconnect();
                 }
-
-                // Cleanup
-                reader.close();
 
                 // Parse the retrieved descriptor and keep the first valid map
                 BundleDescriptorParser parser;
@@ -118,7 +121,7 @@ public class MapBundleUpdater implements MapControl {
                 this.descriptor = parser.findValidDescriptor();
             }
         } catch (Exception e) {
-            connectionError = "No internet connection";
+            connectionError = "Exception occurred while fetching the map descriptor.\n" + e.getLocalizedMessage();
         }
     }
 
