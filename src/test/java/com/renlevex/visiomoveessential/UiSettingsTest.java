@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.renlevex.libVisioMove.VgILicenseManager;
 import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
 import com.renlevex.visiomoveessential.internal.utils.VersionUtils;
@@ -62,6 +64,11 @@ public class UiSettingsTest {
         MapTestSupport.await(() -> recorder.events.contains("mapDidGainFocus"));
         assertNotNull(mapView.findViewById(R.id.sceneView));
         assertFalse(selectorShown(mapView));
+        // The sample enables both the compass and the location tracker: the compass stands above.
+        mapView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        mapView.layout(0, 0, 1080, 1920);
+        assertTrue(mapView.findViewById(R.id.compassButton).getBottom() <= mapView.findViewById(R.id.trackerButton).getTop());
 
         mapView.computeRoute(entranceToRestaurant(), SHOW_ROUTE);
         MapTestSupport.await(() -> recorder.events.contains("mapDidDisplayRoute"));

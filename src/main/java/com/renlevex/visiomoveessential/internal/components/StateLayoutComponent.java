@@ -61,7 +61,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   private List<ErrorViewHost> componentList;
   private boolean selectorEnabled = true;
   private boolean routeEnabled    = true;
-  private AppState currentState;
+  private AppState currentState = AppState.UNKNOWN;
 
   public StateLayoutComponent(VgAfStateMachine vgAfStateMachine, JSONObject componentConfiguration)
       throws JSONException {
@@ -97,8 +97,8 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
         bottomInset = insetsSignal.getBottomInset();
         endInset = insetsSignal.getEndInset();
         startInset = insetsSignal.getStartInset();
-        // currentState is null until the first state signal, and applyState calls ordinal() on it,
-        // so insets arriving before any state would throw.
+        // currentState is UNKNOWN until the first state signal, and applyState lays out nothing
+        // for it, so insets arriving before any state are only kept.
         applyState(currentState);
       }
     }
@@ -411,9 +411,9 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   }
 
   /**
-   * The end margin uses endInset in RTL and startInset in LTR. With the selector on, the view sits
-   * above it; otherwise it sits at the bottom and adds bottomInset, e.g. margin 16 + bottomInset
-   * 24 gives 40.
+   * The end margin uses endInset in RTL and startInset in LTR. With the location tracker shown, the
+   * view sits above it; else with the selector on, above the selector; otherwise it sits at the
+   * bottom and adds bottomInset, e.g. margin 16 + bottomInset 24 gives 40.
    */
   private LayoutParams placeInfoLayoutParams() {
     LayoutParams layoutParamFloatingMargin = new LayoutParams(
@@ -425,7 +425,9 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
       layoutParamFloatingMargin.setMarginEnd(margin + startInset);
     }
     layoutParamFloatingMargin.bottomMargin = margin;
-    if (isAutoZoom()) {
+    if (featureFlags.locationTracker.enabled && locationTrackerView != null) {
+      layoutParamFloatingMargin.addRule(ABOVE, locationTrackerView.getViewId());
+    } else if (isAutoZoom()) {
       layoutParamFloatingMargin.addRule(ABOVE, selectorView.getViewId());
     } else {
       layoutParamFloatingMargin.bottomMargin += bottomInset;
@@ -436,8 +438,8 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   }
 
   /**
-   * Same geometry as placeInfoLayoutParams. Compass and location tracker are given each other's
-   * params in applyState, so both resolve to the same spot.
+   * The location tracker's spot: the geometry placeInfoLayoutParams gives when no tracker is
+   * shown, so the compass, given placeInfoLayoutParams in applyState, stacks above the tracker.
    */
   private LayoutParams compassLayoutParams() {
     LayoutParams layoutParamFloatingMargin = new LayoutParams(
