@@ -27,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -97,6 +98,24 @@ public class LocationTest {
         MapTestSupport.await(() -> field(overlay, "locationMarker") == null);
         assertFalse(mapView.findViewById(R.id.trackerButton).isEnabled());
         assertEquals(camera, mapView.getCameraContext());
+    }
+
+    @Test
+    public void locationGivenBeforeTheMapLoadsEnablesTheTrackerButton() throws Exception {
+        VMEMapView mapView = MapTestSupport.layOut();
+        // An app may feed locations as soon as the view exists, before the theme is read.
+        mapView.updateLocation(mapView.createLocationFromLocation(platformLocation(45.76018, 4.83565)));
+        MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
+        mapView.setMapPath(MapTestSupport.samplePath());
+        mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
+        mapView.setMapServerUrl(MapServer.closedUrl());
+        mapView.setLifeCycleListener(recorder);
+        mapView.loadMap();
+        MapTestSupport.await(() -> recorder.events.contains("mapDidLoad"));
+        assertTrue(mapView.findViewById(R.id.trackerButton).isEnabled());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VgAfStateMachine")) {
+            assertFalse(item.msg, item.msg.contains("TrackerButtonComponent"));
+        }
     }
 
     private VMEMapView loadWithListener() {

@@ -66,8 +66,8 @@ public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHo
   }
 
   /**
-   * Enabling shows the icon for the current mode, which needs resources and theme to be set and
-   * modes to be non-empty.
+   * Enabling shows the icon for the current mode, which needs modes to be non-empty; before the
+   * first theme change no icon is drawn, and applyTheme draws it then.
    */
   private void setButtonEnabled(boolean enabled) {
     trackerButton.setEnabled(enabled);
@@ -130,8 +130,12 @@ public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHo
 
   /**
    * Tracking modes use the accent color; NONE and any other mode use the secondary text color.
+   * Ignored until the theme loader is known.
    */
   private void updateIcon(VMELocationTrackingMode mode) {
+    if (theme == null){
+      return;
+    }
     Drawable iconDrawable;
     switch (mode) {
       case NONE:
@@ -158,16 +162,20 @@ public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHo
   }
 
   /**
-   * Ignored until the theme loader is known; always redraws the disabled icon, whatever the
-   * current state.
+   * Ignored until the theme loader is known; redraws the icon of the current mode while the button
+   * is enabled, and the disabled icon otherwise.
    */
   private void applyTheme() {
     if (theme == null){
       return;
     }
     int primaryColor = theme.getPrimaryLightColor();
-    Drawable iconDrawable = ContextCompat.getDrawable(mStateMachine.getContext(), R.drawable.vme_icon_location_tracker_disabled);
-    trackerButton.setImageBitmap(resources.createTintedBitmap(iconDrawable, theme.getTextSecondaryColor(),theme.getTextSecondaryColor(),theme.getTextSecondaryColor()));
+    if (trackerButton.isEnabled()) {
+      updateIcon(getCurrentMode());
+    } else {
+      Drawable iconDrawable = ContextCompat.getDrawable(mStateMachine.getContext(), R.drawable.vme_icon_location_tracker_disabled);
+      trackerButton.setImageBitmap(resources.createTintedBitmap(iconDrawable, theme.getTextSecondaryColor(),theme.getTextSecondaryColor(),theme.getTextSecondaryColor()));
+    }
     // MULTIPLY tints the existing background with the primary light color rather than replacing
     // it.
     trackerButton.getBackground().setColorFilter(primaryColor, PorterDuff.Mode.MULTIPLY);
