@@ -139,6 +139,10 @@ public class MarkerComponent extends VgAfComponent {
             bounceDescriptor.set(null);
             bounceDescriptor = null;
         }
+        if (dropDescriptor != null && dropDescriptor.isValid()) {
+            dropDescriptor.set(null);
+            dropDescriptor = null;
+        }
     }
 
 
@@ -185,7 +189,7 @@ public class MarkerComponent extends VgAfComponent {
                         if (marker != null && marker.isValid()) {
                             // A null layer removes the marker from the scene.
                             marker.setLayer(VgLayerRefPtr.getNull());
-                            VgAnimationRefPtr dropAnim = marker.editAnimation("local");
+                            VgAnimationRefPtr dropAnim = marker.editAnimation("drop");
                             if (dropAnim.isValid()) {
                                 dropAnim.stop();
                             }
