@@ -179,7 +179,7 @@ public class ThemeLoader extends VgAfComponent {
             }
         }else if(valueToResolve.contains("#")) {
                 // Color.parseColor throws IllegalArgumentException on a malformed value such as
-                // "#12", and nothing here catches it.
+                // "#12"; applyThemeColors catches it and keeps the fallback.
                 res = Color.parseColor(valueToResolve);
         }else if(valueToResolve.contains("vg_")) {
             res = mapedColor;
@@ -292,10 +292,10 @@ public class ThemeLoader extends VgAfComponent {
             }
             if (colors != null && colors.has(colorToResolve)) {
                 try {
-                    // If getString fails, the catch keeps the fallback already held in
-                    // mapedVogColor, so the color is still applied below.
+                    // If getString or the color parsing fails, the catch keeps the fallback
+                    // already held in mapedVogColor, so the color is still applied below.
                     mapedVogColor = resolveColor(mapedVogColor, colorToResolve, colors.getString(colorToResolve), defaultColor);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -322,6 +322,7 @@ public class ThemeLoader extends VgAfComponent {
                     }
                     applyThemes(data);
                 } else { // Old version without version nor "light" theme.
+                    useSystemAsDefault = false;
                     applyThemeColors(data);
                 }
             } else { // No theme.
