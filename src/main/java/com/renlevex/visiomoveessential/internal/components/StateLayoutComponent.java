@@ -192,7 +192,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
         // Offers the key to each host in componentList order but only while its view is attached;
         // the first host that returns true stops the loop.
         for (ErrorViewHost cmp : componentList) {
-          if (!isViewInContainer(cmp)) {
+          if (cmp == null || !isViewInContainer(cmp)) {
             continue;
           }
           handled = cmp.onKeyEvent(v, keyCode, event);
@@ -306,10 +306,9 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
         if (sceneView != null) {
           sceneView.show(container, fullScreenLayoutParams());
         }
-        if (isAutoRotate() || featureFlags.navigation.enabled) {
-          // topSafeMarginView and routeView are shown with no null check, while
-          // bottomBarLayoutParams and routeBottomLayoutParams both anchor BELOW
-          // topSafeMarginView's id.
+        if (topSafeMarginView != null && (isAutoRotate() || featureFlags.navigation.enabled)) {
+          // bottomBarLayoutParams and routeBottomLayoutParams anchor BELOW topSafeMarginView's id
+          // when it exists.
           topSafeMarginView.show(container, topInsetLayoutParams());
         }
         // isAutoZoom already requires selectorView to be non-null, so this call cannot see a null
@@ -318,9 +317,8 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
           selectorView.show(container, bottomCenteredLayoutParams());
         }
         if (isAutoRotate()) {
-          // routeView is shown below the top inset strip, so topSafeMarginView must be in the
-          // container for the BELOW rule to resolve; the condition above guarantees that whenever
-          // isAutoRotate is true.
+          // routeView is shown below the top inset strip, which the condition above puts in the
+          // container whenever isAutoRotate is true and the strip exists.
           routeView.show(container, bottomBarLayoutParams());
         }
         if (featureFlags.navigation.enabled) {
@@ -352,12 +350,12 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   }
 
   /**
-   * Hides every host not in the given list. componentList may hold nulls for components absent
-   * from mComponents, and host.hide would then be called on null.
+   * Hides every host not in the given list. componentList holds nulls for components absent
+   * from mComponents; those are skipped.
    */
   private void hideViewsExcept(List<ErrorViewHost> componentsToKeepVisible) {
     for (ErrorViewHost host : componentList) {
-      if (!componentsToKeepVisible.contains(host)) {
+      if (host != null && !componentsToKeepVisible.contains(host)) {
         host.hide(container);
       }
     }
@@ -553,12 +551,14 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
-    layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
+    if (topSafeMarginView != null) {
+      layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
+    }
     return layoutParamFloatingMargin;
   }
 
   /**
-   * Stacks under routeView when it is shown, otherwise directly under the top inset strip.
+   * Stacks under routeView when it is shown, otherwise directly under the top inset strip, if any.
    */
   private LayoutParams routeBottomLayoutParams() {
     LayoutParams layoutParamFloatingMargin = new LayoutParams(MATCH_PARENT, WRAP_CONTENT);
@@ -568,7 +568,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
     if (isAutoRotate()) {
       layoutParamFloatingMargin.addRule(BELOW, routeView.getViewId());
-    } else {
+    } else if (topSafeMarginView != null) {
       layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
     }
     return layoutParamFloatingMargin;
@@ -599,7 +599,9 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
 
   private void hideAllViews() {
     for (ErrorViewHost host : componentList) {
-      host.hide(container);
+      if (host != null) {
+        host.hide(container);
+      }
     }
   }
 
