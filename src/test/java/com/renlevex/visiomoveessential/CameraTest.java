@@ -61,6 +61,12 @@ public class CameraTest {
         assertSame(context, heard.get(heard.size() - 1));
         assertEquals(VMECameraMoveReason.DEVELOPER_ANIMATION, mapView.getCameraMoveReason());
 
+        // A move far out of the map's bounds is refused, and the next move does not take its target.
+        mapView.updateCamera(new VMECameraUpdateBuilder()
+                .setTargets(Collections.singletonList(new VMEPosition(46, 5, 0, bookshop.getScene()))).build());
+        mapView.updateCamera(new VMECameraUpdateBuilder().setPitch(new ClampedCameraPitch(-60)).build());
+        MapTestSupport.await(() -> mapView.getCameraContext().getPitch() == -60);
+
         // A drag on the map hands the camera to the user.
         long now = SystemClock.uptimeMillis();
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 540, 960, 0));

@@ -372,9 +372,11 @@ public class CameraController extends VgAfComponent implements CameraControl {
             mAnimationRefPtr.start();
         } else {
             // A jump without animation clears the pending update and restores the "2D" manipulator
-            // before it sets the viewpoint directly.
+            // before it sets the viewpoint directly; it then finishes at once, as FinishCallback
+            // does for an animation.
             resetPendingUpdate();
             view.getApplication().editEngine().editCamera().setViewpoint(vp);
+            new FinishCallback(cameraState.callback).onFinish(null);
         }
     }
 
@@ -572,9 +574,11 @@ public class CameraController extends VgAfComponent implements CameraControl {
         viewPoint.setMPosition(converted);
 
         ViewPointSource source = new ViewPointSource(viewPoint);
-        // A viewpoint outside the manipulator bounds yields null. buildCurrentState then returns
-        // null, so no move starts and moveReason keeps its previous value.
+        // A viewpoint outside the manipulator bounds yields null and is not kept pending.
+        // buildCurrentState then returns null, so no move starts and moveReason keeps its
+        // previous value.
         if (!zoomLimits.isViewPointInBounds(source)) {
+            pendingUpdate = null;
             return null;
         }
         return viewPoint;
