@@ -207,9 +207,10 @@ public class CameraController2 extends VgAfComponent {
           update = sanitizeUpdate(request.cameraUpdate);
           VMESceneContext target = targetContext(update);
           context = resolveContext(target);
-          // For camera updates the mode is checked against the raw target. That target may be null
-          // or outside, while the resolved context falls back to the current building.
-          newMode = resolveViewMode(request.cameraUpdate.getViewMode(), target);
+          // For camera updates the mode is checked against the raw target. That target may be
+          // outside, while the resolved context falls back to the current building; a null target
+          // is checked as the resolved context.
+          newMode = resolveViewMode(request.cameraUpdate.getViewMode(), target != null ? target : context);
 
           // A request whose context cannot be resolved, or whose view mode resolves to UNKNOWN, is
           // dropped. Nothing is broadcast and its callback is never handed on.
@@ -340,7 +341,7 @@ public class CameraController2 extends VgAfComponent {
     // Only the first target decides the context; later targets are ignored here.
     Object rawTarget = update.getTargets().get(0);
     if (rawTarget instanceof String) {
-      if (rawTarget == "CAMERA_FOCAL_POINT") {
+      if ("CAMERA_FOCAL_POINT".equals(rawTarget)) {
         return contextFromIds(buildingId, floorId);
       } else {
         String target = (String) rawTarget;
@@ -372,7 +373,7 @@ public class CameraController2 extends VgAfComponent {
     List<Object> allowed = new ArrayList<>();
     for (Object candidate : candidates) {
       if (candidate instanceof String) {
-        if (candidate == "CAMERA_FOCAL_POINT" || poiFinder.getPoiDescriptor((String) candidate) != null) {
+        if ("CAMERA_FOCAL_POINT".equals(candidate) || poiFinder.getPoiDescriptor((String) candidate) != null) {
           allowed.add(candidate);
         }
       } else if (candidate instanceof VMEPosition) {
