@@ -146,9 +146,10 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         }
     }
 
-    private void setHeading(float azimuth) {
+    private synchronized void setHeading(float azimuth) {
         // The marker is created lazily, so the first compass reading after a release brings it
-        // back.
+        // back. Synchronized, like updateLocation and the release, because compass signals do not
+        // come on the GL thread.
         ensureHeadingMarker();
 
         VgOrientation orientation = new VgOrientation();
@@ -549,7 +550,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         }
     }
 
-    private void releaseHeadingMarker() {
+    private synchronized void releaseHeadingMarker() {
         if (headingMarker != null && headingMarker.isValid()) {
             headingMarker.setLayer(VgLayerRefPtr.getNull());
             VgAnimationRefPtr animation = VgAnimationRefPtr.getNull();
