@@ -97,6 +97,11 @@ public class RouteTest {
         VMEPosition away = new VMEPosition(entrance.getLatitude() + 5.3 / metresPerDegree,
                 entrance.getLongitude() + 12.3 / (metresPerDegree * Math.cos(Math.toRadians(entrance.getLatitude()))),
                 0, entrance.getScene());
+        // Lost before its queued check runs, the location does not reroute.
+        mapView.updateLocation(new VMELocation(away, -1, 1));
+        mapView.updateLocation(null);
+        settle(() -> true);
+        assertEquals(1, Collections.frequency(recorder.events, "mapDidDisplayRoute"));
         mapView.updateLocation(new VMELocation(away, -1, 1));
         settle(() -> Collections.frequency(recorder.events, "mapDidDisplayRoute") == 2
                 && MapTestSupport.texts(mapView).contains("Start"));

@@ -120,7 +120,7 @@ public class RerouteComponent extends VgAfComponent {
      * both read it.
      */
     private synchronized void refreshDistance() {
-        distanceFromRoute = navigation.getDistanceFromRoute();
+        distanceFromRoute = navigation != null && navigation.isValid() ? navigation.getDistanceFromRoute() : 0;
         // Do reroute if needed
         if (routeRequest != null
                 && navigation != null && navigation.isValid()
@@ -141,7 +141,7 @@ public class RerouteComponent extends VgAfComponent {
      */
     private boolean isOffRouteEnough() {
         double REROUTING_THRESHOLD = settings.routing.rerouteDistance;
-        return 0 != REROUTING_THRESHOLD && (distanceFromRoute > REROUTING_THRESHOLD && distanceFromRoute > location.getAccuracy());
+        return 0 != REROUTING_THRESHOLD && location != null && (distanceFromRoute > REROUTING_THRESHOLD && distanceFromRoute > location.getAccuracy());
     }
 
     /**
@@ -249,7 +249,11 @@ public class RerouteComponent extends VgAfComponent {
 
         @Override
         public void handleSignal(Object iSignal){
-            collectPassedWaypoints((FloorSignal)iSignal);
+            // Under the component's lock, which the reroute on the rendering thread also holds
+            // while it reads the list.
+            synchronized (RerouteComponent.this) {
+                collectPassedWaypoints((FloorSignal)iSignal);
+            }
         }
     }
 
