@@ -196,7 +196,10 @@ public class NavigationComponent extends VgAfComponent {
     public class RouteRequestHandler extends VgAfSignalHandler {
         public void onRouteRequest(RouteFoundSignal routesFound) {
             // The signal is copied, not kept, because generateRoute disposes pendingRoute once it
-            // has used it.
+            // has used it. A copy still pending is disposed before it is replaced.
+            if (null != pendingRoute) {
+                pendingRoute.dispose();
+            }
             pendingRoute = new RouteFoundSignal(routesFound.routeRequest, routesFound.routeResult, routesFound.route,
                     routesFound.navigation);
         }
@@ -663,7 +666,7 @@ public class NavigationComponent extends VgAfComponent {
         // The fields are set to null after being released, so each handler that runs after dispose
         // must not use them.
         if (null != navigation) {
-            navigation.set(null);
+            setNavigation(null);
             navigation = null;
         }
 
