@@ -295,19 +295,14 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = NavigationDisplayReadySignal.class)
   public class StartSignalHandler extends VgAfSignalHandler {
     public void onStartSignal(NavigationDisplayReadySignal signal) {
-      // Activation, floor assignment and visibility run on a separate thread, so this handler
-      // returns before they finish.
-      Thread thread = new Thread(new Runnable() {
-        public void run() {
-          // Set before the floors are applied, so later floor signals go through setFloorRange.
-          active = true;
+      // Activation, floor assignment and visibility run here, on the signal thread, so a stop or
+      // new navigation signal that follows finds them done; the decorators queue their engine
+      // work themselves. The flag is set before the floors are applied, so later floor signals go
+      // through setFloorRange.
+      active = true;
 
-          setFloorForAll(floor);
-          setEnabledForAll(true);
-        }
-      });
-
-      thread.start();
+      setFloorForAll(floor);
+      setEnabledForAll(true);
     }
 
     @Override
