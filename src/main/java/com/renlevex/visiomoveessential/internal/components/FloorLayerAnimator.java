@@ -178,9 +178,10 @@ public class FloorLayerAnimator extends VgAfComponent {
                                         f.altitude - floor.altitude);
                                 state.visible = true;
                                 state.hostedVisible = floorConnected;
-                                // Only connected floors get back their cached LOD factor; any
-                                // other floor gets 0, which keeps it from loading detail.
-                                state.lodFactor = floorConnected ? layerLodFactors.get(f.layerName) : 0;
+                                // Only connected floors get back their cached LOD factor, or keep
+                                // the LayerState default when none is cached; any other floor
+                                // gets 0, which keeps it from loading detail.
+                                state.lodFactor = floorConnected ? layerLodFactors.getOrDefault(f.layerName, state.lodFactor) : 0;
                             } else {
                                 // Hidden floors are parked half the camera altitude above or
                                 // below, so they slide up or down out of view; with the camera at
