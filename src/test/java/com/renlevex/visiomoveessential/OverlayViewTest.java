@@ -34,6 +34,10 @@ public class OverlayViewTest {
         assertTrue(mapView.addOverlayView("label", label, "info"));
         lookAt(mapView, "info");
         MapTestSupport.await(() -> at(label, -50, -40) && !at(pin, 0, 0));
+        // A second view at the same place shows as well.
+        View tag = box(mapView);
+        assertTrue(mapView.addOverlayView("tag", tag, "info"));
+        MapTestSupport.await(() -> at(tag, -50, -40) && at(label, -50, -40));
 
         // The bookshop is on the first floor: both views leave the map.
         lookAt(mapView, "bookshop");

@@ -30,7 +30,9 @@ import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
 import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.TreeMap;
@@ -69,9 +71,8 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
         @Override
         public void postDraw(VgIEngineContext ctx) {
             // Keyed by inverse depth so iteration runs from largest 1/depth to smallest; views
-            // that share the same inverse depth overwrite each other and only the last one is kept
-            // for this frame.
-            SortedMap<Double, String> viewsSortedByDepth = new TreeMap<>();
+            // that share the same inverse depth are all kept, side by side.
+            SortedMap<Double, List<String>> viewsSortedByDepth = new TreeMap<>();
             for (Map.Entry<String, AnchoredView> entry : anchoredViews.entrySet()) {
                 AnchoredView anchoredView = entry.getValue();
                 if (isOnVisibleLayer(anchoredView.anchor)) {
@@ -79,12 +80,17 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
                     computeScreenPoint(anchoredView.anchor);
                     // A depth of zero gives an infinite key rather than an exception; every anchor
                     // on a visible layer gets a fresh screen point here before relayout reads it.
-                    viewsSortedByDepth.put(1 / anchoredView.anchor.screenPoint.depth, viewId);
+                    viewsSortedByDepth.computeIfAbsent(1 / anchoredView.anchor.screenPoint.depth,
+                            depth -> new ArrayList<>()).add(viewId);
                 }
+            }
+            List<String> viewIds = new ArrayList<>();
+            for (List<String> sameDepth : viewsSortedByDepth.values()) {
+                viewIds.addAll(sameDepth);
             }
             // postDraw runs on the engine's render thread, so view changes are handed to the main
             // looper instead of touching the view tree here.
-            postRefresh(viewsSortedByDepth.values());
+            postRefresh(viewIds);
         }
 
         private void computeScreenPoint(Anchor anchor) {
