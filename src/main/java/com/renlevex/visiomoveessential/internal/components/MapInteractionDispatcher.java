@@ -101,7 +101,7 @@ public class MapInteractionDispatcher extends VgAfComponent {
         // position.
         if (converter.convertNormalized(x, y, pos)){
             // Default layer
-            String layer = "'";
+            String layer = "";
             if (labelProvider.hasLayer()) {
                 layer = labelProvider.layer;
             }

@@ -826,8 +826,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
     query.where("ID", VgQuery.Operator.eEquals, placeID);
     VgSpatialList pois = application.editEngine().execute(query);
     // Only the first result of the query is used. If more than one point matches the id, the
-    // others are ignored.
-    VgSpatialRefPtr spatialRefPtr = pois.get(0);
+    // others are ignored; with no match the result is null.
+    VgSpatialRefPtr spatialRefPtr = pois.size() > 0 ? pois.get(0) : null;
     if (spatialRefPtr != null && spatialRefPtr.isValid()) {
       result = new VgPointRefPtr(spatialRefPtr.asPoint());
     }
