@@ -55,6 +55,12 @@ public class CustomDataTest {
         server.write("sample-bundle/descriptor.json", MapServer.sampleDescriptor("timestamp", 1800000000L).toString());
         assertEquals("true ", refresh());
         assertEquals("07:00-19:00", cafeHours());
+
+        // A download that is not a JSON object fails and keeps the data.
+        server.write("sample-bundle/customData.json", "{\"cafe\": ");
+        server.write("sample-bundle/descriptor.json", MapServer.sampleDescriptor("timestamp", 1900000000L).toString());
+        assertEquals("false Invalid customData", refresh());
+        assertEquals("07:00-19:00", cafeHours());
     }
 
     @Test

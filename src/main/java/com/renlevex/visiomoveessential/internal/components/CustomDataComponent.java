@@ -42,7 +42,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
 
   private String serverUrl = "https://mapserver.example";
   private String customDataHash = "";
-  private JSONObject customData = new JSONObject();
+  private volatile JSONObject customData = new JSONObject();
   private String mapKey;
   String mapKeyPrefix = "";
   private VMEMapDescriptor mapDescriptor;
@@ -128,8 +128,8 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
                     + timestampSeconds());
         int responseCode;
         urlConnection = (HttpURLConnection) url.openConnection();
-        // Only the connect phase is bounded; reads use the connection's default read timeout.
         urlConnection.setConnectTimeout(5 * 1000); // 5 sec connection timeout
+        urlConnection.setReadTimeout(5 * 1000); // 5 sec read timeout
         urlConnection.connect();
         responseCode = urlConnection.getResponseCode();
 
@@ -234,6 +234,10 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
               callback.refreshCustomDataDidFinish(false, errorMessage);
           }
       });
+    } finally {
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
     }
   }
 
@@ -251,6 +255,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
                   + timestampSeconds());
       urlConnection = (HttpURLConnection) url.openConnection();
       urlConnection.setConnectTimeout(5 * 1000); // 5 sec connection timeout
+      urlConnection.setReadTimeout(5 * 1000); // 5 sec read timeout
       urlConnection.connect();
       responseCode = urlConnection.getResponseCode();
 
@@ -260,10 +265,9 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
         return;
       }
 
-      try {
-        // The file is truncated before writing (append is false), so an interrupted download
-        // leaves a partial or empty file; the next check's length test then forces a new download.
-        OutputStream output = new FileOutputStream(customDataFile, false);
+      // The file is truncated before writing (append is false), so an interrupted download
+      // leaves a partial or empty file; the next check's length test then forces a new download.
+      try (OutputStream output = new FileOutputStream(customDataFile, false)) {
         byte[] data = new byte[4096];
         int count;
         while ((count = urlConnection.getInputStream().read(data)) != -1) {
@@ -272,15 +276,26 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
         output.flush();
       } finally {
         urlConnection.getInputStream().close();
-        // Runs even when the copy fails, so customData is re-read from whatever was written to the
-        // file.
-        customData = JsonUtils.readJsonObject(customDataFile.getPath());
       }
+
+      // Only a download that reads back as a JSON object replaces customData; anything else fails
+      // and keeps the previous data.
+      JSONObject downloaded = JsonUtils.readJsonObject(customDataFile.getPath());
+      if (downloaded == null) {
+        errorMessage = "Invalid customData";
+        callback.onError(errorMessage);
+        return;
+      }
+      customData = downloaded;
 
       callback.onSuccess();
     } catch (Exception e) {
       errorMessage = "No internet connection";
       callback.onError(errorMessage);
+    } finally {
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
     }
   }
 
