@@ -13,7 +13,9 @@ import android.view.View;
 
 import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
+import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.bundle.RouteInstruction;
+import com.renlevex.visiomoveessential.internal.signal.NewRouteSignal;
 import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
 import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
 import com.renlevex.visiomoveessential.models.VMELocation;
@@ -140,6 +142,18 @@ public class RouteTest {
         settle(() -> !callback.events.isEmpty());
         assertEquals(List.of("fail No route found"), callback.events);
         assertFalse(recorder.events.contains("mapDidDisplayRoute"));
+    }
+
+    @Test
+    public void routeSetupRequestWithAnOriginIsComputedWithoutTheSetupView() {
+        VMEMapView mapView = MapTestSupport.loadSample(new MapTestSupport.Recorder());
+        NewRouteSignal signal = new NewRouteSignal();
+        signal.request = new VMERouteRequest();
+        signal.request.setOrigin("entrance");
+        signal.request.addDestination("cafe");
+        mapView.getStateMachine().sendBroadcast(signal);
+        settle(() -> true);
+        assertEquals(AppState.MAP, field(mapView.getStateMachine(), "mState"));
     }
 
     /** Loads the sample and shows the route from the entrance to the information desk by the cafe. */

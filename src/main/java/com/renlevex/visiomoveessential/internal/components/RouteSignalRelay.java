@@ -107,11 +107,13 @@ public class RouteSignalRelay extends VgAfComponent {
             requestId = signal.requestId;
             VMERouteRequest routeRequest = signal.request;
             AbstractSignal routeSignal;
-            // A route is computed only when the request has no origin and a current location
-            // exists; the origin is then filled with that location. A request that already has an
-            // origin, or one made without a known location, is reported as failed.
+            // A request without an origin gets the current location as its origin, if one is
+            // known. A request with an origin is then computed; one still without is reported as
+            // failed.
             if (currentLocation != null && routeRequest.getOrigin() == null) {
                 routeRequest.setOrigin(currentLocation.getPosition());
+            }
+            if (routeRequest.getOrigin() != null) {
                 routeSignal = new ComputeRouteRequestSignal(mID, routeRequest);
             } else {
                 routeSignal = new RouteFailedSignal(mID, routeRequest);
