@@ -6,6 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -26,6 +31,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Loading a map bundle through VMEMapView: the sample bundle, bad bundles, unload and reload. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +57,8 @@ public class LoadMapTest {
 
     @Test
     public void sampleBundleReachesTheMapThroughTheSplashStepsAndAgainAfterUnload() throws IOException {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         VMEMapView mapView = MapTestSupport.layOut();
         mapView.setMapPath("file:///maps/venue/");
         mapView.setMapHash("venue-hash");
@@ -106,6 +115,8 @@ public class LoadMapTest {
         MapTestSupport.await(() -> count("mapDidGainFocus") == 2);
         assertEquals(2, count("mapDidLoad"));
         assertEquals(5, mapView.queryAllPlaceIDs().size());
+        // Only the current machine listens to the device orientation.
+        assertEquals(1, shadowOf(sensors).getListeners().size());
     }
 
     @Test

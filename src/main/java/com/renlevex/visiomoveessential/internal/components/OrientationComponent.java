@@ -19,6 +19,8 @@ public class OrientationComponent extends VgAfComponent {
 
   // Current screen orientation, as a Configuration orientation value.
   private int orientation = Configuration.ORIENTATION_PORTRAIT;
+  // The orientation listener, kept so that it can be disabled.
+  private OrientationEventListener listener;
 
   /**
    * Constructs a new OrientationComponent instance with the given parameters.
@@ -72,6 +74,10 @@ public class OrientationComponent extends VgAfComponent {
     // broadcasts if it differs from it.
     orientation = mStateMachine.getContext().getResources().getConfiguration().orientation;
 
+    // A listener from an earlier start is disabled, so only one stays registered.
+    if (listener != null) {
+      listener.disable();
+    }
     OrientationEventListener tmp =
         new OrientationEventListener(mStateMachine.getContext()) {
           @Override
@@ -86,5 +92,12 @@ public class OrientationComponent extends VgAfComponent {
     } else {
       tmp.disable();
     }
+    listener = tmp;
+  }
+
+  @Override
+  public void dispose() {
+    super.dispose();
+    listener.disable();
   }
 }
