@@ -7,9 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Matrix;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.renlevex.libVisioMove.VgPointRefPtr;
 import com.renlevex.libVisioMove.VgPosition;
@@ -27,6 +32,9 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -97,6 +105,29 @@ public class LocationTest {
         MapTestSupport.await(() -> field(overlay, "locationMarker") == null);
         assertFalse(mapView.findViewById(R.id.trackerButton).isEnabled());
         assertEquals(camera, mapView.getCameraContext());
+    }
+
+    @Test
+    public void compassButtonTurnsAsTheDeviceTurns() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        shadowOf(sensors).addSensor(rotation);
+        VMEMapView mapView = loadWithListener();
+        ImageButton compass = mapView.findViewById(R.id.compassButton);
+        compass.performClick();
+        // The device held upright, turned from north to 60 degrees east.
+        double[] angles = new double[2];
+        for (int i = 0; i < 2; i++) {
+            double turn = Math.toRadians(-60 * i) / 2;
+            double tilt = Math.toRadians(90) / 2;
+            float[] vector = {(float) (Math.cos(turn) * Math.sin(tilt)), (float) (Math.sin(turn) * Math.sin(tilt)),
+                    (float) (Math.sin(turn) * Math.cos(tilt)), (float) (Math.cos(turn) * Math.cos(tilt))};
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, vector).build());
+            float[] matrix = new float[9];
+            compass.getImageMatrix().getValues(matrix);
+            angles[i] = Math.toDegrees(Math.atan2(matrix[Matrix.MSKEW_Y], matrix[Matrix.MSCALE_X]));
+        }
+        assertEquals(60, angles[1] - angles[0], 1e-3);
     }
 
     private VMEMapView loadWithListener() {
