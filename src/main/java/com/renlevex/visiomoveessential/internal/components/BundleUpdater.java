@@ -105,8 +105,8 @@ public class BundleUpdater extends VgAfComponent
 					&& (m.getDescriptor().getTimestamp() > descriptor.getTimestamp()))
 			{
 				descriptor = m.getDescriptor();
-				// If no bundle qualifies, currentBundle keeps its previous value. onBundlesChanged
-				// clears it first, so the error path in applyCurrentBundle is taken.
+				// If no bundle qualifies, currentBundle keeps its previous value. Both callers clear
+				// it first, so the error path in applyCurrentBundle is taken.
 				currentBundle = m;
 			}
 		}
@@ -198,6 +198,8 @@ public class BundleUpdater extends VgAfComponent
 		{
 			if (allBundlesReady())
 			{
+				// Cleared as in onBundlesChanged, so a bundle removed meanwhile is not chosen again.
+				currentBundle = null;
 				updateBundle();
 			}
 		}
