@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.renlevex.visiomoveessential.callbacks.VMEComputeRouteCallback;
 import com.renlevex.visiomoveessential.models.VMECameraUpdateBuilder;
+import com.renlevex.visiomoveessential.models.VMELocation;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
@@ -57,6 +58,10 @@ public class StatisticsTest {
 
     private List<JSONObject> camera() {
         return ofType("position").stream().filter(m -> "camera".equals(m.optString("id"))).collect(Collectors.toList());
+    }
+
+    private List<JSONObject> located() {
+        return ofType("position").stream().filter(m -> "location".equals(m.optString("id"))).collect(Collectors.toList());
     }
 
     /** Selects the place and asks a route from the entrance's position to it; returns the callback's events. */
@@ -136,5 +141,25 @@ public class StatisticsTest {
         assertEquals(1, camera().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MapTestSupport.await(() -> camera().size() == 2);
+    }
+
+    @Test
+    public void locationsWithinThirtySecondsSendTheNewestWithItsTime() throws JSONException {
+        listen();
+        VMEMapView mapView = MapTestSupport.loadSample(new MapTestSupport.Recorder());
+        mapView.setStatisticsLog(true);
+        mapView.setStatisticsLogCamera(true);
+        mapView.setStatisticsLogLocation(true);
+        VMEPosition entrance = mapView.getPlacePosition("entrance");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        // Locations 10 s apart: the first is sent at once, the newest at the end of the 30 s, with
+        // its own time; the camera, which does not move, is sent at most once per 30 s too.
+        for (int i = 0; i < 3; i++) {
+            mapView.updateLocation(new VMELocation(entrance, -1, 2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        MapTestSupport.await(() -> located().size() == 2);
+        assertEquals(20, located().get(1).getLong("timestamp") - located().get(0).getLong("timestamp"));
+        assertEquals(2, camera().size());
     }
 }

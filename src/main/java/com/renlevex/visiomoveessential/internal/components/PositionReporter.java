@@ -328,9 +328,6 @@ public class PositionReporter extends VgAfComponent {
         }
 
         Long timeDiff = System.currentTimeMillis() - this.lastPlaceTime;
-        // The event time is recorded even when sending is deferred, so the delayed message carries
-        // the time of the newest location.
-        this.lastLocationSeconds = System.currentTimeMillis() / 1000;
 
         if (timeDiff >= 30000L) {
             if (this.locationTask != null) {
@@ -600,10 +597,12 @@ public class PositionReporter extends VgAfComponent {
             }
 
             location = event.location;
+            // The event time is recorded here, not when the delayed task sends, so the delayed
+            // message carries the time of the newest location.
+            lastLocationSeconds = System.currentTimeMillis() / 1000;
             reportLocation();
-            // Sends the camera position directly, bypassing the 30-second camera throttle and not
-            // updating lastCameraTime.
-            reportCameraPosition();
+            // The camera position goes through the same 30-second throttle as camera moves.
+            reportCamera();
         }
 
         @Override
