@@ -166,10 +166,10 @@ public class CompassSensorComponent extends VgAfComponent implements SensorEvent
         if (norm > 1e-12f) {
           norm = Math.sqrt(norm);
           rotationVector.divide(norm);
-          // The vector's length is the sine of half the rotation angle. The unit axis and that
-          // angle are passed as the rotation, overwriting any smoothed state from the fallback
-          // path.
-          smoothedRotation.setRotation(rotationVector, 2.0 * Math.asin(norm));
+          // The vector's length is the sine of half the rotation angle (at most 1, which rounding
+          // can pass near a half turn). The unit axis and that angle are passed as the rotation,
+          // overwriting any smoothed state from the fallback path.
+          smoothedRotation.setRotation(rotationVector, 2.0 * Math.asin(Math.min(norm, 1.0)));
           xAxis.copyFrom(com.renlevex.visiomoveessential.internal.math.Vector3.X_AXIS).rotate(smoothedRotation);
           yAxis.copyFrom(com.renlevex.visiomoveessential.internal.math.Vector3.Y_AXIS).rotate(smoothedRotation);
           zAxis.copyFrom(com.renlevex.visiomoveessential.internal.math.Vector3.Z_AXIS).rotate(smoothedRotation);
