@@ -140,6 +140,13 @@ public class RouteTest {
         settle(() -> !callback.events.isEmpty());
         assertEquals(List.of("fail No route found"), callback.events);
         assertFalse(recorder.events.contains("mapDidDisplayRoute"));
+
+        // The same request, its destinations cleared and one added again, finds a route.
+        request.removeAllDestinations();
+        request.addDestination("info");
+        mapView.computeRoute(request, callback);
+        settle(() -> recorder.events.contains("mapDidDisplayRoute"));
+        assertEquals(List.of("fail No route found", "finish"), callback.events);
     }
 
     /** Loads the sample and shows the route from the entrance to the information desk by the cafe. */

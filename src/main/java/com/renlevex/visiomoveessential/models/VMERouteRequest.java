@@ -79,7 +79,7 @@ public class VMERouteRequest {
     }
 
     public void addDestinations(final Collection<Object> destinations) {
-        // A null list means removeAllDestinations() ran before, so a new list is created here.
+        // A missing list is created here before the destinations are added.
         if (this.destinations == null) {
             this.destinations = new LinkedList<Object>();
         }
@@ -87,8 +87,7 @@ public class VMERouteRequest {
     }
 
     public List<Object> getDestinations() {
-        // This read-only view throws if destinations is null, which is the case after
-        // removeAllDestinations().
+        // A read-only view of the list itself, so later changes to the request show through it.
         return Collections.unmodifiableList(destinations);
     }
 
@@ -109,13 +108,11 @@ public class VMERouteRequest {
     }
 
     /**
-     * This sets destinations to null, so the single-add, remove-at-index and replace methods then
-     * throw until addDestinations() creates a new list.
+     * This empties the list, which stays in place for later additions.
      */
     public void removeAllDestinations() {
         if (null != destinations) {
             destinations.clear();
-            destinations = null;
         }
     }
 
