@@ -14,7 +14,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.utils.LoopInterpolator;
 
 /**
- * Instruction bubble whose icon bounces vertically without end once the overlay is attached to a
+ * Instruction bubble whose icon bounces vertically without end while the overlay is attached to a
  * window.
  */
 public class VMEInstructionOverlay extends ConstraintLayout {
@@ -30,6 +30,7 @@ public class VMEInstructionOverlay extends ConstraintLayout {
   private boolean animationStarted = false;
   private VMEInstructionOverlayBackgroundView background;
   private boolean animateUp;
+  private ObjectAnimator animation;
 
   public VMEInstructionOverlay(Context context) {
     super(context);
@@ -71,7 +72,7 @@ public class VMEInstructionOverlay extends ConstraintLayout {
     icon.setTranslationY(y);
     // The animation moves from the start offset set just above to its negation and repeats forever
     // with LoopInterpolator.
-    ObjectAnimator animation = ObjectAnimator.ofFloat(icon, "translationY", yAnimFinal);
+    animation = ObjectAnimator.ofFloat(icon, "translationY", yAnimFinal);
     animation.setDuration(animationDuration);
     animation.setRepeatCount(ValueAnimator.INFINITE);
     animation.setInterpolator(new LoopInterpolator());
@@ -86,6 +87,14 @@ public class VMEInstructionOverlay extends ConstraintLayout {
   @Override protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     startAnimationIfNeeded();
+    // Goes on with an animation paused when the overlay last left its window.
+    animation.resume();
+  }
+
+  @Override protected void onDetachedFromWindow() {
+    // Paused, the animator leaves the frame loop, which then no longer holds this view.
+    animation.pause();
+    super.onDetachedFromWindow();
   }
 
   /**

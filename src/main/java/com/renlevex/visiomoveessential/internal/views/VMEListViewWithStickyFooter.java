@@ -103,6 +103,8 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     int childTotalHeight = 0;
     int myHeight = bottom - top;
+    // Children are placed in this layout's own coordinates, which start at 0 whatever its position.
+    int myWidth = right - left;
     // sum the measured heights of the views below the list
     for (int i = 1; i < this.getChildCount(); i++) {
       childTotalHeight += this.getChildAt(i).getMeasuredHeight();
@@ -113,16 +115,16 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
     int childHeight = child.getMeasuredHeight();
     if (childHeight > remainingHeight) {
       // The list is clipped to the remaining space so the footers below stay visible.
-      child.layout(left, 0, right, remainingHeight);
+      child.layout(0, 0, myWidth, remainingHeight);
     } else {
-      child.layout(left, 0, right, childHeight);
+      child.layout(0, 0, myWidth, childHeight);
     }
 
     // layout the other views (footer) at the bottom
     int heightAvailable = child.getHeight();
     for (int i = 1; i < this.getChildCount(); i++) {
       child = this.getChildAt(i);
-      child.layout(left, heightAvailable, right, heightAvailable + child.getMeasuredHeight());
+      child.layout(0, heightAvailable, myWidth, heightAvailable + child.getMeasuredHeight());
       heightAvailable += child.getMeasuredHeight();
     }
   }

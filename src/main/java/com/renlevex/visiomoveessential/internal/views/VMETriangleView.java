@@ -70,7 +70,8 @@ public class VMETriangleView extends View {
     thirdPoint.x = canvas.getWidth() / 2;
     // For a canvas 40px high the tip is at y=30.
     thirdPoint.y = canvas.getHeight() - canvas.getHeight() / 4;
-    // The path is never reset, so each draw adds another triangle to the same path.
+    // The path is emptied first, so each draw holds only the triangle of the current size.
+    path.reset();
     path.moveTo(firstPoint.x, firstPoint.y);
     path.lineTo(secondPoint.x, secondPoint.y);
     path.lineTo(thirdPoint.x, thirdPoint.y);
