@@ -457,7 +457,8 @@ public class PlaceAdapter extends BaseAdapter implements Filterable {
                         place.getCategories() != null && place.getCategories().contains(categoryId)) &&
                        (filterPredicate == null || filterPredicate.accepts(o))) {
                         p = new Pair<Long, Object>(objectIndex, o);
-                    } else if(!hasCategories && constraint.length() == 0) { // no category == show all places
+                    } else if(!hasCategories && constraint.length() == 0 &&
+                              (filterPredicate == null || filterPredicate.accepts(o))) { // no category == show all accepted places
                         p = new Pair<Long, Object>(objectIndex, o);
                     }
                 } else if(o instanceof VMECategory) {
