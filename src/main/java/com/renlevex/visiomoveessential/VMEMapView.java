@@ -119,8 +119,7 @@ public final class VMEMapView extends RelativeLayout {
     private String mapHash = null;
     private String mapPath = null;
     /**
-     * This default is always overwritten in readAttributes, where getString returns null when the
-     * attribute is absent, so only a value set in layout XML survives.
+     * This default stays unless layout XML sets the attribute, which readAttributes then reads.
      */
     private String mapServerUrl = "https://mapserver.example";
     /**
@@ -133,14 +132,14 @@ public final class VMEMapView extends RelativeLayout {
 
     public VMEMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Style arguments are passed as zero here even when defStyle is given, so only the
-        // four-argument constructor applies a default style to the attributes.
+        // No default style is given here; the three- and four-argument constructors pass theirs on
+        // to the attributes.
         initView(context, attrs, 0, 0);
     }
 
     public VMEMapView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initView(context, attrs, 0, 0);
+        initView(context, attrs, defStyle, 0);
     }
 
     @TargetApi(21)
@@ -214,7 +213,9 @@ public final class VMEMapView extends RelativeLayout {
         mapPath = ta.getString(R.styleable.VMEMapView_mapPath);
         mapSecretCode = ta.getInt(R.styleable.VMEMapView_mapSecretCode, 0);
         mapHash = ta.getString(R.styleable.VMEMapView_mapHash);
-        mapServerUrl = ta.getString(R.styleable.VMEMapView_mapServerUrl);
+        if (ta.hasValue(R.styleable.VMEMapView_mapServerUrl)) {
+            mapServerUrl = ta.getString(R.styleable.VMEMapView_mapServerUrl);
+        }
 
         ta.recycle();
     }

@@ -2,6 +2,7 @@ package com.renlevex.visiomoveessential.internal.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.libVisioMove.VgIApplication;
@@ -105,11 +106,12 @@ public class VMECameraSurfaceView extends VgSurfaceView {
     super.onSurfaceCreated(glUnused, config);
 
     try {
-      // Failures are swallowed, so the application stays null and onDrawFrame keeps returning
-      // early.
+      // On failure the cause is logged, the application stays null and onDrawFrame keeps
+      // returning early.
       application = getApplication();
       mDoRender = true;
     } catch (Exception e) {
+      Log.e(TAG_NAME, "Cannot obtain the map application", e);
     }
   }
 

@@ -150,6 +150,7 @@ public class VMEInstructionOverlayBackgroundView extends View {
 
   public void setFillColor(int color) {
     fillColor = color;
+    invalidate();
   }
 
   @Override
