@@ -194,6 +194,13 @@ public class RouteTest {
         settle(() -> !callback.events.isEmpty());
         assertEquals(List.of("fail No route found"), callback.events);
         assertFalse(recorder.events.contains("mapDidDisplayRoute"));
+
+        // The same request, its destinations cleared and one added again, finds a route.
+        request.removeAllDestinations();
+        request.addDestination("info");
+        mapView.computeRoute(request, callback);
+        settle(() -> recorder.events.contains("mapDidDisplayRoute"));
+        assertEquals(List.of("fail No route found", "finish"), callback.events);
     }
 
     @Test
