@@ -19,12 +19,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,13 +40,8 @@ public class LoadMapTest {
 
     private final MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
 
-    private void load(VMEMapView mapView, String path) throws IOException {
-        mapView.setMapPath(path);
-        // The sample asks for custom data: a map server on the loopback, where nothing listens.
-        mapView.setMapServerUrl(MapServer.closedUrl());
-        mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
-        mapView.setLifeCycleListener(recorder);
-        mapView.loadMap();
+    private void load(VMEMapView mapView, String path) {
+        MapTestSupport.load(mapView, path, recorder);
     }
 
     private int count(String event) {
@@ -122,18 +115,7 @@ public class LoadMapTest {
     @Test
     public void folderWithoutDescriptorOrWithExpiredDescriptorEndsInError() throws Exception {
         // A copy of the sample bundle whose only change is an expiry date in the past.
-        Path sample = new File(new java.net.URI(MapTestSupport.samplePath())).toPath();
-        Path expired = temp.newFolder("expired").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Path target = expired.resolve(sample.relativize(file).toString());
-                if (Files.isDirectory(file)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        Path expired = MapTestSupport.copySample(temp.newFolder("expired").toPath());
         Path descriptor = expired.resolve("descriptor.json");
         String json = new String(Files.readAllBytes(descriptor), "UTF-8");
         assertTrue(json.contains("\"expiry_date\": \"2099/12/31\""));

@@ -114,11 +114,7 @@ public class LocationTest {
         // An app may feed locations as soon as the view exists, before the theme is read.
         mapView.updateLocation(mapView.createLocationFromLocation(platformLocation(45.76018, 4.83565)));
         MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
-        mapView.setMapPath(MapTestSupport.samplePath());
-        mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
-        mapView.setMapServerUrl(MapServer.closedUrl());
-        mapView.setLifeCycleListener(recorder);
-        mapView.loadMap();
+        MapTestSupport.load(mapView, MapTestSupport.samplePath(), recorder);
         MapTestSupport.await(() -> recorder.events.contains("mapDidLoad"));
         assertTrue(mapView.findViewById(R.id.trackerButton).isEnabled());
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("VgAfStateMachine")) {

@@ -13,10 +13,16 @@ import android.widget.TextView;
 import com.renlevex.visiomoveessential.listeners.VMELifeCycleListener;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
 
@@ -49,18 +55,39 @@ final class MapTestSupport {
     /** Loads the sample bundle and returns once mapDidLoad was called. */
     static VMEMapView loadSample(Recorder recorder) {
         VMEMapView mapView = layOut();
-        mapView.setMapPath(samplePath());
+        load(mapView, samplePath(), recorder);
+        await(() -> recorder.events.contains("mapDidLoad"));
+        return mapView;
+    }
+
+    /** Starts loading the bundle at the path, with the sample's secret code. */
+    static void load(VMEMapView mapView, String path, Recorder recorder) {
+        mapView.setMapPath(path);
         mapView.setMapSecretCode(SAMPLE_SECRET_CODE);
         // The sample names custom data: its refresh goes to a closed port of this machine.
         try {
             mapView.setMapServerUrl(MapServer.closedUrl());
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         mapView.setLifeCycleListener(recorder);
         mapView.loadMap();
-        await(() -> recorder.events.contains("mapDidLoad"));
-        return mapView;
+    }
+
+    /** Copies the sample bundle into the folder, for a test to change the copy. */
+    static Path copySample(Path folder) throws IOException {
+        Path sample = Paths.get(java.net.URI.create(samplePath()));
+        try (Stream<Path> files = Files.walk(sample)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = folder.resolve(sample.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return folder;
     }
 
     /** Runs the main looper, and waits for worker threads, until the condition holds (10 s at most). */

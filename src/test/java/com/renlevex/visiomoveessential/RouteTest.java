@@ -24,16 +24,13 @@ import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -149,24 +146,14 @@ public class RouteTest {
     @Test
     public void goingDownOutsideNamesTheVenueOrNothingWhenItsLayoutHasNoOutside() throws Exception {
         // A copy of the sample bundle whose layout names no outside layer; its map still has one.
-        Path sample = new File(new java.net.URI(MapTestSupport.samplePath())).toPath();
-        Path copy = temp.newFolder("no-outside").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path file : (Iterable<Path>) files::iterator) {
-                Files.copy(file, copy.resolve(sample.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        Path copy = MapTestSupport.copySample(temp.newFolder("no-outside").toPath());
         Path layout = copy.resolve("vg_venue_layout.json");
         Files.write(layout, Files.readString(layout).replace("\"layer\": \"outside\",", "").getBytes("UTF-8"));
 
         for (String path : List.of(MapTestSupport.samplePath(), copy.toUri().toString())) {
             MapTestSupport.Recorder recorder = new MapTestSupport.Recorder();
             VMEMapView mapView = MapTestSupport.layOut();
-            mapView.setMapPath(path);
-            mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
-            mapView.setMapServerUrl(MapServer.closedUrl());
-            mapView.setLifeCycleListener(recorder);
-            mapView.loadMap();
+            MapTestSupport.load(mapView, path, recorder);
             MapTestSupport.await(() -> recorder.events.contains("mapDidLoad"));
             VMERouteRequest request = new VMERouteRequest();
             request.setOrigin("bookshop");

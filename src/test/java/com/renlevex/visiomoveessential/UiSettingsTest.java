@@ -56,11 +56,7 @@ public class UiSettingsTest {
         mapView.setSelectorViewVisible(false);
         mapView.setNavigationHeaderViewVisible(false);
         assertFalse(mapView.getSelectorViewVisible() || mapView.getNavigationHeaderViewVisible());
-        mapView.setMapPath(MapTestSupport.samplePath());
-        mapView.setMapSecretCode(MapTestSupport.SAMPLE_SECRET_CODE);
-        mapView.setMapServerUrl(MapServer.closedUrl());
-        mapView.setLifeCycleListener(recorder);
-        mapView.loadMap();
+        MapTestSupport.load(mapView, MapTestSupport.samplePath(), recorder);
         MapTestSupport.await(() -> recorder.events.contains("mapDidGainFocus"));
         assertNotNull(mapView.findViewById(R.id.sceneView));
         assertFalse(selectorShown(mapView));
