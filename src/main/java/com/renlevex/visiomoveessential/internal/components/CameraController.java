@@ -52,7 +52,7 @@ import com.renlevex.visiomoveessential.internal.contracts.CameraControl;
 import com.renlevex.visiomoveessential.internal.signal.CameraChangedEvent;
 import com.renlevex.visiomoveessential.internal.signal.CameraContextUpdateSignal;
 import com.renlevex.visiomoveessential.internal.signal.CameraMoveEvent;
-import com.renlevex.visiomoveessential.internal.signal.CameraReadySignal2;
+import com.renlevex.visiomoveessential.internal.signal.CameraControlReadySignal;
 import com.renlevex.visiomoveessential.internal.signal.CompassDataSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapDragGestureSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
@@ -287,7 +287,7 @@ public class CameraController extends VgAfComponent implements CameraControl {
                 // The ready signal is broadcast only while no context has been received, so it
                 // goes out once, before the first context is stored.
                 if (cameraContext == null) {
-                    mStateMachine.sendBroadcast(new CameraReadySignal2(CameraController.this));
+                    mStateMachine.sendBroadcast(new CameraControlReadySignal(CameraController.this));
                 }
                 // The equality check keeps repeated identical contexts from rebroadcasting an
                 // update signal. The context is compared with equals, so cces.context is assumed

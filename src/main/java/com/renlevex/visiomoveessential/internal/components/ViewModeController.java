@@ -18,7 +18,7 @@ import com.renlevex.visiomoveessential.internal.bundle.Floor;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.CameraMoveEvent;
 import com.renlevex.visiomoveessential.internal.signal.CameraReadySignal;
-import com.renlevex.visiomoveessential.internal.signal.CameraReadySignal2;
+import com.renlevex.visiomoveessential.internal.signal.CameraControlReadySignal;
 import com.renlevex.visiomoveessential.internal.signal.CameraRequest;
 import com.renlevex.visiomoveessential.internal.signal.MapDragGestureSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
@@ -280,11 +280,11 @@ public class ViewModeController extends VgAfComponent
 		}
 	}
 
-	@SignalHandler(signal = CameraReadySignal2.class)
+	@SignalHandler(signal = CameraControlReadySignal.class)
 	public class ViewpointSignalHandler extends VgAfSignalHandler
 	{
 		public void onViewpointSignal(
-				CameraReadySignal2 aSignal)
+				CameraControlReadySignal aSignal)
 		{
 			viewpoint = aSignal.controller;
 		}
@@ -293,7 +293,7 @@ public class ViewModeController extends VgAfComponent
 		public void handleSignal(
 				Object aSignal)
 		{
-			onViewpointSignal((CameraReadySignal2) aSignal);
+			onViewpointSignal((CameraControlReadySignal) aSignal);
 		}
 	}
 

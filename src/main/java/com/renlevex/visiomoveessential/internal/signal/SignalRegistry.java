@@ -70,7 +70,7 @@ public class SignalRegistry {
         signalClasses.put("ComputeRouteRequest", ComputeRouteRequestSignal.class);
         signalClasses.put("ThemeUpdated", ThemeChangedSignal.class);
         // CameraReady and SurfaceStable map to two distinct classes.
-        signalClasses.put("CameraReady", CameraReadySignal2.class);
+        signalClasses.put("CameraReady", CameraControlReadySignal.class);
         signalClasses.put("RouteSetupViewFinish", RerouteSignal.class);
         signalClasses.put("Error", ErrorSignal.class);
         signalClasses.put("FrameDrawn", CameraChangedEvent.class);

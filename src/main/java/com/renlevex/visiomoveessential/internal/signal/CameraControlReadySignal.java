@@ -8,13 +8,13 @@ import com.renlevex.visiomoveessential.internal.components.CameraController;
  * Sent once the camera controller has received its first camera context.
  */
 @Signal(name = "CameraReady")
-public class CameraReadySignal2 extends AbstractSignal {
+public class CameraControlReadySignal extends AbstractSignal {
     public CameraController controller;
 
     /**
      * Hands the ready camera controller to whoever listens for it.
      */
-    public CameraReadySignal2(CameraController controller) {
+    public CameraControlReadySignal(CameraController controller) {
         this.controller = controller;
     }
 }
