@@ -15,7 +15,7 @@ import com.renlevex.visiomoveessential.internal.bundle.InstructionTask;
 import com.renlevex.visiomoveessential.internal.bundle.ManeuverMarker;
 import com.renlevex.visiomoveessential.internal.bundle.StartTask;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
-import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
+import com.renlevex.visiomoveessential.internal.signal.InstructionSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.NavigationDestroyRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.NavigationDisplayReadySignal;
@@ -248,9 +248,9 @@ public class GuidanceComponent extends VgAfComponent {
     setNavigation(VgINavigationRefPtr.getNull());
   }
 
-  @SignalHandler(signal = FloorSignal.class)
-  public class FloorSignalHandler extends VgAfSignalHandler {
-    public void onFloorSignal(FloorSignal signal) {
+  @SignalHandler(signal = InstructionSignal.class)
+  public class InstructionSignalHandler extends VgAfSignalHandler {
+    public void onInstructionSignal(InstructionSignal signal) {
       // The previous floor is kept so that setFloorRange can cover every instruction between the
       // old floor and the new one.
       int oldIndex = floor;
@@ -266,7 +266,7 @@ public class GuidanceComponent extends VgAfComponent {
 
     @Override
     public void handleSignal(Object signal) {
-      onFloorSignal((FloorSignal) signal);
+      onInstructionSignal((InstructionSignal) signal);
     }
   }
 

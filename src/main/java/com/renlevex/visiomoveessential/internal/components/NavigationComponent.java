@@ -22,7 +22,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.enums.VMELocationTrackingMode;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.signal.CameraRequest;
-import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
+import com.renlevex.visiomoveessential.internal.signal.InstructionSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionsGeneratedSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
@@ -224,9 +224,9 @@ public class NavigationComponent extends VgAfComponent {
     }
 
     @SuppressWarnings("unused")
-    @SignalHandler(signal = FloorSignal.class)
+    @SignalHandler(signal = InstructionSignal.class)
     public class InstructionChangeHandler extends VgAfSignalHandler {
-        public void onInstructionChanged(FloorSignal levelEvent) {
+        public void onInstructionChanged(InstructionSignal levelEvent) {
             // The camera follows the instructions only while location tracking is off; otherwise
             // the tracking mode drives the camera.
             if (isTrackingDisabled()) {
@@ -240,7 +240,7 @@ public class NavigationComponent extends VgAfComponent {
 
         @Override
         public void handleSignal(Object signal) {
-            onInstructionChanged((FloorSignal) signal);
+            onInstructionChanged((InstructionSignal) signal);
         }
     }
 
@@ -396,12 +396,12 @@ public class NavigationComponent extends VgAfComponent {
 
     private synchronized void setCurrentInstruction(long instruction) {
         // Any index at or past the instruction count is ignored, and so is any index while there
-        // is no valid navigation. The same index twice sends no FloorSignal.
+        // is no valid navigation. The same index twice sends no InstructionSignal.
         if (null != navigation && navigation.isValid() && instruction < navigation.getNumInstructions()) {
             if (instruction != currentInstruction) {
                 long previous = currentInstruction;
                 currentInstruction = instruction;
-                mStateMachine.sendBroadcast(new FloorSignal(currentInstruction, previous));
+                mStateMachine.sendBroadcast(new InstructionSignal(currentInstruction, previous));
             }
         }
     }
@@ -474,7 +474,7 @@ public class NavigationComponent extends VgAfComponent {
         postCameraMode(noInstruction);
     }
 
-    private boolean isNoInstruction(FloorSignal bundle) {
+    private boolean isNoInstruction(InstructionSignal bundle) {
         return NO_CURRENT_INSTRUCTION == bundle.previousInstruction;
     }
 
@@ -547,7 +547,7 @@ public class NavigationComponent extends VgAfComponent {
             mStateMachine.sendBroadcast(new NavigationDisplayRequestSignal(navigation, 0, routeRequest));
 
             // Reset after the broadcast, so that every instruction request from now on counts as a
-            // change and the next FloorSignal shows the overview.
+            // change and the next InstructionSignal shows the overview.
             currentInstruction = NO_CURRENT_INSTRUCTION;
             pendingRoute.dispose();
             pendingRoute = null;

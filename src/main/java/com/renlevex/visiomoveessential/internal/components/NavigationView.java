@@ -20,7 +20,7 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.bundle.RouteInstruction;
-import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
+import com.renlevex.visiomoveessential.internal.signal.InstructionSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionsGeneratedSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
@@ -188,14 +188,14 @@ public class NavigationView extends VgAfComponent implements ErrorViewHost {
         }
     }
 
-    @SignalHandler(signal = FloorSignal.class)
+    @SignalHandler(signal = InstructionSignal.class)
     public class InstructionChangeHandler extends VgAfSignalHandler {
         @Override
         public void handleSignal(Object o) {
-            onInstructionChanged((FloorSignal) o);
+            onInstructionChanged((InstructionSignal) o);
         }
 
-        public void onInstructionChanged(FloorSignal signal) {
+        public void onInstructionChanged(InstructionSignal signal) {
             current = signal.index;
             showInstruction();
         }

@@ -21,7 +21,7 @@ import com.renlevex.visiomoveessential.internal.bundle.Assets;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.internal.signal.ComputeRouteRequestSignal;
-import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
+import com.renlevex.visiomoveessential.internal.signal.InstructionSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationDataSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
@@ -69,7 +69,7 @@ public class RerouteComponent extends VgAfComponent {
     private boolean inRouteState = false;
     /**
      * Holds destination indexes of waypoint instructions already reached, rebuilt on every
-     * FloorSignal and used to drop those destinations on reroute.
+     * InstructionSignal and used to drop those destinations on reroute.
      */
     private List<Object> passedWaypoints = new LinkedList<>();
     private double distanceFromRoute = 0;
@@ -223,14 +223,14 @@ public class RerouteComponent extends VgAfComponent {
         }
     }
 
-    @SignalHandler(signal = FloorSignal.class)
+    @SignalHandler(signal = InstructionSignal.class)
     public class WaypointSignalHandler extends VgAfSignalHandler {
 
         /**
          * Only waypoint instructions at or before the signal's instruction index count as passed.
          * Invalid instructions are skipped.
          */
-        public void collectPassedWaypoints(FloorSignal signal) {
+        public void collectPassedWaypoints(InstructionSignal signal) {
             passedWaypoints.clear();
             if (navigation == null || !navigation.isValid()) {
                 return;
@@ -252,7 +252,7 @@ public class RerouteComponent extends VgAfComponent {
             // Under the component's lock, which the reroute on the rendering thread also holds
             // while it reads the list.
             synchronized (RerouteComponent.this) {
-                collectPassedWaypoints((FloorSignal)iSignal);
+                collectPassedWaypoints((InstructionSignal)iSignal);
             }
         }
     }

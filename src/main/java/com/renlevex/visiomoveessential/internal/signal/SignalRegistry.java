@@ -39,7 +39,7 @@ public class SignalRegistry {
         signalClasses.put("StatisticsParamsUpdated", SettingsSignal.class);
         signalClasses.put("CompassRequest", CompassRequestSignal.class);
         signalClasses.put("MapLoaded", MapLoadedSignal.class);
-        signalClasses.put("Instruction", FloorSignal.class);
+        signalClasses.put("Instruction", InstructionSignal.class);
         signalClasses.put("LocationTrackingButtonToggleModesRequest", LocationTrackingButtonToggleModesRequestSignal.class);
         signalClasses.put("NavigationDisplayReady", NavigationDisplayReadySignal.class);
         signalClasses.put("MapView", MapViewSignal.class);

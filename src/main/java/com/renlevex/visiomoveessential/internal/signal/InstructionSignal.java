@@ -10,11 +10,11 @@ import com.renlevex.abaf.api.Signal;
  * previous one.
  */
 @Signal(name = "Instruction")
-public class FloorSignal extends AbstractSignal {
+public class InstructionSignal extends AbstractSignal {
     public long index;
     public long previousInstruction;
 
-    public FloorSignal(long index, long previousInstruction) {
+    public InstructionSignal(long index, long previousInstruction) {
         this.index = index;
         this.previousInstruction = previousInstruction;
     }
