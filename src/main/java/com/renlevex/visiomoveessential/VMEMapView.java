@@ -46,10 +46,10 @@ import com.renlevex.visiomoveessential.internal.signal.CameraListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationTrackingModeListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
-import com.renlevex.visiomoveessential.internal.signal.BuildingListenerAdapter;
-import com.renlevex.visiomoveessential.internal.signal.PlaceListenerAdapter;
+import com.renlevex.visiomoveessential.internal.signal.BuildingListenerSignal;
+import com.renlevex.visiomoveessential.internal.signal.PlaceListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.ActivityStateEvent;
-import com.renlevex.visiomoveessential.internal.signal.LifeCycleListenerAdapter;
+import com.renlevex.visiomoveessential.internal.signal.LifeCycleListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.SignalRegistry;
 import com.renlevex.visiomoveessential.internal.utils.VersionUtils;
 import com.renlevex.visiomoveessential.internal.utils.JsonUtils;
@@ -680,7 +680,7 @@ public final class VMEMapView extends RelativeLayout {
     public void setBuildingListener(VMEBuildingListener buildingListener) {
         // Listener setters pass through the machine as signals and throw when no machine exists,
         // unlike the component wrappers.
-        stateMachine.sendBroadcast(new BuildingListenerAdapter(this, buildingListener));
+        stateMachine.sendBroadcast(new BuildingListenerSignal(this, buildingListener));
     }
 
     public void setCameraListener(VMECameraListener cameraListener) {
@@ -712,7 +712,7 @@ public final class VMEMapView extends RelativeLayout {
     }
 
     public void setLifeCycleListener(VMELifeCycleListener lifeCycleListener) {
-        stateMachine.sendBroadcast(new LifeCycleListenerAdapter(this, lifeCycleListener));
+        stateMachine.sendBroadcast(new LifeCycleListenerSignal(this, lifeCycleListener));
     }
 
     public void setLocationTrackingButtonToggleModes(List<VMELocationTrackingMode> modes) {
@@ -818,7 +818,7 @@ public final class VMEMapView extends RelativeLayout {
     }
 
     public void setPlaceListener(VMEPlaceListener placeListener) {
-        stateMachine.sendBroadcast(new PlaceListenerAdapter(this, placeListener));
+        stateMachine.sendBroadcast(new PlaceListenerSignal(this, placeListener));
     }
 
     public boolean setPlacePosition(String placeId, VMEPosition position, boolean pitchAndRollMode) {

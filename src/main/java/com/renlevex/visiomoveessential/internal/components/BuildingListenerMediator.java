@@ -6,7 +6,7 @@ import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.VMEMapView;
-import com.renlevex.visiomoveessential.internal.signal.BuildingListenerAdapter;
+import com.renlevex.visiomoveessential.internal.signal.BuildingListenerSignal;
 import com.renlevex.visiomoveessential.listeners.VMEBuildingListener;
 
 import org.json.JSONException;
@@ -32,14 +32,14 @@ public class BuildingListenerMediator extends VgAfComponent {
         super(stateMachine, aData);
     }
 
-    @SignalHandler(signal = BuildingListenerAdapter.class)
+    @SignalHandler(signal = BuildingListenerSignal.class)
     public class ListenerRegistrationHandler extends VgAfSignalHandler {
         @Override
         public void handleSignal(Object signal) {
-            onListenerRegistered((BuildingListenerAdapter) signal);
+            onListenerRegistered((BuildingListenerSignal) signal);
         }
 
-        public void onListenerRegistered(BuildingListenerAdapter signal) {
+        public void onListenerRegistered(BuildingListenerSignal signal) {
             // A later registration replaces the earlier listener and map view.
             mapView = signal.mapView;
             listener = signal.buildingListener;

@@ -12,7 +12,7 @@ import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.listeners.VMELifeCycleListener;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
-import com.renlevex.visiomoveessential.internal.signal.LifeCycleListenerAdapter;
+import com.renlevex.visiomoveessential.internal.signal.LifeCycleListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapReadyForPlaceUpdateReplySignal;
 import com.renlevex.visiomoveessential.internal.signal.MapReadyForPlaceUpdateSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceInfoSignal;
@@ -121,17 +121,17 @@ public class MapLifeCycleDispatcher extends VgAfComponent {
             onEngineInitialized((MapReadyForPlaceUpdateSignal)signal);
         }
     }
-    @SignalHandler(signal = LifeCycleListenerAdapter.class)
+    @SignalHandler(signal = LifeCycleListenerSignal.class)
     public class MapReadyHandler extends VgAfSignalHandler{
 
-        public void setMapAndListener(LifeCycleListenerAdapter adapter) {
+        public void setMapAndListener(LifeCycleListenerSignal adapter) {
             mapView = adapter.mapView;
             lifeCycleListener = adapter.lifeCycleListener;
         }
 
         @Override
         public void handleSignal(Object signal) {
-            setMapAndListener((LifeCycleListenerAdapter)signal);
+            setMapAndListener((LifeCycleListenerSignal)signal);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.VMEMapView;
 import com.renlevex.visiomoveessential.internal.signal.DidSelectPlaceMediatorReplySignal;
 import com.renlevex.visiomoveessential.internal.signal.DidSelectPlaceMediatorRequestSignal;
-import com.renlevex.visiomoveessential.internal.signal.PlaceListenerAdapter;
+import com.renlevex.visiomoveessential.internal.signal.PlaceListenerSignal;
 import com.renlevex.visiomoveessential.listeners.VMEPlaceListener;
 
 import org.json.JSONException;
@@ -49,14 +49,14 @@ public class PlaceListenerMediator extends VgAfComponent {
         }
     }
 
-    @SignalHandler(signal = PlaceListenerAdapter.class)
+    @SignalHandler(signal = PlaceListenerSignal.class)
     public class ListenerRegistrationHandler extends VgAfSignalHandler {
         @Override
         public void handleSignal(Object signal) {
-            onListenerRegistered((PlaceListenerAdapter) signal);
+            onListenerRegistered((PlaceListenerSignal) signal);
         }
 
-        public void onListenerRegistered(PlaceListenerAdapter signal) {
+        public void onListenerRegistered(PlaceListenerSignal signal) {
             // A later registration replaces the earlier listener and map view; a null listener
             // lets every selection through.
             mapView = signal.mapView;

@@ -51,13 +51,13 @@ public class SignalRegistry {
         signalClasses.put("BundleReady", BundleReadySignal.class);
         signalClasses.put("ManipulatorReady", ManipulatorReadySignal.class);
         signalClasses.put("NavigationDisplayRequest", NavigationDisplayRequestSignal.class);
-        signalClasses.put("LifeCycleListener", LifeCycleListenerAdapter.class);
+        signalClasses.put("LifeCycleListener", LifeCycleListenerSignal.class);
         signalClasses.put("NavigationDestroyRequest", NavigationDestroyRequestSignal.class);
         signalClasses.put("MapReadyForPlaceUpdate", MapReadyForPlaceUpdateSignal.class);
         signalClasses.put("PlaceDataPosition", PlaceDataPositionSignal.class);
         // SurfaceRenderRequest maps to ActivityStateEvent.
         signalClasses.put("SurfaceRenderRequest", ActivityStateEvent.class);
-        signalClasses.put("PlaceListener", PlaceListenerAdapter.class);
+        signalClasses.put("PlaceListener", PlaceListenerSignal.class);
         signalClasses.put("RouteRequest", RouteFoundSignal.class);
         signalClasses.put("LocationTrackingModeState", LocationTrackingModeStateSignal.class);
         signalClasses.put("InstructionsGenerated", InstructionsGeneratedSignal.class);
@@ -76,7 +76,7 @@ public class SignalRegistry {
         signalClasses.put("FrameDrawn", CameraChangedEvent.class);
         signalClasses.put("NavigationOverlayDestroyed", NavigationOverlayDestroyedSignal.class);
         signalClasses.put("PlaceDataAdded", PlaceDataAddedSignal.class);
-        signalClasses.put("BuildingListener", BuildingListenerAdapter.class);
+        signalClasses.put("BuildingListener", BuildingListenerSignal.class);
         signalClasses.put("LocatePlaceFinish", LocatePlaceFinishSignal.class);
         signalClasses.put("PlaceDataRemoved", PlaceDataRemovedSignal.class);
         signalClasses.put("LocationTrackingModeListener", LocationTrackingModeListenerSignal.class);

@@ -9,14 +9,14 @@ import com.renlevex.visiomoveessential.listeners.VMEBuildingListener;
  * Send this signal to care about the building listener
  */
 @Signal(name = "BuildingListener")
-public class BuildingListenerAdapter extends AbstractSignal {
+public class BuildingListenerSignal extends AbstractSignal {
     public VMEMapView mapView;
     public VMEBuildingListener buildingListener;
 
     /**
      * Pairs a building listener with the map view it belongs to.
      */
-    public BuildingListenerAdapter(VMEMapView mapView, VMEBuildingListener buildingListener) {
+    public BuildingListenerSignal(VMEMapView mapView, VMEBuildingListener buildingListener) {
         this.mapView = mapView;
         this.buildingListener = buildingListener;
     }

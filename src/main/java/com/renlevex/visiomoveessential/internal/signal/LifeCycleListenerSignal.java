@@ -9,14 +9,14 @@ import com.renlevex.visiomoveessential.listeners.VMELifeCycleListener;
  * Send this signal to care about the life cycle listener
  */
 @Signal(name = "LifeCycleListener")
-public class LifeCycleListenerAdapter extends AbstractSignal {
+public class LifeCycleListenerSignal extends AbstractSignal {
     public VMEMapView mapView;
     public VMELifeCycleListener lifeCycleListener;
 
     /**
      * Pairs a life cycle listener with the map view it belongs to.
      */
-    public LifeCycleListenerAdapter(VMEMapView mapView, VMELifeCycleListener lifeCycleListener) {
+    public LifeCycleListenerSignal(VMEMapView mapView, VMELifeCycleListener lifeCycleListener) {
         this.mapView = mapView;
         this.lifeCycleListener = lifeCycleListener;
     }

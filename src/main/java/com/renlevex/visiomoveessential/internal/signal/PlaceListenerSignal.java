@@ -9,14 +9,14 @@ import com.renlevex.visiomoveessential.listeners.VMEPlaceListener;
  * Send this signal to care about the place listener
  */
 @Signal(name = "PlaceListener")
-public class PlaceListenerAdapter extends AbstractSignal {
+public class PlaceListenerSignal extends AbstractSignal {
     public VMEMapView mapView;
     public VMEPlaceListener placeListener;
 
     /**
      * Pairs a place listener with the map view it belongs to.
      */
-    public PlaceListenerAdapter(VMEMapView mapView, VMEPlaceListener placeListener) {
+    public PlaceListenerSignal(VMEMapView mapView, VMEPlaceListener placeListener) {
         this.mapView = mapView;
         this.placeListener = placeListener;
     }
