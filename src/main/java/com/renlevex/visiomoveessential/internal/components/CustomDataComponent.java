@@ -322,12 +322,12 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
     public void onCustomDataSignal(LoadCustomDataSignal signal) {
       mapDescriptor = signal.mapDescriptor;
       customDataHash = mapDescriptor.getCustomDataHash();
-      session = signal.loader;
-      mapKey = signal.customKey;
+      session = signal.bundlePaths;
+      mapKey = signal.mapId;
       mapKeyPrefix = PathUtils.toKeyPrefix(mapKey);
       // The file is created empty when missing, so the length check in fetchDescriptor sees 0 and
       // triggers the first download.
-      customDataFile = new File(signal.customValue, "customData.json");
+      customDataFile = new File(signal.mapTitle, "customData.json");
       if (!customDataFile.exists()) {
         try {
           customDataFile.createNewFile();

@@ -6,19 +6,20 @@ import com.renlevex.visiomoveessential.internal.bundle.BundlePaths;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
 /**
- * Carries a key/value pair of custom data to load for the given map descriptor.
+ * Carries the bundle paths, the map descriptor, the map id and the map title of a map whose custom
+ * data must be loaded.
  */
 @Signal(name = "LoadCustomData")
 public class LoadCustomDataSignal extends AbstractSignal {
-    public BundlePaths loader;
+    public BundlePaths bundlePaths;
     public VMEMapDescriptor mapDescriptor;
-    public String customKey;
-    public String customValue;
+    public String mapId;
+    public String mapTitle;
 
-    public LoadCustomDataSignal(BundlePaths loader, VMEMapDescriptor mapDescriptor, String customKey, String customValue) {
-        this.loader = loader;
+    public LoadCustomDataSignal(BundlePaths bundlePaths, VMEMapDescriptor mapDescriptor, String mapId, String mapTitle) {
+        this.bundlePaths = bundlePaths;
         this.mapDescriptor = mapDescriptor;
-        this.customKey = customKey;
-        this.customValue = customValue;
+        this.mapId = mapId;
+        this.mapTitle = mapTitle;
     }
 }
