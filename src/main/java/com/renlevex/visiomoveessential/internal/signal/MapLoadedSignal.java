@@ -9,6 +9,7 @@ import com.renlevex.libVisioMove.VgIApplication;
 import com.renlevex.libVisioMove.VgIMapModule;
 import com.renlevex.libVisioMove.VgINavigationModule;
 import com.renlevex.libVisioMove.VgIRoutingModule;
+import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
 
 /**
  * MapLoaded signal
@@ -24,13 +25,13 @@ public class MapLoadedSignal extends AbstractSignal {
     public VgIRoutingModule routingModule;
     public VgINavigationModule navigationModule;
     public FrameLayout frame;
-    public com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView mapContainer;
+    public VMECameraSurfaceView mapContainer;
 
     /**
      * Resolves the engine modules once from the container's application so receivers need not
      * fetch them.
      */
-    public MapLoadedSignal(com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView mapContainer, FrameLayout frame) {
+    public MapLoadedSignal(VMECameraSurfaceView mapContainer, FrameLayout frame) {
         this.mapContainer = mapContainer;
         this.application = mapContainer.getApplication();
         this.mapModule = this.application.editMapModule();
