@@ -124,9 +124,9 @@ public class MapLifeCycleDispatcher extends VgAfComponent {
     @SignalHandler(signal = LifeCycleListenerSignal.class)
     public class MapReadyHandler extends VgAfSignalHandler{
 
-        public void setMapAndListener(LifeCycleListenerSignal adapter) {
-            mapView = adapter.mapView;
-            lifeCycleListener = adapter.lifeCycleListener;
+        public void setMapAndListener(LifeCycleListenerSignal signal) {
+            mapView = signal.mapView;
+            lifeCycleListener = signal.lifeCycleListener;
         }
 
         @Override
