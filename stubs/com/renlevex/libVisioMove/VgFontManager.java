@@ -1,11 +1,13 @@
 // Stand-in for the native VisioMove 3D engine's Java binding: keeps state, draws nothing.
 package com.renlevex.libVisioMove;
 
+import android.util.DisplayMetrics;
+
 import java.io.File;
 
 /** The font of the map's texts and the screen density they are sized for. */
 public class VgFontManager {
-    long dpi = 160;
+    long dpi = DisplayMetrics.DENSITY_DEFAULT;
     String fontPath;
 
     VgFontManager() {

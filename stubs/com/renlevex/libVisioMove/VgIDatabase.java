@@ -74,7 +74,7 @@ public class VgIDatabase {
             engine.clear();
             return engine.fail(VgErrorCode.eVgErrorInvalidFile, configPath + ": " + e.getMessage());
         }
-        engine.manipulatorManager.manipulators.get("2D").fit(all);
+        engine.manipulatorManager.manipulators.get(VgIManipulatorManager.GESTURES).fit(all);
         if (!all.isEmpty()) {
             engine.camera.setViewpoint(engine.camera.getViewpointFromPositions(all, 0, 0, 0, 0, -45.0, 0.0));
         }

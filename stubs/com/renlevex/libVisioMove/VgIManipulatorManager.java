@@ -6,12 +6,14 @@ import java.util.Map;
 
 /** The camera manipulators: "2D" (gestures, within boundaries) and "animation". */
 public class VgIManipulatorManager {
+    static final String GESTURES = "2D";
+    static final String ANIMATION = "animation";
     final Map<String, VgManipulator> manipulators = new LinkedHashMap<>();
-    String selected = "2D";
+    String selected = GESTURES;
 
     VgIManipulatorManager() {
-        manipulators.put("2D", new VgManipulator());
-        manipulators.put("animation", new VgManipulator());
+        manipulators.put(GESTURES, new VgManipulator());
+        manipulators.put(ANIMATION, new VgManipulator());
     }
 
     public boolean selectManipulator(String name) {
