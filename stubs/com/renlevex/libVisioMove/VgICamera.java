@@ -44,12 +44,8 @@ public class VgICamera extends VgSpatial {
         if (positions.isEmpty()) {
             return getViewpoint();
         }
-        VgPosition min = new VgPosition(positions.get(0));
-        VgPosition max = new VgPosition(positions.get(0));
-        for (VgPosition p : positions.items) {
-            min = new VgPosition(Math.min(min.x, p.x), Math.min(min.y, p.y), Math.min(min.z, p.z));
-            max = new VgPosition(Math.max(max.x, p.x), Math.max(max.y, p.y), Math.max(max.z, p.z));
-        }
+        VgPosition min = positions.min();
+        VgPosition max = positions.max();
         VgPosition centre = new VgPosition((min.x + max.x) / 2, (min.y + max.y) / 2, (min.z + max.z) / 2);
         double across = 0;
         double along = 0;

@@ -35,8 +35,9 @@ public class VgIRoutingSolver {
             for (int i = 0; i < nodes.size(); i++) {
                 for (int j = i; j < nodes.size(); j++) {
                     VgPosition candidate = VgPositionToolbox.nearestOnSegment(position, nodes.get(i), nodes.get(j));
-                    if (VgPositionToolbox.groundDistance(position, candidate) < best) {
-                        best = VgPositionToolbox.groundDistance(position, candidate);
+                    double distance = VgPositionToolbox.groundDistance(position, candidate);
+                    if (distance < best) {
+                        best = distance;
                         result = candidate;
                     }
                 }

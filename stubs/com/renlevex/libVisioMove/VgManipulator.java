@@ -35,12 +35,8 @@ public class VgManipulator {
         if (positions.isEmpty()) {
             return false;
         }
-        VgPosition low = new VgPosition(positions.get(0));
-        VgPosition high = new VgPosition(positions.get(0));
-        for (VgPosition p : positions.items) {
-            low = new VgPosition(Math.min(low.x, p.x), Math.min(low.y, p.y), Math.min(low.z, p.z));
-            high = new VgPosition(Math.max(high.x, p.x), Math.max(high.y, p.y), Math.max(high.z, p.z));
-        }
+        VgPosition low = positions.min();
+        VgPosition high = positions.max();
         if (autoComputeMaxAltitude) {
             double side = Math.max(VgPositionToolbox.east(low, high), VgPositionToolbox.north(low, high));
             high.z = Math.max(low.z + MIN_ALTITUDE, 5 * side);

@@ -26,4 +26,22 @@ public class VgPositionVector {
     public boolean isEmpty() {
         return items.isEmpty();
     }
+
+    /** The lowest x, y and z of the positions, each taken alone; the vector must not be empty. */
+    VgPosition min() {
+        VgPosition min = new VgPosition(items.get(0));
+        for (VgPosition p : items) {
+            min = new VgPosition(Math.min(min.x, p.x), Math.min(min.y, p.y), Math.min(min.z, p.z));
+        }
+        return min;
+    }
+
+    /** The highest x, y and z of the positions, each taken alone; the vector must not be empty. */
+    VgPosition max() {
+        VgPosition max = new VgPosition(items.get(0));
+        for (VgPosition p : items) {
+            max = new VgPosition(Math.max(max.x, p.x), Math.max(max.y, p.y), Math.max(max.z, p.z));
+        }
+        return max;
+    }
 }
