@@ -379,10 +379,10 @@ public final class VMEMapView extends RelativeLayout {
         return null;
     }
 
-    public void deleteCachedMap(String options) throws FileNotFoundException {
+    public void deleteCachedMap(String mapHash) throws FileNotFoundException {
         // Unlike most wrappers, this has no null check and throws NullPointerException when the
         // bundle factory was never bound.
-        bundleFactory.deleteCachedMap(options);
+        bundleFactory.deleteCachedMap(mapHash);
     }
 
     public void dispose() {
@@ -411,9 +411,9 @@ public final class VMEMapView extends RelativeLayout {
         return new ArrayList<>();
     }
 
-    public VMEMapDescriptor getCachedMapDescriptor(String options) {
+    public VMEMapDescriptor getCachedMapDescriptor(String mapHash) {
         // Has no null check and throws when the bundle factory is unbound.
-        return bundleFactory.getCachedMapDescriptor(options);
+        return bundleFactory.getCachedMapDescriptor(mapHash);
     }
 
     public VMECameraContext getCameraContext() {
@@ -879,9 +879,9 @@ public final class VMEMapView extends RelativeLayout {
         }
     }
 
-    public void showPlaceInfo(String customDataToDisplay) {
+    public void showPlaceInfo(String placeId) {
         if (placeInfoBridge != null) {
-            placeInfoBridge.accept(customDataToDisplay);
+            placeInfoBridge.accept(placeId);
         }
     }
 
@@ -916,9 +916,9 @@ public final class VMEMapView extends RelativeLayout {
         }
     }
 
-    public void updateScene(VMESceneUpdate options) {
+    public void updateScene(VMESceneUpdate update) {
         if (mapBridge != null) {
-            mapBridge.updateScene(options);
+            mapBridge.updateScene(update);
         }
     }
 }
