@@ -613,13 +613,11 @@ public final class VMEMapView extends RelativeLayout {
     public void onPause() {
         // Broadcast of the activity state; the host must forward its pause and resume for the
         // machine to follow. Throws when no machine exists.
-        ActivityStateEvent signal = new ActivityStateEvent(false);
-        stateMachine.sendBroadcast(signal);
+        stateMachine.sendBroadcast(new ActivityStateEvent(false));
     }
 
     public void onResume() {
-        ActivityStateEvent signal = new ActivityStateEvent(true);
-        stateMachine.sendBroadcast(signal);
+        stateMachine.sendBroadcast(new ActivityStateEvent(true));
     }
 
     public List<String> queryAllCategoryIDs() {
