@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -142,7 +143,7 @@ public final class VMEMapView extends RelativeLayout {
         initView(context, attrs, defStyle, 0);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public VMEMapView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
         initView(context, attrs, defStyle, defStyleRes);
@@ -379,10 +380,10 @@ public final class VMEMapView extends RelativeLayout {
         return null;
     }
 
-    public void deleteCachedMap(String options) throws FileNotFoundException {
+    public void deleteCachedMap(String mapHash) throws FileNotFoundException {
         // Unlike most wrappers, this has no null check and throws NullPointerException when the
         // bundle factory was never bound.
-        bundleFactory.deleteCachedMap(options);
+        bundleFactory.deleteCachedMap(mapHash);
     }
 
     public void dispose() {
@@ -411,9 +412,9 @@ public final class VMEMapView extends RelativeLayout {
         return new ArrayList<>();
     }
 
-    public VMEMapDescriptor getCachedMapDescriptor(String options) {
+    public VMEMapDescriptor getCachedMapDescriptor(String mapHash) {
         // Has no null check and throws when the bundle factory is unbound.
-        return bundleFactory.getCachedMapDescriptor(options);
+        return bundleFactory.getCachedMapDescriptor(mapHash);
     }
 
     public VMECameraContext getCameraContext() {
@@ -613,13 +614,11 @@ public final class VMEMapView extends RelativeLayout {
     public void onPause() {
         // Broadcast of the activity state; the host must forward its pause and resume for the
         // machine to follow. Throws when no machine exists.
-        ActivityStateEvent signal = new ActivityStateEvent(false);
-        stateMachine.sendBroadcast(signal);
+        stateMachine.sendBroadcast(new ActivityStateEvent(false));
     }
 
     public void onResume() {
-        ActivityStateEvent signal = new ActivityStateEvent(true);
-        stateMachine.sendBroadcast(signal);
+        stateMachine.sendBroadcast(new ActivityStateEvent(true));
     }
 
     public List<String> queryAllCategoryIDs() {
@@ -879,9 +878,9 @@ public final class VMEMapView extends RelativeLayout {
         }
     }
 
-    public void showPlaceInfo(String customDataToDisplay) {
+    public void showPlaceInfo(String placeId) {
         if (placeInfoBridge != null) {
-            placeInfoBridge.accept(customDataToDisplay);
+            placeInfoBridge.accept(placeId);
         }
     }
 
@@ -916,9 +915,9 @@ public final class VMEMapView extends RelativeLayout {
         }
     }
 
-    public void updateScene(VMESceneUpdate options) {
+    public void updateScene(VMESceneUpdate update) {
         if (mapBridge != null) {
-            mapBridge.updateScene(options);
+            mapBridge.updateScene(update);
         }
     }
 }
