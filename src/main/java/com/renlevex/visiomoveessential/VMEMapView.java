@@ -38,7 +38,7 @@ import com.renlevex.visiomoveessential.internal.contracts.ViewAnchorer;
 import com.renlevex.visiomoveessential.internal.contracts.StringConsumer;
 import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.contracts.SearchRequester;
-import com.renlevex.visiomoveessential.internal.contracts.DisplayOptions;
+import com.renlevex.visiomoveessential.internal.contracts.StatisticsOptions;
 import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
 import com.renlevex.visiomoveessential.internal.contracts.MapBehaviorSettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
@@ -101,7 +101,7 @@ public final class VMEMapView extends RelativeLayout {
     private SearchRequester locatePlaceBridge;
     private ViewAnchorer overlayViewManager;
     private PlaceRepository placeDataSource;
-    private DisplayOptions statisticsBridge;
+    private StatisticsOptions statisticsBridge;
     private MapBundleFactory bundleFactory;
     private MapBehaviorSettings uiChoreographer;
     private StringFilter styleBridge;
@@ -235,7 +235,7 @@ public final class VMEMapView extends RelativeLayout {
             placeInfoBridge = (StringConsumer) stateMachine.getComponent("placeInfoAPIBridge");
             locatePlaceBridge = (SearchRequester) stateMachine.getComponent("locatePlaceAPIBridge");
             mapBridge = (MapCameraController) stateMachine.getComponent("mapAPIBridge");
-            statisticsBridge = (DisplayOptions) stateMachine.getComponent("statisticsAPIBridge");
+            statisticsBridge = (StatisticsOptions) stateMachine.getComponent("statisticsAPIBridge");
             bundleFactory = (MapBundleFactory) stateMachine.getComponent("bundleFactory");
             uiChoreographer = (MapBehaviorSettings) stateMachine.getComponent("uiChoreographer");
             styleBridge = (StringFilter) stateMachine.getComponent("styleAPIBridge");
@@ -572,35 +572,35 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> getStatisticsTrackedPlaceIDs() {
         if (statisticsBridge != null) {
-            return statisticsBridge.getHiddenCategories();
+            return statisticsBridge.getTrackedPlaceIds();
         }
         return new ArrayList<>();
     }
 
     public boolean isStatisticsLog() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLabelsVisible();
+            return statisticsBridge.isEnabled();
         }
         return false;
     }
 
     public boolean isStatisticsLogCamera() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isIconsVisible();
+            return statisticsBridge.isTrackCamera();
         }
         return false;
     }
 
     public boolean isStatisticsLogInterest() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isPlacesVisible();
+            return statisticsBridge.isTrackEvents();
         }
         return false;
     }
 
     public boolean isStatisticsLogLocation() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isRoutesVisible();
+            return statisticsBridge.isTrackLocation();
         }
         return false;
     }
@@ -851,31 +851,31 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setStatisticsLog(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLabelsVisible(log);
+            statisticsBridge.setEnabled(log);
         }
     }
 
     public void setStatisticsLogCamera(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setIconsVisible(log);
+            statisticsBridge.setTrackCamera(log);
         }
     }
 
     public void setStatisticsLogInterest(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setPlacesVisible(log);
+            statisticsBridge.setTrackEvents(log);
         }
     }
 
     public void setStatisticsLogLocation(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setRoutesVisible(log);
+            statisticsBridge.setTrackLocation(log);
         }
     }
 
     public void setStatisticsTrackedPlaceIDs(List<String> list) {
         if (statisticsBridge != null) {
-            statisticsBridge.setHiddenCategories(list);
+            statisticsBridge.setTrackedPlaceIds(list);
         }
     }
 

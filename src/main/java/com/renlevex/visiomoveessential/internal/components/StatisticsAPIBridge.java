@@ -6,7 +6,7 @@ import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.internal.bundle.Settings;
-import com.renlevex.visiomoveessential.internal.contracts.DisplayOptions;
+import com.renlevex.visiomoveessential.internal.contracts.StatisticsOptions;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.SettingsSignal;
 
@@ -17,12 +17,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The StatisticsAPIBridge component keeps the display settings and
+ * The StatisticsAPIBridge component keeps the statistics settings and
  * broadcasts them once the parameters are loaded.
  * @exclude
  */
 @Component
-public class StatisticsAPIBridge extends VgAfComponent implements DisplayOptions {
+public class StatisticsAPIBridge extends VgAfComponent implements StatisticsOptions {
     private Settings settings = null;
     /**
      * Settings are broadcast only after parameters load; until then setters just record the
@@ -77,55 +77,55 @@ public class StatisticsAPIBridge extends VgAfComponent implements DisplayOptions
     // Settings API
 
     @Override
-    public boolean isLabelsVisible() { return settings.enabled; }
+    public boolean isEnabled() { return settings.enabled; }
 
     @Override
-    public void setLabelsVisible(boolean visible) {
-        settings.enabled = visible;
+    public void setEnabled(boolean enabled) {
+        settings.enabled = enabled;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isIconsVisible() { return settings.trackCamera; }
+    public boolean isTrackCamera() { return settings.trackCamera; }
 
     @Override
-    public void setIconsVisible(boolean visible) {
-        settings.trackCamera = visible;
+    public void setTrackCamera(boolean trackCamera) {
+        settings.trackCamera = trackCamera;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isPlacesVisible() { return settings.trackEvents; }
+    public boolean isTrackEvents() { return settings.trackEvents; }
 
     @Override
-    public void setPlacesVisible(boolean visible) {
-        settings.trackEvents = visible;
+    public void setTrackEvents(boolean trackEvents) {
+        settings.trackEvents = trackEvents;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public boolean isRoutesVisible() { return settings.trackLocation; }
+    public boolean isTrackLocation() { return settings.trackLocation; }
 
     @Override
-    public void setRoutesVisible(boolean visible) {
-        settings.trackLocation = visible;
+    public void setTrackLocation(boolean trackLocation) {
+        settings.trackLocation = trackLocation;
         dirty = true;
         broadcastSettings();
     }
 
     @Override
-    public List<String> getHiddenCategories() {
+    public List<String> getTrackedPlaceIds() {
         // Fixed-size view over the array: add or remove throw, and set writes through to settings.
         return Arrays.asList(settings.trackedPlaceIds);
     }
 
     @Override
-    public void setHiddenCategories(List<String> hiddenCategories) {
-        // A null list means no hidden categories.
-        settings.trackedPlaceIds = (hiddenCategories != null) ? hiddenCategories.toArray(new String[hiddenCategories.size()]) : new String[0];
+    public void setTrackedPlaceIds(List<String> placeIds) {
+        // A null list means no tracked places.
+        settings.trackedPlaceIds = (placeIds != null) ? placeIds.toArray(new String[placeIds.size()]) : new String[0];
         dirty = true;
         broadcastSettings();
     }
