@@ -40,7 +40,7 @@ import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.contracts.SearchRequester;
 import com.renlevex.visiomoveessential.internal.contracts.StatisticsOptions;
 import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
-import com.renlevex.visiomoveessential.internal.contracts.MapBehaviorSettings;
+import com.renlevex.visiomoveessential.internal.contracts.ViewVisibilitySettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.signal.CameraListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationTrackingModeListenerSignal;
@@ -103,7 +103,7 @@ public final class VMEMapView extends RelativeLayout {
     private PlaceRepository placeDataSource;
     private StatisticsOptions statisticsBridge;
     private MapBundleFactory bundleFactory;
-    private MapBehaviorSettings uiChoreographer;
+    private ViewVisibilitySettings uiChoreographer;
     private StringFilter styleBridge;
     private ActiveToggle locationOverlay;
     /**
@@ -237,7 +237,7 @@ public final class VMEMapView extends RelativeLayout {
             mapBridge = (MapCameraController) stateMachine.getComponent("mapAPIBridge");
             statisticsBridge = (StatisticsOptions) stateMachine.getComponent("statisticsAPIBridge");
             bundleFactory = (MapBundleFactory) stateMachine.getComponent("bundleFactory");
-            uiChoreographer = (MapBehaviorSettings) stateMachine.getComponent("uiChoreographer");
+            uiChoreographer = (ViewVisibilitySettings) stateMachine.getComponent("uiChoreographer");
             styleBridge = (StringFilter) stateMachine.getComponent("styleAPIBridge");
             locationOverlay = (ActiveToggle) stateMachine.getComponent("locationOverlay");
             cameraManager = (CameraControl) stateMachine.getComponent("cameraManager");
@@ -525,7 +525,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getNavigationHeaderViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isAutoRotate();
+            return uiChoreographer.isNavigationHeaderViewVisible();
         }
         return true;
     }
@@ -561,7 +561,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getSelectorViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isAutoZoom();
+            return uiChoreographer.isSelectorViewVisible();
         }
         return true;
     }
@@ -773,7 +773,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setNavigationHeaderViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setAutoRotate(visible);
+            uiChoreographer.setNavigationHeaderViewVisible(visible);
         }
     }
 
@@ -845,7 +845,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setSelectorViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setAutoZoom(visible);
+            uiChoreographer.setSelectorViewVisible(visible);
         }
     }
 

@@ -26,7 +26,7 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.internal.contracts.MapBehaviorSettings;
+import com.renlevex.visiomoveessential.internal.contracts.ViewVisibilitySettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.bundle.Assets;
 import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Component
-public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSettings {
+public class StateLayoutComponent extends VgAfComponent implements ViewVisibilitySettings {
 
   private ErrorViewHost selectorView      = null;
   private ErrorViewHost sceneView         = null;
@@ -264,7 +264,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
         }
         // With the selector off the case ends here, so the selector stays hidden, having already
         // been hidden by hideViewsExcept above.
-        if (!isAutoZoom()) {
+        if (!isSelectorViewVisible()) {
           break;
         }
         if (selectorView != null) {
@@ -306,19 +306,19 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
         if (sceneView != null) {
           sceneView.show(container, fullScreenLayoutParams());
         }
-        if (topSafeMarginView != null && (isAutoRotate() || featureFlags.navigation.enabled)) {
+        if (topSafeMarginView != null && (isNavigationHeaderViewVisible() || featureFlags.navigation.enabled)) {
           // bottomBarLayoutParams and routeBottomLayoutParams anchor BELOW topSafeMarginView's id
           // when it exists.
           topSafeMarginView.show(container, topInsetLayoutParams());
         }
-        // isAutoZoom already requires selectorView to be non-null, so this call cannot see a null
+        // isSelectorViewVisible already requires selectorView to be non-null, so this call cannot see a null
         // selectorView.
-        if (isAutoZoom()) {
+        if (isSelectorViewVisible()) {
           selectorView.show(container, bottomCenteredLayoutParams());
         }
-        if (isAutoRotate()) {
+        if (isNavigationHeaderViewVisible()) {
           // routeView is shown below the top inset strip, which the condition above puts in the
-          // container whenever isAutoRotate is true and the strip exists.
+          // container whenever isNavigationHeaderViewVisible is true and the strip exists.
           routeView.show(container, bottomBarLayoutParams());
         }
         if (featureFlags.navigation.enabled) {
@@ -425,7 +425,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     layoutParamFloatingMargin.bottomMargin = margin;
     if (featureFlags.locationTracker.enabled && locationTrackerView != null) {
       layoutParamFloatingMargin.addRule(ABOVE, locationTrackerView.getViewId());
-    } else if (isAutoZoom()) {
+    } else if (isSelectorViewVisible()) {
       layoutParamFloatingMargin.addRule(ABOVE, selectorView.getViewId());
     } else {
       layoutParamFloatingMargin.bottomMargin += bottomInset;
@@ -449,7 +449,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
       layoutParamFloatingMargin.setMarginEnd(margin + startInset);
     }
     layoutParamFloatingMargin.bottomMargin = margin;
-    if (isAutoZoom()) {
+    if (isSelectorViewVisible()) {
       layoutParamFloatingMargin.addRule(ABOVE, selectorView.getViewId());
     } else {
       layoutParamFloatingMargin.bottomMargin += bottomInset;
@@ -566,7 +566,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_RIGHT);
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_START);
     layoutParamFloatingMargin.addRule(ALIGN_PARENT_END);
-    if (isAutoRotate()) {
+    if (isNavigationHeaderViewVisible()) {
       layoutParamFloatingMargin.addRule(BELOW, routeView.getViewId());
     } else if (topSafeMarginView != null) {
       layoutParamFloatingMargin.addRule(BELOW, topSafeMarginView.getViewId());
@@ -606,25 +606,25 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   }
 
   @Override
-  public void setAutoZoom(boolean hasSelector) {
-    selectorEnabled = hasSelector;
+  public void setSelectorViewVisible(boolean visible) {
+    selectorEnabled = visible;
   }
 
   @Override
-  public boolean isAutoZoom() {
-    // Auto zoom counts as on only when a selector component exists, whatever setAutoZoom was
-    // given.
+  public boolean isSelectorViewVisible() {
+    // The selector view counts as visible only when a selector component exists, whatever
+    // setSelectorViewVisible was given.
     return selectorView != null && selectorEnabled;
   }
 
   @Override
-  public void setAutoRotate(boolean hasRoute) {
-    routeEnabled = hasRoute;
+  public void setNavigationHeaderViewVisible(boolean visible) {
+    routeEnabled = visible;
   }
 
   @Override
-  public boolean isAutoRotate() {
-    // Auto rotate counts as on only when a route component exists.
+  public boolean isNavigationHeaderViewVisible() {
+    // The navigation header view counts as visible only when a route component exists.
     return routeView != null && routeEnabled;
   }
 
