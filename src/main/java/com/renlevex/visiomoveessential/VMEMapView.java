@@ -39,7 +39,7 @@ import com.renlevex.visiomoveessential.internal.contracts.StringConsumer;
 import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.contracts.SearchRequester;
 import com.renlevex.visiomoveessential.internal.contracts.StatisticsOptions;
-import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
+import com.renlevex.visiomoveessential.internal.contracts.FontSetter;
 import com.renlevex.visiomoveessential.internal.contracts.ViewVisibilitySettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.signal.CameraListenerSignal;
@@ -104,7 +104,7 @@ public final class VMEMapView extends RelativeLayout {
     private StatisticsOptions statisticsBridge;
     private MapBundleFactory bundleFactory;
     private ViewVisibilitySettings uiChoreographer;
-    private StringFilter styleBridge;
+    private FontSetter styleBridge;
     private ActiveToggle locationOverlay;
     /**
      * Stays null when the JSON resource is missing or construction throws; every method that
@@ -238,7 +238,7 @@ public final class VMEMapView extends RelativeLayout {
             statisticsBridge = (StatisticsOptions) stateMachine.getComponent("statisticsAPIBridge");
             bundleFactory = (MapBundleFactory) stateMachine.getComponent("bundleFactory");
             uiChoreographer = (ViewVisibilitySettings) stateMachine.getComponent("uiChoreographer");
-            styleBridge = (StringFilter) stateMachine.getComponent("styleAPIBridge");
+            styleBridge = (FontSetter) stateMachine.getComponent("styleAPIBridge");
             locationOverlay = (ActiveToggle) stateMachine.getComponent("locationOverlay");
             cameraManager = (CameraControl) stateMachine.getComponent("cameraManager");
             customDataManager = (CustomDataProvider) stateMachine.getComponent("customDataManager");
@@ -733,7 +733,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setMapFont(String uri) {
         if (styleBridge != null) {
-            return styleBridge.matches(uri);
+            return styleBridge.setFont(uri);
         }
         return false;
     }

@@ -6,7 +6,7 @@ import com.renlevex.abaf.runtime.VgAfComponent;
 import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.libVisioMove.VgFontManager;
-import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
+import com.renlevex.visiomoveessential.internal.contracts.FontSetter;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
 
 import org.json.JSONException;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
  */
 
 @Component
-public class FontController extends VgAfComponent implements StringFilter {
+public class FontController extends VgAfComponent implements FontSetter {
     private VgFontManager fontManager;
 
     /**
@@ -36,10 +36,10 @@ public class FontController extends VgAfComponent implements StringFilter {
      * Sets the font and returns the font manager's result
      */
     @Override
-    public boolean matches(String string) {
+    public boolean setFont(String uri) {
         // Throws NullPointerException until a MapLoadedSignal has supplied the font manager,
         // and again after dispose().
-        return fontManager.setFont(string);
+        return fontManager.setFont(uri);
     }
 
 

@@ -1,8 +1,0 @@
-package com.renlevex.visiomoveessential.internal.contracts;
-
-/**
- * Predicate over a string.
- */
-public interface StringFilter {
-  boolean matches(String value);
-}
