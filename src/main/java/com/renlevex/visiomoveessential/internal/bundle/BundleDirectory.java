@@ -59,7 +59,7 @@ public class BundleDirectory implements MapControl {
     }
 
     @Override
-    public void setMapListener(BundleListener listener) {
+    public void requestDescriptor(BundleListener listener) {
         String error = "";
         if (state == BundleState.BUNDLE_NOT_READY) {
             // A retry is attempted only while NOT_READY. After a failure, state is BUNDLE_FAIL and
@@ -76,11 +76,11 @@ public class BundleDirectory implements MapControl {
     }
 
     @Override
-    public void setMapConfig(BundleStateListener listener) {
+    public void requestFiles(BundleStateListener listener) {
         String error = "";
         boolean processed = false;
         if (mapDescriptor != null) {
-            // Paths are resolved only after a descriptor exists, and getRenderer returns null
+            // Paths are resolved only after a descriptor exists, and getBundlePaths returns null
             // until then.
             paths = BundlePaths.fromDirectory(directory, version);
             processed = true;
@@ -91,7 +91,7 @@ public class BundleDirectory implements MapControl {
     }
 
     @Override
-    public String getMapTitle() {
+    public String getDirectory() {
         return directory;
     }
 
@@ -104,12 +104,12 @@ public class BundleDirectory implements MapControl {
     }
 
     @Override
-    public BundlePaths getRenderer() {
+    public BundlePaths getBundlePaths() {
         return paths;
     }
 
     @Override
-    public BundleState getMapSource(){
+    public BundleState getState(){
         return state;
     }
 

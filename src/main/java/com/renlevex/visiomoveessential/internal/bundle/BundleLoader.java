@@ -122,7 +122,7 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public void setMapListener(final BundleListener listener) {
+    public void requestDescriptor(final BundleListener listener) {
         // Fields set on the worker thread are read later in the main-thread post, so the handoff
         // goes through the Handler.
         new Thread(new Runnable() {
@@ -148,9 +148,9 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public void setMapConfig(BundleStateListener listener) {
+    public void requestFiles(BundleStateListener listener) {
         this.listener = listener;
-        // setMapConfig only succeeds after setMapListener has loaded a descriptor. Otherwise it
+        // requestFiles only succeeds after requestDescriptor has loaded a descriptor. Otherwise it
         // fails synchronously.
         if (mapDescriptor != null) {
             new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public String getMapTitle() {
+    public String getDirectory() {
         return bundleKey;
     }
 
@@ -189,12 +189,12 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public BundlePaths getRenderer() {
+    public BundlePaths getBundlePaths() {
         return bundlePaths;
     }
 
     @Override
-    public BundleState getMapSource() {
+    public BundleState getState() {
         return state;
     }
 }

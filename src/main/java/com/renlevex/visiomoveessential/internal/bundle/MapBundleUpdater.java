@@ -245,13 +245,13 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public void setMapListener(BundleListener listener) {
+    public void requestDescriptor(BundleListener listener) {
         readyCallback = listener;
         startFetchDescriptor();
     }
 
     @Override
-    public void setMapConfig(BundleStateListener listener) {
+    public void requestFiles(BundleStateListener listener) {
         resultCallback = listener;
 
         if (confirmRequired) {
@@ -270,7 +270,7 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public String getMapTitle() {
+    public String getDirectory() {
         return bundleDirectory;
     }
 
@@ -280,12 +280,12 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public BundlePaths getRenderer() {
+    public BundlePaths getBundlePaths() {
         return bundle;
     }
 
     @Override
-    public BundleState getMapSource() {
+    public BundleState getState() {
         return state;
     }
 }

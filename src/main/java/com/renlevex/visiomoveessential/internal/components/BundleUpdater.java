@@ -79,7 +79,7 @@ public class BundleUpdater extends VgAfComponent
 			{
 				// Ready and failed bundles both count. Only BUNDLE_NOT_READY holds up the
 				// selection.
-				result &= (x.getMapSource() != BundleState.BUNDLE_NOT_READY);
+				result &= (x.getState() != BundleState.BUNDLE_NOT_READY);
 			}
 		}
 		return result;
@@ -101,7 +101,7 @@ public class BundleUpdater extends VgAfComponent
 
 		for (MapControl m : bundles)
 		{
-			if ((m.getMapSource() == BundleState.BUNDLE_READY)
+			if ((m.getState() == BundleState.BUNDLE_READY)
 					&& (m.getDescriptor().getTimestamp() > descriptor.getTimestamp()))
 			{
 				descriptor = m.getDescriptor();
@@ -121,7 +121,7 @@ public class BundleUpdater extends VgAfComponent
 			return;
 		}
 		enableIfSingleReady();
-		currentBundle.setMapConfig(stateListener);
+		currentBundle.requestFiles(stateListener);
 	}
 
 	private int countReadyBundles()
@@ -129,7 +129,7 @@ public class BundleUpdater extends VgAfComponent
 		int result = 0;
 		for (MapControl m : bundles)
 		{
-			if (m.getMapSource() == BundleState.BUNDLE_READY)
+			if (m.getState() == BundleState.BUNDLE_READY)
 			{
 				result++;
 			}
@@ -167,7 +167,7 @@ public class BundleUpdater extends VgAfComponent
 				{
 					// Not every bundle is settled yet. Each one reports back through
 					// bundleListener, and the selection is retried once all have settled.
-					x.setMapListener(bundleListener);
+					x.requestDescriptor(bundleListener);
 				}
 
 			}
@@ -228,12 +228,12 @@ public class BundleUpdater extends VgAfComponent
 				if (null == customDataHash || customDataHash.isEmpty())
 				{
 					mStateMachine.sendBroadcast(
-							new BundleReadySignal(aBundle.getRenderer(), aBundle.getDescriptor(), aBundle.getMapId()));
+							new BundleReadySignal(aBundle.getBundlePaths(), aBundle.getDescriptor(), aBundle.getMapId()));
 				}
 				else
 				{
-					mStateMachine.sendBroadcast(new LoadCustomDataSignal(aBundle.getRenderer(), aBundle.getDescriptor(),
-							aBundle.getMapId(), aBundle.getMapTitle()));
+					mStateMachine.sendBroadcast(new LoadCustomDataSignal(aBundle.getBundlePaths(), aBundle.getDescriptor(),
+							aBundle.getMapId(), aBundle.getDirectory()));
 				}
 			}
 		}

@@ -13,17 +13,17 @@ public interface MapControl {
   String getMapId();
 
   /**
-   * Receives bundle events for the map.
+   * Loads the descriptor and tells the listener when it is loaded or failed.
    */
-  void setMapListener(BundleListener listener);
+  void requestDescriptor(BundleListener listener);
 
-  void setMapConfig(BundleStateListener config);
+  void requestFiles(BundleStateListener listener);
 
-  String getMapTitle();
+  String getDirectory();
 
   VMEMapDescriptor getDescriptor();
 
-  BundlePaths getRenderer();
+  BundlePaths getBundlePaths();
 
-  BundleState getMapSource();
+  BundleState getState();
 }

@@ -7,7 +7,7 @@ import com.renlevex.visiomoveessential.internal.contracts.MapControl;
  */
 public interface BundleListener {
     /**
-     * @param bundle the bundle whose state changed; its getMapSource() tells the new state
+     * @param bundle the bundle whose state changed; its getState() tells the new state
      * @param error an empty string on success, else why the descriptor could not be loaded
      */
     void onBundleStateChanged(MapControl bundle, String error);

@@ -8,7 +8,7 @@ import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 public interface BundleStateListener {
     /**
      * @param bundle the bundle that was processed
-     * @param loaded true when the bundle files are ready; getRenderer() then gives their paths
+     * @param loaded true when the bundle files are ready; getBundlePaths() then gives their paths
      * @param error an empty string on success, else why the bundle could not be loaded
      */
     void onBundleLoaded(MapControl bundle, boolean loaded, String error);
