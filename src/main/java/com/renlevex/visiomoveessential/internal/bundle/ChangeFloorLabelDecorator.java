@@ -3,7 +3,6 @@ package com.renlevex.visiomoveessential.internal.bundle;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
-import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
@@ -15,8 +14,12 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgPositionVector;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.enums.VMEAnchorMode;
+import com.renlevex.visiomoveessential.internal.components.AnchoredViewComponent;
 import com.renlevex.visiomoveessential.internal.components.ResourceManager;
+import com.renlevex.visiomoveessential.internal.utils.CoordinateConverter;
+import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 import com.renlevex.visiomoveessential.internal.utils.ManeuverMappings;
+import com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 
 import java.util.Map;
@@ -41,7 +44,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
     static double altitude = 1.5;
 
     Context context;
-    View view;
+    VMEInstructionOverlay view;
     VgSurfaceView surfaceView;
     VgIApplication application;
     VgLayerManager layerManager;
@@ -49,8 +52,8 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
     VgINavigationInstructionConstRefPtr instruction;
     VgINavigationInstructionConstRefPtr floorInstruction;
     Runnable callback;
-    com.renlevex.visiomoveessential.internal.utils.CoordinateConverter positionResolver;
-    com.renlevex.visiomoveessential.internal.components.AnchoredViewComponent labelManager;
+    CoordinateConverter positionResolver;
+    AnchoredViewComponent labelManager;
     Venue floorNameResolver;
     ResourceManager iconFactory;
     VMEPosition labelPosition;
@@ -65,8 +68,8 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
                                      VgINavigationInstructionConstRefPtr instruction,
                                      VgINavigationInstructionConstRefPtr floorInstruction,
                                      VgManeuverType type,
-                                     com.renlevex.visiomoveessential.internal.utils.CoordinateConverter resolver,
-                                     com.renlevex.visiomoveessential.internal.components.AnchoredViewComponent labelManager,
+                                     CoordinateConverter resolver,
+                                     AnchoredViewComponent labelManager,
                                      Venue floorNameResolver
     ) {
         this.context = context;
@@ -103,18 +106,18 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
             position.setMZOrAltitude(altitude);
             labelPosition = positionResolver.toVMEPosition(position, instruction.getLayer());
 
-            view = new com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay(context);
+            view = new VMEInstructionOverlay(context);
             // The title names the floor of floorInstruction, not the floor of the current
             // instruction.
             String label = floorNameResolver.getDisplayName(floorInstruction.getLayer());
 
-            ((com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay) view).setTitleText(label);
+            view.setTitleText(label);
             // Any maneuver other than go-down animates upward.
             boolean isUp = !(VgManeuverType.eVgManeuverTypeGoDown == maneuverType);
-            ((com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay) view).setAnimateUp(isUp);
+            view.setAnimateUp(isUp);
 
             int iconRes = ManeuverMappings.getIconResId(maneuverType);
-            ((com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay) view).setIconResource(
+            view.setIconBitmap(
                     iconFactory.createTintedBitmap(
                             ContextCompat.getDrawable(context, iconRes),
                             backgroundColor,
@@ -123,7 +126,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
                     )
             );
 
-            ((com.renlevex.visiomoveessential.internal.views.VMEInstructionOverlay) view).setColors(backgroundColor, foregroundColor);
+            view.setColors(backgroundColor, foregroundColor);
             // setElevation exists only from Lollipop on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 view.setElevation(3.0f);
@@ -166,7 +169,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
         String anchorID = "VMEChangeFloorLabelInstructionDecorator-" + instruction.getIndex();
         if (visible) {
             // In right-to-left languages the label is anchored on the other side of the position.
-            if (com.renlevex.visiomoveessential.internal.utils.LanguageProvider.isRightToLeft()) {
+            if (LanguageProvider.isRightToLeft()) {
                 labelManager.anchorViewToPositionWithMode(anchorID, view, labelPosition, VMEAnchorMode.CENTER_RIGHT);
             } else {
                 labelManager.anchorViewToPositionWithMode(anchorID, view, labelPosition, VMEAnchorMode.CENTER_LEFT);

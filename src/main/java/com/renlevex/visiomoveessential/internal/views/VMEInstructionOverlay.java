@@ -123,8 +123,8 @@ public class VMEInstructionOverlay extends ConstraintLayout {
     icon.setImageResource(iconResourceId);
   }
 
-  public void setIconResource(Bitmap iconResourceId) {
-    icon.setImageBitmap(iconResourceId);
+  public void setIconBitmap(Bitmap bitmap) {
+    icon.setImageBitmap(bitmap);
   }
 
   public void setTitleText(CharSequence text) {
