@@ -70,7 +70,7 @@ public class VMEListViewWithStickyFooter extends LinearLayout {
 
     // List view
     listView =
-        Build.VERSION.SDK_INT >= 21 ? new ListView(getContext(), attrs, defStyle, defStyleRes)
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? new ListView(getContext(), attrs, defStyle, defStyleRes)
             : new ListView(getContext(), attrs, defStyle);
     LayoutInflater inflater =
         (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
