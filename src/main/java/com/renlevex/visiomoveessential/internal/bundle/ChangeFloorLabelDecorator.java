@@ -155,7 +155,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
     }
 
     @Override
-    public void setCallback(Runnable callback) {
+    public void remove(Runnable callback) {
         this.callback = callback;
         // Hides the label before the callback is queued.
         setVisible(false);

@@ -17,7 +17,7 @@ public class InstructionDecorator {
     public void setIndex(int index) {
     }
 
-    public void setCallback(Runnable callback) {
+    public void remove(Runnable callback) {
     }
 
     public void setVisible(boolean visible) {

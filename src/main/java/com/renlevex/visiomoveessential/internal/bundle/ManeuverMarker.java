@@ -256,7 +256,7 @@ public class ManeuverMarker  extends InstructionDecorator {
     }
 
     @Override
-    public void setCallback(Runnable callback) {
+    public void remove(Runnable callback) {
         onRemoved = callback;
         scheduleRemoveMarker();
     }

@@ -11,9 +11,9 @@ import com.renlevex.libVisioMove.VgManeuverType;
 import com.renlevex.visiomoveessential.internal.bundle.Assets;
 import com.renlevex.visiomoveessential.internal.bundle.ChangeFloorLabelDecorator;
 import com.renlevex.visiomoveessential.internal.bundle.InstructionDecorator;
-import com.renlevex.visiomoveessential.internal.bundle.InstructionTask;
+import com.renlevex.visiomoveessential.internal.bundle.InstructionArrow;
 import com.renlevex.visiomoveessential.internal.bundle.ManeuverMarker;
-import com.renlevex.visiomoveessential.internal.bundle.StartTask;
+import com.renlevex.visiomoveessential.internal.bundle.EndPointMarker;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
@@ -112,7 +112,7 @@ public class GuidanceComponent extends VgAfComponent {
       // Only the first instruction gets a start marker, drawn with the selected colors.
       if (i == 0) {
         pendingTasks++;
-        tasks.add(new StartTask(
+        tasks.add(new EndPointMarker(
           mStateMachine.getContext(), resourceManager, selectedColors,
           mapView, instruction, VgManeuverType.eVgManeuverTypeStart,
           onDone));
@@ -131,12 +131,12 @@ public class GuidanceComponent extends VgAfComponent {
         }
       }
 
-      // Waypoints and the end use a StartTask with the given maneuver type. Every other maneuver
+      // Waypoints and the end use an EndPointMarker with the given maneuver type. Every other maneuver
       // gets a ManeuverMarker, so each instruction adds exactly one of the two to the count.
       if (type == VgManeuverType.eVgManeuverTypeWaypoint
           || type == VgManeuverType.eVgManeuverTypeEnd) {
         pendingTasks++;
-        tasks.add(new StartTask(
+        tasks.add(new EndPointMarker(
           mStateMachine.getContext(), resourceManager, defaultColors, mapView,
           instruction, type, onDone));
       } else {
@@ -150,7 +150,7 @@ public class GuidanceComponent extends VgAfComponent {
       // For example, a route of three instructions where none is a waypoint or end counts 3 + 2 +
       // 2 = 7 pending tasks.
       pendingTasks++;
-      tasks.add(new InstructionTask(
+      tasks.add(new InstructionArrow(
         mStateMachine.getContext(), resourceManager, colorsByState,
         unitFormatter, mapView, routeData.guidance.style, instruction,
         onDone));
@@ -233,7 +233,7 @@ public class GuidanceComponent extends VgAfComponent {
     while (itr.hasNext()) {
       for (InstructionDecorator task : itr.next()) {
         pendingDisposals++;
-        task.setCallback(onDisposed);
+        task.remove(onDisposed);
       }
     }
   }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  * or a stop or the destination (at the last position). It faces the camera and keeps its size
  * whatever instruction is current.
  */
-public class StartTask extends InstructionDecorator {
+public class EndPointMarker extends InstructionDecorator {
     private static final float SCALE = 9.0f;
     private static final float CONSTANT_SIZE_DISTANCE = 150.0f;
     private static final double ALTITUDE = 1.5;
@@ -50,7 +50,7 @@ public class StartTask extends InstructionDecorator {
      *                     is marked (a stop or the end)
      * @param createCallback posted on the main thread once the marker exists
      */
-    public StartTask(Context context,
+    public EndPointMarker(Context context,
                      ResourceManager iconProvider,
                      HashMap<String, Integer> colors,
                      VMECameraSurfaceView surfaceView,
@@ -119,7 +119,7 @@ public class StartTask extends InstructionDecorator {
      * Removes the marker, then posts the callback on the main thread.
      */
     @Override
-    public void setCallback(Runnable callback) {
+    public void remove(Runnable callback) {
         onRemoved = callback;
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override

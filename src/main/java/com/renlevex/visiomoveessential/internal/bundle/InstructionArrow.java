@@ -29,7 +29,7 @@ import java.util.HashMap;
  * instruction, "current", then "future" (the colour keys are "foreground_past",
  * "background_current", "stroke_future" and so on).
  */
-public class InstructionTask extends InstructionDecorator {
+public class InstructionArrow extends InstructionDecorator {
     private static final float BASE_SCALE = 5.0f;
     private static final float CONSTANT_SIZE_DISTANCE = 150.0f;
     private static final double ALTITUDE = 0.5;
@@ -39,7 +39,7 @@ public class InstructionTask extends InstructionDecorator {
     private HashMap<String, Integer> colorsByState;
     private CoordinateConverter headingCalculator;
     private VMECameraSurfaceView surfaceView;
-    private double style;
+    private double scale;
     private VgINavigationInstructionConstRefPtr instruction;
     private Runnable onReady;
     private Runnable onRemoved;
@@ -47,15 +47,15 @@ public class InstructionTask extends InstructionDecorator {
     private String state;
 
     /**
-     * @param style scale of the arrow
+     * @param scale scale of the arrow
      * @param createCallback posted on the main thread once the arrow exists
      */
-    public InstructionTask(Context context,
+    public InstructionArrow(Context context,
                            ResourceManager iconProvider,
                            HashMap<String, Integer> colorsByState,
                            CoordinateConverter headingCalculator,
                            VMECameraSurfaceView surfaceView,
-                           double style,
+                           double scale,
                            VgINavigationInstructionConstRefPtr instruction,
                            Runnable createCallback) {
         this.context = context;
@@ -63,7 +63,7 @@ public class InstructionTask extends InstructionDecorator {
         this.colorsByState = colorsByState;
         this.headingCalculator = headingCalculator;
         this.surfaceView = surfaceView;
-        this.style = style;
+        this.scale = scale;
         this.instruction = instruction;
         this.onReady = createCallback;
         surfaceView.runOrQueueEvent(new Runnable() {
@@ -104,7 +104,7 @@ public class InstructionTask extends InstructionDecorator {
         descriptor.setMHeading(heading);
         descriptor.setMAnchorPosition(VgAnchorMode.eVgCenter);
         descriptor.setMGeometryConstantSizeDistance(CONSTANT_SIZE_DISTANCE);
-        descriptor.setMScale((float) (BASE_SCALE * style));
+        descriptor.setMScale((float) (BASE_SCALE * scale));
         // Below the maneuver markers of every instruction.
         descriptor.setMZIndex(ZOrder.ROUTE_MANEUVRE_OVERLAY.getValue() - (int) instruction.getIndex() - 500);
 
@@ -159,7 +159,7 @@ public class InstructionTask extends InstructionDecorator {
      * Removes the arrow, then posts the callback on the main thread.
      */
     @Override
-    public void setCallback(Runnable callback) {
+    public void remove(Runnable callback) {
         onRemoved = callback;
         surfaceView.runOrQueueEvent(new Runnable() {
             @Override
