@@ -25,7 +25,7 @@ import com.renlevex.visiomoveessential.internal.signals.LocationProviderSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
 import com.renlevex.visiomoveessential.internal.signal.CompassDataSignal;
 import com.renlevex.visiomoveessential.internal.signal.CompassRequestSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * CompassButton
  */
-@Component public class CompassButtonComponent extends VgAfComponent implements ErrorViewHost {
+@Component public class CompassButtonComponent extends VgAfComponent implements ComponentView {
 
   private ImageButton compassButton;
 

@@ -17,14 +17,14 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.signal.ErrorSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** ErrorViewComponent displays error messages within a view to the users. */
 @Component
-public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
+public class ErrorViewComponent extends VgAfComponent implements ComponentView {
   private LinearLayout errorView = null;
   private TextView errorText = null;
   private ThemeLoader theme;

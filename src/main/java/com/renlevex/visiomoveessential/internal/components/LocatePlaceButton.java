@@ -21,7 +21,7 @@ import com.renlevex.visiomoveessential.internal.signal.LocatePlaceRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.DidSelectPlaceSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.views.VMESearchView;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Clicking on the button or focusing it sends a LocatePlaceRequestSignal
  */
 @Component
-public class LocatePlaceButton extends VgAfComponent implements ErrorViewHost {
+public class LocatePlaceButton extends VgAfComponent implements ComponentView {
 
     private static final String TAG = "VisioMoveEssential";
 

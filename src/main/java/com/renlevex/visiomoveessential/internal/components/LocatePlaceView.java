@@ -37,7 +37,7 @@ import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataRemovedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataUpdatedSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.utils.PlaceAdapter;
 import com.renlevex.visiomoveessential.internal.views.VMESearchView;
 import com.renlevex.visiomoveessential.models.VMECategory;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * Sends a LocatePlaceFinishSignal when a Place is selected or the search is closed.
  */
 @Component
-public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
+public class LocatePlaceView extends VgAfComponent implements ComponentView {
 
     private final static String TAG = "VisioMoveEssential";
     /**
@@ -283,7 +283,7 @@ public class LocatePlaceView extends VgAfComponent implements ErrorViewHost {
 
 
     //***********************************************************************************************
-    // ErrorViewHost interface implementation
+    // ComponentView interface implementation
 
     /**
      * @hide

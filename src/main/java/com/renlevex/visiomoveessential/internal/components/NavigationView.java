@@ -24,7 +24,7 @@ import com.renlevex.visiomoveessential.internal.signal.FloorSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.InstructionsGeneratedSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * text, with buttons that ask for the previous and the next instruction.
  */
 @Component
-public class NavigationView extends VgAfComponent implements ErrorViewHost {
+public class NavigationView extends VgAfComponent implements ComponentView {
 
     private LinearLayout root;
     private ImageButton previousButton;
@@ -142,7 +142,7 @@ public class NavigationView extends VgAfComponent implements ErrorViewHost {
 
     @Override
     public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        ErrorViewHost.addToContainer(root, parent, params);
+        ComponentView.addToContainer(root, parent, params);
     }
 
     @Override

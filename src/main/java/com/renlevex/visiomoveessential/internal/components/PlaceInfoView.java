@@ -21,7 +21,7 @@ import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceInfoSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.views.VMEDragIndicatorView;
 import com.renlevex.visiomoveessential.models.VMEPlace;
 
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * sheet at the bottom of the map.
  */
 @Component
-public class PlaceInfoView extends VgAfComponent implements ErrorViewHost {
+public class PlaceInfoView extends VgAfComponent implements ComponentView {
 
     private LinearLayout root;
     private LinearLayout sheet;
@@ -116,7 +116,7 @@ public class PlaceInfoView extends VgAfComponent implements ErrorViewHost {
 
     @Override
     public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        ErrorViewHost.addToContainer(root, parent, params);
+        ComponentView.addToContainer(root, parent, params);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.renlevex.visiomoveessential.internal.signal.LocatePlaceRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.RerouteSignal;
 import com.renlevex.visiomoveessential.internal.signal.RouteFailedSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.models.VMEPlace;
 import com.renlevex.visiomoveessential.models.VMEPosition;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * view.
  */
 @Component
-public class RouteSetupView extends VgAfComponent implements ErrorViewHost {
+public class RouteSetupView extends VgAfComponent implements ComponentView {
 
     private LinearLayout root;
     private ImageButton closeButton;
@@ -186,7 +186,7 @@ public class RouteSetupView extends VgAfComponent implements ErrorViewHost {
 
     @Override
     public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        ErrorViewHost.addToContainer(root, parent, params);
+        ComponentView.addToContainer(root, parent, params);
     }
 
     @Override

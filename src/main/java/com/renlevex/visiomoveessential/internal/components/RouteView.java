@@ -28,7 +28,7 @@ import com.renlevex.visiomoveessential.internal.signal.RerouteSignal;
 import com.renlevex.visiomoveessential.internal.signal.RouteFailedSignal;
 import com.renlevex.visiomoveessential.internal.signal.RouteFoundSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.models.VMERouteRequest;
 import com.renlevex.visiomoveessential.models.VMERouteResult;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  *  @exclude
  */
 @Component
-public class RouteView extends VgAfComponent implements ErrorViewHost {
+public class RouteView extends VgAfComponent implements ComponentView {
 
     private static final String TAG = "VisioMoveEssential";
 

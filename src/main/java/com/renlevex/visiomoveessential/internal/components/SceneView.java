@@ -16,7 +16,7 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.signal.ActivityStateEvent;
 import com.renlevex.visiomoveessential.internal.signal.MapLoadedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.views.VMECameraSurfaceView;
 
 import org.json.JSONException;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  *  @exclude
  */
 @Component
-public class SceneView extends VgAfComponent implements ErrorViewHost {
+public class SceneView extends VgAfComponent implements ComponentView {
 
     private static final String TAG = "VisioMoveEssential";
 

@@ -23,7 +23,7 @@ import com.renlevex.visiomoveessential.internal.signal.CameraMoveEvent;
 import com.renlevex.visiomoveessential.internal.signal.CameraRequest;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.views.VMETextView;
 import com.renlevex.visiomoveessential.models.VMESceneContext;
 
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * floor. Outside of any building it is empty.
  */
 @Component
-public class SelectorView extends VgAfComponent implements ErrorViewHost {
+public class SelectorView extends VgAfComponent implements ComponentView {
 
     private LinearLayout root;
     private Venue venue;
@@ -128,7 +128,7 @@ public class SelectorView extends VgAfComponent implements ErrorViewHost {
 
     @Override
     public void show(ViewGroup parent, RelativeLayout.LayoutParams params) {
-        ErrorViewHost.addToContainer(root, parent, params);
+        ComponentView.addToContainer(root, parent, params);
     }
 
     @Override

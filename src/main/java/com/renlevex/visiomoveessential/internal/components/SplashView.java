@@ -20,7 +20,7 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * @exclude
  */
 @Component
-public class SplashView extends VgAfComponent implements ErrorViewHost {
+public class SplashView extends VgAfComponent implements ComponentView {
 
     private TextView statusText = null;
     private LinearLayout root = null;

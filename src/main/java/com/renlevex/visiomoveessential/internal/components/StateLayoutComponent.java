@@ -32,7 +32,7 @@ import com.renlevex.visiomoveessential.internal.bundle.Assets;
 import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 
 import java.util.Arrays;
@@ -44,21 +44,21 @@ import org.json.JSONObject;
 @Component
 public class StateLayoutComponent extends VgAfComponent implements ViewVisibilitySettings {
 
-  private ErrorViewHost selectorView      = null;
-  private ErrorViewHost sceneView         = null;
-  private ErrorViewHost placeInfoView     = null;
-  private ErrorViewHost compassView       = null;
-  private ErrorViewHost locationTrackerView = null;
-  private ErrorViewHost locatePlaceButtonView = null;
-  private ErrorViewHost locatePlaceView   = null;
-  private ErrorViewHost routeSetupView    = null;
-  private ErrorViewHost topSafeMarginView = null;
-  private ErrorViewHost routeView         = null;
-  private ErrorViewHost navigationView    = null;
-  private ErrorViewHost errorView         = null;
-  private ErrorViewHost splashView        = null;
+  private ComponentView selectorView      = null;
+  private ComponentView sceneView         = null;
+  private ComponentView placeInfoView     = null;
+  private ComponentView compassView       = null;
+  private ComponentView locationTrackerView = null;
+  private ComponentView locatePlaceButtonView = null;
+  private ComponentView locatePlaceView   = null;
+  private ComponentView routeSetupView    = null;
+  private ComponentView topSafeMarginView = null;
+  private ComponentView routeView         = null;
+  private ComponentView navigationView    = null;
+  private ComponentView errorView         = null;
+  private ComponentView splashView        = null;
   private Assets featureFlags             = null;
-  private List<ErrorViewHost> componentList;
+  private List<ComponentView> componentList;
   private boolean selectorEnabled = true;
   private boolean routeEnabled    = true;
   private AppState currentState = AppState.UNKNOWN;
@@ -191,7 +191,7 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
         boolean handled = false;
         // Offers the key to each host in componentList order but only while its view is attached;
         // the first host that returns true stops the loop.
-        for (ErrorViewHost cmp : componentList) {
+        for (ComponentView cmp : componentList) {
           if (cmp == null || !isViewInContainer(cmp)) {
             continue;
           }
@@ -353,8 +353,8 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
    * Hides every host not in the given list. componentList holds nulls for components absent
    * from mComponents; those are skipped.
    */
-  private void hideViewsExcept(List<ErrorViewHost> componentsToKeepVisible) {
-    for (ErrorViewHost host : componentList) {
+  private void hideViewsExcept(List<ComponentView> componentsToKeepVisible) {
+    for (ComponentView host : componentList) {
       if (host != null && !componentsToKeepVisible.contains(host)) {
         host.hide(container);
       }
@@ -365,7 +365,7 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
    * Matches the host by view id against the container's direct children only; it is linear in the
    * child count.
    */
-  private boolean isViewInContainer(ErrorViewHost host) {
+  private boolean isViewInContainer(ComponentView host) {
     boolean retVal = false;
     for (int i = 0; i < container.getChildCount(); i++) {
       if (container.getChildAt(i).getId() == host.getViewId()) {
@@ -377,19 +377,19 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
   }
 
   private void lookupComponents() {
-    placeInfoView = (ErrorViewHost) mComponents.get("placeInfoView");
-    selectorView = (ErrorViewHost) mComponents.get("selectorView");
-    sceneView = (ErrorViewHost) mComponents.get("sceneView");
-    compassView = (ErrorViewHost) mComponents.get("compassView");
-    locationTrackerView = (ErrorViewHost) mComponents.get("locationTrackerView");
-    locatePlaceButtonView = (ErrorViewHost) mComponents.get("locatePlaceButtonView");
-    locatePlaceView = (ErrorViewHost) mComponents.get("locatePlaceView");
-    routeSetupView = (ErrorViewHost) mComponents.get("routeSetupView");
-    topSafeMarginView = (ErrorViewHost) mComponents.get("topSafeMarginView");
-    routeView = (ErrorViewHost) mComponents.get("routeView");
-    navigationView = (ErrorViewHost) mComponents.get("navigationView");
-    errorView = (ErrorViewHost) mComponents.get("errorView");
-    splashView = (ErrorViewHost) mComponents.get("splashView");
+    placeInfoView = (ComponentView) mComponents.get("placeInfoView");
+    selectorView = (ComponentView) mComponents.get("selectorView");
+    sceneView = (ComponentView) mComponents.get("sceneView");
+    compassView = (ComponentView) mComponents.get("compassView");
+    locationTrackerView = (ComponentView) mComponents.get("locationTrackerView");
+    locatePlaceButtonView = (ComponentView) mComponents.get("locatePlaceButtonView");
+    locatePlaceView = (ComponentView) mComponents.get("locatePlaceView");
+    routeSetupView = (ComponentView) mComponents.get("routeSetupView");
+    topSafeMarginView = (ComponentView) mComponents.get("topSafeMarginView");
+    routeView = (ComponentView) mComponents.get("routeView");
+    navigationView = (ComponentView) mComponents.get("navigationView");
+    errorView = (ComponentView) mComponents.get("errorView");
+    splashView = (ComponentView) mComponents.get("splashView");
 
     // The order here sets key-event priority in the onKey loop, and every entry is a candidate for
     // hiding.
@@ -598,7 +598,7 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
   }
 
   private void hideAllViews() {
-    for (ErrorViewHost host : componentList) {
+    for (ComponentView host : componentList) {
       if (host != null) {
         host.hide(container);
       }

@@ -14,7 +14,7 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * to not show the map behind the safe area.
  */
 @Component
-public class TopSafeMargin extends VgAfComponent implements ErrorViewHost {
+public class TopSafeMargin extends VgAfComponent implements ComponentView {
 
     /** View covering the top safe area. */
     private View overlayView;

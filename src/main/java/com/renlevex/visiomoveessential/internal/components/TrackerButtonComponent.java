@@ -24,7 +24,7 @@ import com.renlevex.visiomoveessential.internal.signal.LocationTrackingButtonTog
 import com.renlevex.visiomoveessential.internal.signal.LocationTrackingModeRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationTrackingModeStateSignal;
 import com.renlevex.visiomoveessential.internal.signal.ThemeChangedSignal;
-import com.renlevex.visiomoveessential.internal.utils.ErrorViewHost;
+import com.renlevex.visiomoveessential.internal.utils.ComponentView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Component
-public class TrackerButtonComponent extends VgAfComponent implements ErrorViewHost {
+public class TrackerButtonComponent extends VgAfComponent implements ComponentView {
 
   private static final String logTag = "VisioMoveEssential";
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
  * A component that owns one view which the state layout shows in, and hides from, the map
  * container.
  */
-public interface ErrorViewHost {
+public interface ComponentView {
     /**
      * Adds the view to the container with the given layout parameters.
      */
