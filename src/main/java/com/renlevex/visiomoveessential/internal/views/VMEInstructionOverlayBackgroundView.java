@@ -102,46 +102,46 @@ public class VMEInstructionOverlayBackgroundView extends View {
       int arrowSize = DisplayUtils.dpToPx(arrowWidth, getContext());
       // Each corner arc uses a box twice the corner radius. For example, 3dp at density 2 gives
       // 6px, so the box is 12px.
-      int angleLength = DisplayUtils.dpToPx(cornerRadius, getContext()) * 2;
+      int cornerBoxSize = DisplayUtils.dpToPx(cornerRadius, getContext()) * 2;
 
       // In right-to-left layouts the arrow points right from the right edge's midpoint, and the
       // rounded corners are on the left.
       if (LanguageProvider.isRightToLeft()) {
         Point pointStart = new Point(width, height / 2);
-        Point pointTop = new Point(width - arrowSize, height);
-        Point pointWidth = new Point(0, height);
-        Point pointSize = new Point(0, 0);
-        Point pointSide = new Point(width - arrowSize, 0);
+        Point arrowBaseStart = new Point(width - arrowSize, height);
+        Point firstCorner = new Point(0, height);
+        Point secondCorner = new Point(0, 0);
+        Point arrowBaseEnd = new Point(width - arrowSize, 0);
 
         path = new Path();
         path.moveTo(pointStart.x, pointStart.y);
-        path.lineTo(pointTop.x, pointTop.y);
+        path.lineTo(arrowBaseStart.x, arrowBaseStart.y);
         path.arcTo(
-            new RectF(pointWidth.x, pointWidth.y - angleLength, pointWidth.x + angleLength,
-                pointWidth.y), 90, 90);
+            new RectF(firstCorner.x, firstCorner.y - cornerBoxSize, firstCorner.x + cornerBoxSize,
+                firstCorner.y), 90, 90);
         path.arcTo(
-            new RectF(pointSize.x, pointSize.y, pointSize.x + angleLength, pointSize.y + angleLength),
+            new RectF(secondCorner.x, secondCorner.y, secondCorner.x + cornerBoxSize, secondCorner.y + cornerBoxSize),
             180, 90);
-        path.lineTo(pointSide.x, pointSide.y);
+        path.lineTo(arrowBaseEnd.x, arrowBaseEnd.y);
         path.close();
       } else {
         // In left-to-right layouts the arrow starts at the left edge's midpoint, and the top-right
         // and bottom-right corners are rounded with 90-degree arcs.
         Point pointStart = new Point(0, height / 2);
-        Point pointTop = new Point(arrowSize, 0);
-        Point pointWidth = new Point(width, 0);
-        Point pointSize = new Point(width, height);
-        Point pointSide = new Point(arrowSize, height);
+        Point arrowBaseStart = new Point(arrowSize, 0);
+        Point firstCorner = new Point(width, 0);
+        Point secondCorner = new Point(width, height);
+        Point arrowBaseEnd = new Point(arrowSize, height);
 
         path = new Path();
         path.moveTo(pointStart.x, pointStart.y);
-        path.lineTo(pointTop.x, pointTop.y);
+        path.lineTo(arrowBaseStart.x, arrowBaseStart.y);
         path.arcTo(
-            new RectF(pointWidth.x - angleLength, pointWidth.y, pointWidth.x,
-                pointWidth.y + angleLength), 270, 90);
-        path.arcTo(new RectF(pointSize.x - angleLength, pointSize.y - angleLength, pointSize.x,
-            pointSize.y), 0, 90);
-        path.lineTo(pointSide.x, pointSide.y);
+            new RectF(firstCorner.x - cornerBoxSize, firstCorner.y, firstCorner.x,
+                firstCorner.y + cornerBoxSize), 270, 90);
+        path.arcTo(new RectF(secondCorner.x - cornerBoxSize, secondCorner.y - cornerBoxSize, secondCorner.x,
+            secondCorner.y), 0, 90);
+        path.lineTo(arrowBaseEnd.x, arrowBaseEnd.y);
         path.close();
       }
     }
