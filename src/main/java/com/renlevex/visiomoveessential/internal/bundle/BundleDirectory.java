@@ -2,7 +2,7 @@ package com.renlevex.visiomoveessential.internal.bundle;
 
 import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.internal.utils.FileUtils;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
@@ -76,7 +76,7 @@ public class BundleDirectory implements MapControl {
     }
 
     @Override
-    public void requestFiles(BundleStateListener listener) {
+    public void requestFiles(BundleLoadListener listener) {
         String error = "";
         boolean processed = false;
         if (mapDescriptor != null) {

@@ -8,7 +8,7 @@ import android.os.Looper;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.internal.utils.FileUtils;
 import com.renlevex.visiomoveessential.internal.utils.ZipExtractor;
@@ -36,7 +36,7 @@ public class BundleLoader implements MapControl{
 
     private BundlePaths bundlePaths;
 
-    private BundleStateListener listener;
+    private BundleLoadListener listener;
     VMEMapDescriptor mapDescriptor;
     String errorMessage;
 
@@ -148,7 +148,7 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public void requestFiles(BundleStateListener listener) {
+    public void requestFiles(BundleLoadListener listener) {
         this.listener = listener;
         // requestFiles only succeeds after requestDescriptor has loaded a descriptor. Otherwise it
         // fails synchronously.

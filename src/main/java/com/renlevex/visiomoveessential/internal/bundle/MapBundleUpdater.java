@@ -10,7 +10,7 @@ import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.utils.ZipExtractor;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
@@ -43,7 +43,7 @@ public class MapBundleUpdater implements MapControl {
 
     private Context context;
     private BundleListener readyCallback;
-    private BundleStateListener resultCallback;
+    private BundleLoadListener resultCallback;
     private String bundleDirectory;
     private BundleState state = BundleState.BUNDLE_NOT_READY;
 
@@ -251,7 +251,7 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public void requestFiles(BundleStateListener listener) {
+    public void requestFiles(BundleLoadListener listener) {
         resultCallback = listener;
 
         if (confirmRequired) {

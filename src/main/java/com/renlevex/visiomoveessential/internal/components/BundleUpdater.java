@@ -11,7 +11,7 @@ import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.bundle.MapBundleUpdater;
 import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
 import com.renlevex.visiomoveessential.internal.signal.ErrorSignal;
 import com.renlevex.visiomoveessential.internal.signal.LoadCustomDataSignal;
@@ -121,7 +121,7 @@ public class BundleUpdater extends VgAfComponent
 			return;
 		}
 		enableIfSingleReady();
-		currentBundle.requestFiles(stateListener);
+		currentBundle.requestFiles(loadListener);
 	}
 
 	private int countReadyBundles()
@@ -205,7 +205,7 @@ public class BundleUpdater extends VgAfComponent
 		}
 	};
 
-	protected BundleStateListener stateListener = new BundleStateListener()
+	protected BundleLoadListener loadListener = new BundleLoadListener()
 	{
 		@Override
 		public synchronized void onBundleLoaded(

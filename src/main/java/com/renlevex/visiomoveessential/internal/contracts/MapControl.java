@@ -2,7 +2,7 @@ package com.renlevex.visiomoveessential.internal.contracts;
 
 import com.renlevex.visiomoveessential.internal.bundle.BundlePaths;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
@@ -17,7 +17,7 @@ public interface MapControl {
    */
   void requestDescriptor(BundleListener listener);
 
-  void requestFiles(BundleStateListener listener);
+  void requestFiles(BundleLoadListener listener);
 
   String getDirectory();
 

@@ -5,7 +5,7 @@ import com.renlevex.visiomoveessential.internal.contracts.MapControl;
 /**
  * Told when a bundle has finished making its files available (unpacked, downloaded or found).
  */
-public interface BundleStateListener {
+public interface BundleLoadListener {
     /**
      * @param bundle the bundle that was processed
      * @param loaded true when the bundle files are ready; getBundlePaths() then gives their paths
