@@ -1,6 +1,6 @@
 package com.renlevex.visiomoveessential.internal.bundle;
 
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
@@ -13,10 +13,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * MapControl for a bundle that is already unpacked in a directory. Everything runs synchronously
+ * MapBundle for a bundle that is already unpacked in a directory. Everything runs synchronously
  * and listeners are called on the caller's thread.
  */
-public class BundleDirectory implements MapControl {
+public class BundleDirectory implements MapBundle {
 
     private String name;
     private int version;

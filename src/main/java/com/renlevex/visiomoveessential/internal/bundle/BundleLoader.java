@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BundleLoader implements MapControl{
+public class BundleLoader implements MapBundle{
 
 
     private static final String TAG = "VisioMoveEssential";

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.utils.ZipExtractor;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * The MapBundleUpdater class is there to manage the download/update of a map bundle
  */
-public class MapBundleUpdater implements MapControl {
+public class MapBundleUpdater implements MapBundle {
 
     private BundlePaths bundle;
 

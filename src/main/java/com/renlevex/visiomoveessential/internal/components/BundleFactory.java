@@ -7,7 +7,7 @@ import com.renlevex.visiomoveessential.internal.bundle.BundleDirectory;
 import com.renlevex.visiomoveessential.internal.bundle.BundleLoader;
 import com.renlevex.visiomoveessential.internal.bundle.MapBundleUpdater;
 import com.renlevex.visiomoveessential.internal.contracts.MapBundleFactory;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
 import java.io.File;
@@ -48,8 +48,8 @@ public class BundleFactory extends VgAfComponent implements MapBundleFactory {
      * timestamps the bundle selection keeps the earlier one, so a download only happens for a
      * newer map.
      */
-    public LinkedList<MapControl> createBundles() {
-        LinkedList<MapControl> bundles = new LinkedList<>();
+    public LinkedList<MapBundle> createBundles() {
+        LinkedList<MapBundle> bundles = new LinkedList<>();
         if (isSet(mapHash)) {
             VMEMapDescriptor cachedDescriptor = getCachedMapDescriptor(mapHash);
             if (cachedDescriptor != null) {

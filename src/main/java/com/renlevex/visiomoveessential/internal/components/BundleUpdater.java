@@ -9,7 +9,7 @@ import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.bundle.MapBundleUpdater;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
@@ -75,7 +75,7 @@ public class BundleUpdater extends VgAfComponent
 		// list still ends in an error.
 		if (bundles != null)
 		{
-			for (MapControl x : bundles)
+			for (MapBundle x : bundles)
 			{
 				// Ready and failed bundles both count. Only BUNDLE_NOT_READY holds up the
 				// selection.
@@ -99,7 +99,7 @@ public class BundleUpdater extends VgAfComponent
 		// earlier bundle in the list wins.
 		VMEMapDescriptor descriptor = new VMEMapDescriptor(null);
 
-		for (MapControl m : bundles)
+		for (MapBundle m : bundles)
 		{
 			if ((m.getState() == BundleState.BUNDLE_READY)
 					&& (m.getDescriptor().getTimestamp() > descriptor.getTimestamp()))
@@ -127,7 +127,7 @@ public class BundleUpdater extends VgAfComponent
 	private int countReadyBundles()
 	{
 		int result = 0;
-		for (MapControl m : bundles)
+		for (MapBundle m : bundles)
 		{
 			if (m.getState() == BundleState.BUNDLE_READY)
 			{
@@ -163,7 +163,7 @@ public class BundleUpdater extends VgAfComponent
 			}
 			else
 			{
-				for (MapControl x : bundles)
+				for (MapBundle x : bundles)
 				{
 					// Not every bundle is settled yet. Each one reports back through
 					// bundleListener, and the selection is retried once all have settled.
@@ -186,14 +186,14 @@ public class BundleUpdater extends VgAfComponent
 	}
 
 	protected BundleFactory factory;
-	private MapControl currentBundle;
-	private LinkedList<MapControl> bundles = new LinkedList<MapControl>();
+	private MapBundle currentBundle;
+	private LinkedList<MapBundle> bundles = new LinkedList<MapBundle>();
 
 	private BundleListener bundleListener = new BundleListener()
 	{
 		@Override
 		public synchronized void onBundleStateChanged(
-				MapControl aBundle,
+				MapBundle aBundle,
 				String aKey)
 		{
 			if (allBundlesReady())
@@ -209,7 +209,7 @@ public class BundleUpdater extends VgAfComponent
 	{
 		@Override
 		public synchronized void onBundleLoaded(
-				MapControl aBundle,
+				MapBundle aBundle,
 				boolean aLoaded,
 				String aKey)
 		{

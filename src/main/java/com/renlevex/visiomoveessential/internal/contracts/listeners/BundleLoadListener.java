@@ -1,6 +1,6 @@
 package com.renlevex.visiomoveessential.internal.contracts.listeners;
 
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 
 /**
  * Told when a bundle has finished making its files available (unpacked, downloaded or found).
@@ -11,5 +11,5 @@ public interface BundleLoadListener {
      * @param loaded true when the bundle files are ready; getBundlePaths() then gives their paths
      * @param error an empty string on success, else why the bundle could not be loaded
      */
-    void onBundleLoaded(MapControl bundle, boolean loaded, String error);
+    void onBundleLoaded(MapBundle bundle, boolean loaded, String error);
 }

@@ -7,9 +7,9 @@ import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
 /**
- * Describes the loaded map and where its bundle comes from.
+ * A map bundle: its descriptor and its files, from an asset, a directory or a map server.
  */
-public interface MapControl {
+public interface MapBundle {
   String getMapId();
 
   /**
