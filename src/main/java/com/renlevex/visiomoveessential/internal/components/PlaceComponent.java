@@ -81,7 +81,7 @@ import com.renlevex.visiomoveessential.internal.utils.JsonUtils;
 import com.renlevex.visiomoveessential.internal.utils.LanguageProvider;
 import com.renlevex.visiomoveessential.internal.utils.MapInfo;
 import com.renlevex.visiomoveessential.internal.utils.PlaceQueryResultsForwarder;
-import com.renlevex.visiomoveessential.internal.utils.PlaceQueryThread;
+import com.renlevex.visiomoveessential.internal.utils.PlaceQueryRouteComputer;
 import com.renlevex.visiomoveessential.internal.utils.PlaceStore;
 import com.renlevex.visiomoveessential.internal.utils.PlaceSummaryList;
 import com.renlevex.visiomoveessential.internal.utils.PoiDescriptorSource;
@@ -330,7 +330,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       }
     }
     PlaceQueryResultsForwarder forwarder = new PlaceQueryResultsForwarder(filter, callback, mapView);
-    new PlaceQueryThread(routesToFind, mapView, forwarder).execute();
+    new PlaceQueryRouteComputer(routesToFind, mapView, forwarder).execute();
   }
 
   @Override

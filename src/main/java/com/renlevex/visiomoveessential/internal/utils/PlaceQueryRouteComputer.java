@@ -12,13 +12,13 @@ import java.util.List;
  * to the forwarder; once the last request is answered the forwarder passes the results on. The
  * routes are only measured, never shown.
  */
-public class PlaceQueryThread implements VMEComputeRouteCallback {
+public class PlaceQueryRouteComputer implements VMEComputeRouteCallback {
     private List<VMERouteRequest> requests;
     private VMEMapView mapView;
     private PlaceQueryResultsForwarder forwarder;
     private int next = 0;
 
-    public PlaceQueryThread(List<VMERouteRequest> requests, VMEMapView mapView, PlaceQueryResultsForwarder forwarder) {
+    public PlaceQueryRouteComputer(List<VMERouteRequest> requests, VMEMapView mapView, PlaceQueryResultsForwarder forwarder) {
         this.requests = requests;
         this.mapView = mapView;
         this.forwarder = forwarder;
