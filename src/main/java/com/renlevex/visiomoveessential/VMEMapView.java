@@ -39,9 +39,9 @@ import com.renlevex.visiomoveessential.internal.contracts.ViewAnchorer;
 import com.renlevex.visiomoveessential.internal.contracts.StringConsumer;
 import com.renlevex.visiomoveessential.internal.contracts.PlaceRepository;
 import com.renlevex.visiomoveessential.internal.contracts.SearchRequester;
-import com.renlevex.visiomoveessential.internal.contracts.DisplayOptions;
-import com.renlevex.visiomoveessential.internal.contracts.StringFilter;
-import com.renlevex.visiomoveessential.internal.contracts.MapBehaviorSettings;
+import com.renlevex.visiomoveessential.internal.contracts.StatisticsOptions;
+import com.renlevex.visiomoveessential.internal.contracts.FontSetter;
+import com.renlevex.visiomoveessential.internal.contracts.ViewVisibilitySettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.signal.CameraListenerSignal;
 import com.renlevex.visiomoveessential.internal.signal.LocationTrackingModeListenerSignal;
@@ -102,10 +102,10 @@ public final class VMEMapView extends RelativeLayout {
     private SearchRequester locatePlaceBridge;
     private ViewAnchorer overlayViewManager;
     private PlaceRepository placeDataSource;
-    private DisplayOptions statisticsBridge;
+    private StatisticsOptions statisticsBridge;
     private MapBundleFactory bundleFactory;
-    private MapBehaviorSettings uiChoreographer;
-    private StringFilter styleBridge;
+    private ViewVisibilitySettings uiChoreographer;
+    private FontSetter styleBridge;
     private ActiveToggle locationOverlay;
     /**
      * Stays null when the JSON resource is missing or construction throws; every method that
@@ -236,10 +236,10 @@ public final class VMEMapView extends RelativeLayout {
             placeInfoBridge = (StringConsumer) stateMachine.getComponent("placeInfoAPIBridge");
             locatePlaceBridge = (SearchRequester) stateMachine.getComponent("locatePlaceAPIBridge");
             mapBridge = (MapCameraController) stateMachine.getComponent("mapAPIBridge");
-            statisticsBridge = (DisplayOptions) stateMachine.getComponent("statisticsAPIBridge");
+            statisticsBridge = (StatisticsOptions) stateMachine.getComponent("statisticsAPIBridge");
             bundleFactory = (MapBundleFactory) stateMachine.getComponent("bundleFactory");
-            uiChoreographer = (MapBehaviorSettings) stateMachine.getComponent("uiChoreographer");
-            styleBridge = (StringFilter) stateMachine.getComponent("styleAPIBridge");
+            uiChoreographer = (ViewVisibilitySettings) stateMachine.getComponent("uiChoreographer");
+            styleBridge = (FontSetter) stateMachine.getComponent("styleAPIBridge");
             locationOverlay = (ActiveToggle) stateMachine.getComponent("locationOverlay");
             cameraManager = (CameraControl) stateMachine.getComponent("cameraManager");
             customDataManager = (CustomDataProvider) stateMachine.getComponent("customDataManager");
@@ -526,7 +526,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getNavigationHeaderViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isAutoRotate();
+            return uiChoreographer.isNavigationHeaderViewVisible();
         }
         return true;
     }
@@ -562,7 +562,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean getSelectorViewVisible() {
         if (uiChoreographer != null) {
-            return uiChoreographer.isAutoZoom();
+            return uiChoreographer.isSelectorViewVisible();
         }
         return true;
     }
@@ -573,35 +573,35 @@ public final class VMEMapView extends RelativeLayout {
 
     public List<String> getStatisticsTrackedPlaceIDs() {
         if (statisticsBridge != null) {
-            return statisticsBridge.getHiddenCategories();
+            return statisticsBridge.getTrackedPlaceIds();
         }
         return new ArrayList<>();
     }
 
     public boolean isStatisticsLog() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isLabelsVisible();
+            return statisticsBridge.isEnabled();
         }
         return false;
     }
 
     public boolean isStatisticsLogCamera() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isIconsVisible();
+            return statisticsBridge.isTrackCamera();
         }
         return false;
     }
 
     public boolean isStatisticsLogInterest() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isPlacesVisible();
+            return statisticsBridge.isTrackEvents();
         }
         return false;
     }
 
     public boolean isStatisticsLogLocation() {
         if (statisticsBridge != null) {
-            return statisticsBridge.isRoutesVisible();
+            return statisticsBridge.isTrackLocation();
         }
         return false;
     }
@@ -646,7 +646,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removeOverlayView(String identifier) {
         if (overlayViewManager != null) {
-            return overlayViewManager.hasAnchor(identifier);
+            return overlayViewManager.removeAnchor(identifier);
         }
 
         return false;
@@ -732,7 +732,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setMapFont(String uri) {
         if (styleBridge != null) {
-            return styleBridge.matches(uri);
+            return styleBridge.setFont(uri);
         }
         return false;
     }
@@ -772,13 +772,13 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setNavigationHeaderViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setAutoRotate(visible);
+            uiChoreographer.setNavigationHeaderViewVisible(visible);
         }
     }
 
     public boolean setOverlayAnchor(String identifier, VMEPosition position) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setPlacePosition(identifier, position);
+            return overlayViewManager.moveAnchorToPosition(identifier, position);
         }
 
         return false;
@@ -786,7 +786,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setOverlayAnchor(String identifier, String placeId) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setPlaceAttribute(identifier, placeId);
+            return overlayViewManager.moveAnchorToPlace(identifier, placeId);
         }
 
         return false;
@@ -844,37 +844,37 @@ public final class VMEMapView extends RelativeLayout {
 
     public void setSelectorViewVisible(boolean visible) {
         if (uiChoreographer != null) {
-            uiChoreographer.setAutoZoom(visible);
+            uiChoreographer.setSelectorViewVisible(visible);
         }
     }
 
     public void setStatisticsLog(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setLabelsVisible(log);
+            statisticsBridge.setEnabled(log);
         }
     }
 
     public void setStatisticsLogCamera(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setIconsVisible(log);
+            statisticsBridge.setTrackCamera(log);
         }
     }
 
     public void setStatisticsLogInterest(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setPlacesVisible(log);
+            statisticsBridge.setTrackEvents(log);
         }
     }
 
     public void setStatisticsLogLocation(boolean log) {
         if (statisticsBridge != null) {
-            statisticsBridge.setRoutesVisible(log);
+            statisticsBridge.setTrackLocation(log);
         }
     }
 
     public void setStatisticsTrackedPlaceIDs(List<String> list) {
         if (statisticsBridge != null) {
-            statisticsBridge.setHiddenCategories(list);
+            statisticsBridge.setTrackedPlaceIds(list);
         }
     }
 

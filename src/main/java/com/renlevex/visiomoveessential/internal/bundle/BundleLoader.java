@@ -6,9 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
 import com.renlevex.visiomoveessential.internal.utils.FileUtils;
 import com.renlevex.visiomoveessential.internal.utils.ZipExtractor;
@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BundleLoader implements MapControl{
+public class BundleLoader implements MapBundle{
 
 
     private static final String TAG = "VisioMoveEssential";
@@ -36,7 +36,7 @@ public class BundleLoader implements MapControl{
 
     private BundlePaths bundlePaths;
 
-    private BundleStateListener listener;
+    private BundleLoadListener listener;
     VMEMapDescriptor mapDescriptor;
     String errorMessage;
 
@@ -122,7 +122,7 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public void setMapListener(final BundleListener listener) {
+    public void requestDescriptor(final BundleListener listener) {
         // Fields set on the worker thread are read later in the main-thread post, so the handoff
         // goes through the Handler.
         new Thread(new Runnable() {
@@ -148,9 +148,9 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public void setMapConfig(BundleStateListener listener) {
+    public void requestFiles(BundleLoadListener listener) {
         this.listener = listener;
-        // setMapConfig only succeeds after setMapListener has loaded a descriptor. Otherwise it
+        // requestFiles only succeeds after requestDescriptor has loaded a descriptor. Otherwise it
         // fails synchronously.
         if (mapDescriptor != null) {
             new Thread(new Runnable() {
@@ -179,7 +179,7 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public String getMapTitle() {
+    public String getDirectory() {
         return bundleKey;
     }
 
@@ -189,12 +189,12 @@ public class BundleLoader implements MapControl{
     }
 
     @Override
-    public BundlePaths getRenderer() {
+    public BundlePaths getBundlePaths() {
         return bundlePaths;
     }
 
     @Override
-    public BundleState getMapSource() {
+    public BundleState getState() {
         return state;
     }
 }

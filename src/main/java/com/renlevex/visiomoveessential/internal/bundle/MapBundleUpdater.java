@@ -8,9 +8,9 @@ import android.os.Looper;
 
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.state.BundleState;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.utils.ZipExtractor;
 import com.renlevex.visiomoveessential.models.VMEMapDescriptor;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 /**
  * The MapBundleUpdater class is there to manage the download/update of a map bundle
  */
-public class MapBundleUpdater implements MapControl {
+public class MapBundleUpdater implements MapBundle {
 
     private BundlePaths bundle;
 
@@ -43,7 +43,7 @@ public class MapBundleUpdater implements MapControl {
 
     private Context context;
     private BundleListener readyCallback;
-    private BundleStateListener resultCallback;
+    private BundleLoadListener resultCallback;
     private String bundleDirectory;
     private BundleState state = BundleState.BUNDLE_NOT_READY;
 
@@ -245,13 +245,13 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public void setMapListener(BundleListener listener) {
+    public void requestDescriptor(BundleListener listener) {
         readyCallback = listener;
         startFetchDescriptor();
     }
 
     @Override
-    public void setMapConfig(BundleStateListener listener) {
+    public void requestFiles(BundleLoadListener listener) {
         resultCallback = listener;
 
         if (confirmRequired) {
@@ -270,7 +270,7 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public String getMapTitle() {
+    public String getDirectory() {
         return bundleDirectory;
     }
 
@@ -280,12 +280,12 @@ public class MapBundleUpdater implements MapControl {
     }
 
     @Override
-    public BundlePaths getRenderer() {
+    public BundlePaths getBundlePaths() {
         return bundle;
     }
 
     @Override
-    public BundleState getMapSource() {
+    public BundleState getState() {
         return state;
     }
 }

@@ -9,9 +9,9 @@ import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
 import com.renlevex.visiomoveessential.internal.bundle.MapBundleUpdater;
-import com.renlevex.visiomoveessential.internal.contracts.MapControl;
+import com.renlevex.visiomoveessential.internal.contracts.MapBundle;
 import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleListener;
-import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleStateListener;
+import com.renlevex.visiomoveessential.internal.contracts.listeners.BundleLoadListener;
 import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
 import com.renlevex.visiomoveessential.internal.signal.ErrorSignal;
 import com.renlevex.visiomoveessential.internal.signal.LoadCustomDataSignal;
@@ -75,11 +75,11 @@ public class BundleUpdater extends VgAfComponent
 		// list still ends in an error.
 		if (bundles != null)
 		{
-			for (MapControl x : bundles)
+			for (MapBundle x : bundles)
 			{
 				// Ready and failed bundles both count. Only BUNDLE_NOT_READY holds up the
 				// selection.
-				result &= (x.getMapSource() != BundleState.BUNDLE_NOT_READY);
+				result &= (x.getState() != BundleState.BUNDLE_NOT_READY);
 			}
 		}
 		return result;
@@ -99,9 +99,9 @@ public class BundleUpdater extends VgAfComponent
 		// earlier bundle in the list wins.
 		VMEMapDescriptor descriptor = new VMEMapDescriptor(null);
 
-		for (MapControl m : bundles)
+		for (MapBundle m : bundles)
 		{
-			if ((m.getMapSource() == BundleState.BUNDLE_READY)
+			if ((m.getState() == BundleState.BUNDLE_READY)
 					&& (m.getDescriptor().getTimestamp() > descriptor.getTimestamp()))
 			{
 				descriptor = m.getDescriptor();
@@ -121,15 +121,15 @@ public class BundleUpdater extends VgAfComponent
 			return;
 		}
 		enableIfSingleReady();
-		currentBundle.setMapConfig(stateListener);
+		currentBundle.requestFiles(loadListener);
 	}
 
 	private int countReadyBundles()
 	{
 		int result = 0;
-		for (MapControl m : bundles)
+		for (MapBundle m : bundles)
 		{
-			if (m.getMapSource() == BundleState.BUNDLE_READY)
+			if (m.getState() == BundleState.BUNDLE_READY)
 			{
 				result++;
 			}
@@ -163,11 +163,11 @@ public class BundleUpdater extends VgAfComponent
 			}
 			else
 			{
-				for (MapControl x : bundles)
+				for (MapBundle x : bundles)
 				{
 					// Not every bundle is settled yet. Each one reports back through
 					// bundleListener, and the selection is retried once all have settled.
-					x.setMapListener(bundleListener);
+					x.requestDescriptor(bundleListener);
 				}
 
 			}
@@ -186,14 +186,14 @@ public class BundleUpdater extends VgAfComponent
 	}
 
 	protected BundleFactory factory;
-	private MapControl currentBundle;
-	private LinkedList<MapControl> bundles = new LinkedList<MapControl>();
+	private MapBundle currentBundle;
+	private LinkedList<MapBundle> bundles = new LinkedList<MapBundle>();
 
 	private BundleListener bundleListener = new BundleListener()
 	{
 		@Override
 		public synchronized void onBundleStateChanged(
-				MapControl aBundle,
+				MapBundle aBundle,
 				String aKey)
 		{
 			if (allBundlesReady())
@@ -205,11 +205,11 @@ public class BundleUpdater extends VgAfComponent
 		}
 	};
 
-	protected BundleStateListener stateListener = new BundleStateListener()
+	protected BundleLoadListener loadListener = new BundleLoadListener()
 	{
 		@Override
 		public synchronized void onBundleLoaded(
-				MapControl aBundle,
+				MapBundle aBundle,
 				boolean aLoaded,
 				String aKey)
 		{
@@ -228,12 +228,12 @@ public class BundleUpdater extends VgAfComponent
 				if (null == customDataHash || customDataHash.isEmpty())
 				{
 					mStateMachine.sendBroadcast(
-							new BundleReadySignal(aBundle.getRenderer(), aBundle.getDescriptor(), aBundle.getMapId()));
+							new BundleReadySignal(aBundle.getBundlePaths(), aBundle.getDescriptor(), aBundle.getMapId()));
 				}
 				else
 				{
-					mStateMachine.sendBroadcast(new LoadCustomDataSignal(aBundle.getRenderer(), aBundle.getDescriptor(),
-							aBundle.getMapId(), aBundle.getMapTitle()));
+					mStateMachine.sendBroadcast(new LoadCustomDataSignal(aBundle.getBundlePaths(), aBundle.getDescriptor(),
+							aBundle.getMapId(), aBundle.getDirectory()));
 				}
 			}
 		}
