@@ -39,7 +39,7 @@ public class ComponentRegistry
         componentClasses.put("VMECameraManager", CameraController.class);
         // Two different names map to camera classes here; VMECameraManager and VMEExploreSolver
         // resolve to distinct classes and are not interchangeable.
-        componentClasses.put("VMEExploreSolver", CameraController2.class);
+        componentClasses.put("VMEExploreSolver", ExploreSolver.class);
         componentClasses.put("VMEStyleAPIBridge", FontController.class);
         componentClasses.put("VMEResourceManager", ResourceManager.class);
         componentClasses.put("VMELocatePlaceView", LocatePlaceView.class);

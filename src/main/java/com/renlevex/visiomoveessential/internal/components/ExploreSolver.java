@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Component
-public class CameraController2 extends VgAfComponent {
+public class ExploreSolver extends VgAfComponent {
 
   /*
     Knowledge
@@ -71,7 +71,7 @@ public class CameraController2 extends VgAfComponent {
 
   private static final String TAG = "VisioMoveEssential";
 
-  public CameraController2(final VgAfStateMachine stateMachine, final JSONObject configuration) throws JSONException {
+  public ExploreSolver(final VgAfStateMachine stateMachine, final JSONObject configuration) throws JSONException {
     super(stateMachine, configuration);
   }
 
@@ -167,7 +167,7 @@ public class CameraController2 extends VgAfComponent {
   public class CameraReadyHandler extends VgAfSignalHandler {
     public void onEngineReady(final CameraReadySignal engineReady) {
       // Qualified with the outer class because the parameter shadows the field of the same name.
-      CameraController2.this.engineReady = true;
+      ExploreSolver.this.engineReady = true;
       flushIfReady();
     }
 
