@@ -44,10 +44,6 @@ import org.json.JSONObject;
 @Component
 public class ExploreSolver extends VgAfComponent {
 
-  /*
-    Knowledge
-   */
-
   private Venue sceneData;
   private Assets sceneState;
 
