@@ -63,7 +63,7 @@ public class ExploreSolver extends VgAfComponent {
 
   private boolean mapReady = false;
   private boolean engineReady = false;
-  private boolean sceneReady = false;
+  private boolean manipulatorReady = false;
 
   private static final String TAG = "VisioMoveEssential";
 
@@ -174,14 +174,14 @@ public class ExploreSolver extends VgAfComponent {
   }
   @SignalHandler(signal = ManipulatorReadySignal.class)
   public class ManipulatorReadyHandler extends VgAfSignalHandler {
-    public void onSceneReady(final ManipulatorReadySignal engineReady) {
-      sceneReady = true;
+    public void onManipulatorReady(final ManipulatorReadySignal manipulatorReadySignal) {
+      manipulatorReady = true;
       flushIfReady();
     }
 
     @Override
     public void handleSignal(Object o) {
-      onSceneReady((ManipulatorReadySignal) o);
+      onManipulatorReady((ManipulatorReadySignal) o);
     }
   }
 
@@ -194,7 +194,7 @@ public class ExploreSolver extends VgAfComponent {
     glView.queueEvent(new Runnable() {
       @Override
       public void run() {
-        Boolean NEW_UPDATE_NEEDED = false;
+        Boolean updateNeeded = false;
         VMEViewMode newMode = VMEViewMode.UNKNOWN;
 
         VMECameraUpdate update = null;
@@ -211,7 +211,7 @@ public class ExploreSolver extends VgAfComponent {
           // A request whose context cannot be resolved, or whose view mode resolves to UNKNOWN, is
           // dropped. Nothing is broadcast and its callback is never handed on.
           if (update != null && context != null && newMode != VMEViewMode.UNKNOWN) {
-            NEW_UPDATE_NEEDED = true;
+            updateNeeded = true;
           }
         } else if (request.sceneUpdate != null) {
           SceneUpdate sceneUpdate = (SceneUpdate) request.sceneUpdate;
@@ -223,12 +223,12 @@ public class ExploreSolver extends VgAfComponent {
           newMode = resolveViewMode(sceneUpdate.viewMode(), context);
 
           if (context != null && newMode != VMEViewMode.UNKNOWN) {
-            NEW_UPDATE_NEEDED = true;
+            updateNeeded = true;
           }
         }
         // The current building, floor, mode and animation settings change only when a request is
         // accepted. A rejected request leaves the previous state in place.
-        if (NEW_UPDATE_NEEDED) {
+        if (updateNeeded) {
           buildingId = context.getBuildingID();
           floorId = context.getFloorID();
           viewMode = newMode;
@@ -282,8 +282,7 @@ public class ExploreSolver extends VgAfComponent {
       newBuilding = candidate.getBuildingID();
       newFloor = candidate.getFloorID();
     }
-    VMESceneContext context = new VMESceneContext(newBuilding, newFloor);
-    return context;
+    return new VMESceneContext(newBuilding, newFloor);
   }
 
   /**
@@ -513,7 +512,7 @@ public class ExploreSolver extends VgAfComponent {
     Camera Request Queue
    */
   protected boolean isReady() {
-    return mapReady && engineReady && sceneReady;
+    return mapReady && engineReady && manipulatorReady;
   }
 
   @Override
