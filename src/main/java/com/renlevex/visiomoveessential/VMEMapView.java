@@ -647,7 +647,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removeOverlayView(String identifier) {
         if (overlayViewManager != null) {
-            return overlayViewManager.hasAnchor(identifier);
+            return overlayViewManager.removeAnchor(identifier);
         }
 
         return false;
@@ -779,7 +779,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setOverlayAnchor(String identifier, VMEPosition position) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setPlacePosition(identifier, position);
+            return overlayViewManager.setAnchorPosition(identifier, position);
         }
 
         return false;
@@ -787,7 +787,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean setOverlayAnchor(String identifier, String placeId) {
         if (overlayViewManager != null) {
-            return overlayViewManager.setPlaceAttribute(identifier, placeId);
+            return overlayViewManager.setAnchorPlace(identifier, placeId);
         }
 
         return false;

@@ -172,7 +172,7 @@ public class ChangeFloorLabelDecorator extends InstructionDecorator {
                 labelManager.anchorViewToPositionWithMode(anchorID, view, labelPosition, VMEAnchorMode.CENTER_LEFT);
             }
         } else {
-            labelManager.hasAnchor(anchorID);
+            labelManager.removeAnchor(anchorID);
         }
     }
 }

@@ -206,7 +206,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
         // Reusing an existing viewId replaces the earlier entry, but the old view stays in the
         // overlay until the next refresh clears the container.
         anchoredViews.put(viewId, anchoredView);
-        // The post-draw callback is registered lazily with the first anchor; hasAnchor unregisters
+        // The post-draw callback is registered lazily with the first anchor; removeAnchor unregisters
         // it once the map is empty.
         if (!postDrawRegistered) {
             application.editEngine().addPostDrawCallback(postDrawCallback);
@@ -311,9 +311,8 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     }
 
     @Override
-    public boolean hasAnchor(String viewId) {
-        // This removes the anchor for viewId and returns whether one existed, whatever the method
-        // name suggests.
+    public boolean removeAnchor(String viewId) {
+        // This removes the anchor for viewId and returns whether one existed.
         boolean res = false;
         if (anchoredViews != null) {
             AnchoredView anchoredView = anchoredViews.get(viewId);
@@ -375,7 +374,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     }
 
     @Override
-    public boolean setPlacePosition(String viewId, VMEPosition position) {
+    public boolean setAnchorPosition(String viewId, VMEPosition position) {
         boolean res = false;
         AnchoredView anchoredView = anchoredViews.get(viewId);
         if (anchoredView != null) {
@@ -391,7 +390,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     }
 
     @Override
-    public boolean setPlaceAttribute(String viewId, String placeId) {
+    public boolean setAnchorPlace(String viewId, String placeId) {
         boolean res = false;
         AnchoredView anchoredView = anchoredViews.get(viewId);
         if (anchoredView != null) {

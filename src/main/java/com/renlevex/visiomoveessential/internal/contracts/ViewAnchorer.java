@@ -9,11 +9,11 @@ import com.renlevex.visiomoveessential.models.VMEPosition;
  * Anchors views to places or positions by view id; each call returns a boolean result.
  */
 public interface ViewAnchorer {
-  boolean hasAnchor(String viewId);
+  boolean removeAnchor(String viewId);
 
-  boolean setPlaceAttribute(String key, String value);
+  boolean setAnchorPlace(String viewId, String placeId);
 
-  boolean setPlacePosition(String key, VMEPosition position);
+  boolean setAnchorPosition(String viewId, VMEPosition position);
 
   boolean anchorViewToPlace(String viewId, View view, String placeId);
 
