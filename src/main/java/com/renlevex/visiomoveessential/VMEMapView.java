@@ -396,7 +396,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void fetchCustomData(final VMECustomDataRefreshCallback callback) {
         if (customDataManager != null) {
-            customDataManager.setRefreshCallback(callback);
+            customDataManager.refreshCustomData(callback);
         } else {
             // The callback always runs, reporting failure when no custom data component exists; a
             // null callback throws here.
@@ -764,7 +764,7 @@ public final class VMEMapView extends RelativeLayout {
         // The server URL goes to both the custom data component and the bundle factory, each only
         // if bound.
         if (customDataManager != null) {
-            customDataManager.loadCustomData(mapServerUrl);
+            customDataManager.setServerUrl(mapServerUrl);
         }
         if (bundleFactory != null) {
             bundleFactory.setMapServerUrl(mapServerUrl);

@@ -61,7 +61,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
    * @param url The custom data server url; ignored when null or empty.
    */
   @Override
-  public void loadCustomData(String url) {
+  public void setServerUrl(String url) {
     // A null or empty URL leaves the previous server URL in place rather than clearing it.
     if (url != null && !url.isEmpty()) {
       serverUrl = url;
@@ -87,8 +87,8 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
    * local copy is outdated or empty.
    */
   @Override
-  public void setRefreshCallback(final VMECustomDataRefreshCallback callback) {
-    // Despite its name, this starts a refresh right away, and the callback fires once per call.
+  public void refreshCustomData(final VMECustomDataRefreshCallback callback) {
+    // This starts a refresh right away, and the callback fires once per call.
     refreshAsync(callback);
   }
 
@@ -347,7 +347,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
         }
       };
 
-      setRefreshCallback(callback);
+      refreshCustomData(callback);
     }
   }
 

@@ -5,12 +5,12 @@ import com.renlevex.visiomoveessential.callbacks.VMECustomDataRefreshCallback;
 import org.json.JSONObject;
 
 /**
- * Holds custom JSON data loaded from a path and the callback for refreshes.
+ * Holds custom JSON data, the URL of the server it comes from, and refreshes it from there.
  */
 public interface CustomDataProvider {
   JSONObject getCustomData();
 
-  void loadCustomData(String dataPath);
+  void setServerUrl(String serverUrl);
 
-  void setRefreshCallback(VMECustomDataRefreshCallback callback);
+  void refreshCustomData(VMECustomDataRefreshCallback callback);
 }
