@@ -77,9 +77,9 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     /** Theme loader */
     private ThemeLoader themeLoader;
 
-    private int iconWidth;
-    private int iconHeight;
-    private int iconDepth;
+    private int accentInverseColor;
+    private int accentColor;
+    private int accentDarkColor;
 
     private Venue sceneResolver;
     /**
@@ -99,7 +99,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     /** Converts positions between the location model and the scene */
     private CoordinateConverter projection;
     /** Whether heading updates are displayed */
-    private boolean followEnabled = true;
+    private boolean headingMarkerVisible = true;
     /** View used to queue work on the GL thread */
     private VMECameraSurfaceView glView;
 
@@ -126,7 +126,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
             // With the component inactive, compass data is ignored and no heading marker is
             // created.
-            if (followEnabled) {
+            if (headingMarkerVisible) {
                 float heading = (float) compassDataSignal.values[0];
                 setHeading(heading);
 
@@ -201,7 +201,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         @Override
         public void handleSignal(ThemeChangedSignal value) {
             LocationMarkerComponent.this.themeLoader = (ThemeLoader) LocationMarkerComponent.this.mStateMachine.getComponent("themeLoader");
-            refreshIconMetrics();
+            refreshIconColors();
         }
     }
 
@@ -222,11 +222,11 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         }
     }
 
-    private void refreshIconMetrics() {
+    private void refreshIconColors() {
         if (themeLoader != null) {
-            this.iconWidth = themeLoader.getAccentInverseColor();
-            this.iconHeight = themeLoader.getAccentColor();
-            this.iconDepth = themeLoader.getAccentDarkColor();
+            this.accentInverseColor = themeLoader.getAccentInverseColor();
+            this.accentColor = themeLoader.getAccentColor();
+            this.accentDarkColor = themeLoader.getAccentDarkColor();
         }
     }
 
@@ -378,7 +378,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             if (loc != null && loc.isValid()) {
                 locationMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_position,
-                        iconDepth, iconHeight, iconWidth, new ResourceManager.TextureCallback() {
+                        accentDarkColor, accentColor, accentInverseColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -415,7 +415,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMDrawOnTop(true);
 
             // Unit scale here because updateLocation overwrites it with the accuracy-based value.
-            point.setMScale(1f);
+            point.setMScale(unitScale);
             // Fixed orientations keep the circle from turning with the camera.
             point.setMHeadingOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMPitchOrientationType(VgOrientationType.eVgOrientationFixed);
@@ -426,7 +426,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             if (loc != null && loc.isValid()) {
                 accuracyMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_location_accuracy,
-                        iconHeight, iconHeight, iconHeight, new ResourceManager.TextureCallback() {
+                        accentColor, accentColor, accentColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -472,7 +472,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             if (loc != null && loc.isValid()) {
                 headingMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_location_heading,
-                        iconHeight, iconHeight, iconHeight, new ResourceManager.TextureCallback() {
+                        accentColor, accentColor, accentColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -490,7 +490,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     public void setActive(final boolean active) {
         // Deactivating stops heading updates and hides the heading marker at once; the location
         // and accuracy markers stay.
-        this.followEnabled = active;
+        this.headingMarkerVisible = active;
         if (!active) {
             releaseHeadingMarker();
         }
@@ -498,7 +498,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
     @Override
     public boolean isActive() {
-        return this.followEnabled;
+        return this.headingMarkerVisible;
     }
 
     @Override
