@@ -55,8 +55,8 @@ public class GuidanceComponent extends VgAfComponent {
   private ResourceManager resourceManager;
   private ThemeLoader themeLoader;
   private Assets routeData;
-  private int floor;
-  private CoordinateConverter unitFormatter;
+  private int currentInstruction;
+  private CoordinateConverter positionConverter;
   private Venue routeSettings;
 
   /**
@@ -126,7 +126,7 @@ public class GuidanceComponent extends VgAfComponent {
           VgINavigationInstructionConstRefPtr nextInstruction = navigationRef.getInstruction(i + 1);
           tasks.add(new ChangeFloorLabelDecorator(
             mStateMachine.getContext(), resourceManager, highlightColors,
-            mapView, instruction, nextInstruction, type, unitFormatter,
+            mapView, instruction, nextInstruction, type, positionConverter,
             overlayManager, routeSettings));
         }
       }
@@ -143,7 +143,7 @@ public class GuidanceComponent extends VgAfComponent {
         pendingTasks++;
         tasks.add(new ManeuverMarker(
           mStateMachine.getContext(), resourceManager, defaultColors,
-          mapView, instruction, type, unitFormatter, routeData.guidance.style,
+          mapView, instruction, type, positionConverter, routeData.guidance.style,
           onDone));
       }
 
@@ -152,37 +152,37 @@ public class GuidanceComponent extends VgAfComponent {
       pendingTasks++;
       tasks.add(new InstructionTask(
         mStateMachine.getContext(), resourceManager, colorsByState,
-        unitFormatter, mapView, routeData.guidance.style, instruction,
+        positionConverter, mapView, routeData.guidance.style, instruction,
         onDone));
 
       tasksByInstruction.put(i, tasks);
     }
   }
 
-  private void setFloorForAll(int index) {
+  private void setIndexForAll(int index) {
     Iterator<List < InstructionDecorator > > itr = tasksByInstruction.values().iterator();
     while (itr.hasNext()) {
       List <InstructionDecorator> tasks = itr.next();
-      final Iterator<InstructionDecorator> InstructionDecoratorIterator = tasks.iterator();
-      while (InstructionDecoratorIterator.hasNext()) {
-        InstructionDecoratorIterator.next().setIndex(index);
+      final Iterator<InstructionDecorator> decoratorIterator = tasks.iterator();
+      while (decoratorIterator.hasNext()) {
+        decoratorIterator.next().setIndex(index);
       }
     }
   }
 
   /**
-   * Gives the new floor index to every instruction whose key lies between the two indices,
+   * Gives the new index to every instruction whose key lies between the two indices,
    * inclusive, whichever one is larger. For example, moving from 5 to 2 updates entries 2, 3, 4
    * and 5, each set to 2. Keys past the map size are never visited.
    */
-  private void setFloorRange(int startIndex, int endIndex) {
+  private void setIndexRange(int startIndex, int endIndex) {
     for (int i = 0; i < tasksByInstruction.size(); i++) {
       // Math.min and Math.max let the range run in either direction.
       if (i <= Math.max(startIndex, endIndex) && i >= Math.min(startIndex, endIndex)) {
         List <InstructionDecorator> tasks = tasksByInstruction.get(i);
-        final Iterator<InstructionDecorator> InstructionDecoratorIterator = tasks.iterator();
-        while (InstructionDecoratorIterator.hasNext()) {
-          InstructionDecoratorIterator.next().setIndex(endIndex);
+        final Iterator<InstructionDecorator> decoratorIterator = tasks.iterator();
+        while (decoratorIterator.hasNext()) {
+          decoratorIterator.next().setIndex(endIndex);
         }
       }
     }
@@ -251,16 +251,16 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = FloorSignal.class)
   public class FloorSignalHandler extends VgAfSignalHandler {
     public void onFloorSignal(FloorSignal signal) {
-      // The previous floor is kept so that setFloorRange can cover every instruction between the
-      // old floor and the new one.
-      int oldIndex = floor;
+      // The previous index is kept so that setIndexRange can cover every instruction between the
+      // old one and the new one.
+      int oldIndex = currentInstruction;
 
-      floor = (int) signal.index;
+      currentInstruction = (int) signal.index;
 
-      // Before the display is ready, only the stored floor changes. The start handler applies it
+      // Before the display is ready, only the stored index changes. The start handler applies it
       // to all decorators later.
       if (active) {
-        setFloorRange(oldIndex, floor);
+        setIndexRange(oldIndex, currentInstruction);
       }
     }
 
@@ -275,9 +275,9 @@ public class GuidanceComponent extends VgAfComponent {
     public void onNavigationSignal(NavigationDisplayRequestSignal signal) {
 
       GuidanceComponent.this.setNavigation(signal.navigationRef);
-      // The display mode is stored as the starting floor index, and the start handler applies it
+      // The display mode is stored as the starting index, and the start handler applies it
       // to all decorators.
-      floor = signal.displayMode;
+      currentInstruction = signal.displayMode;
 
       // Tasks are built only for a valid navigation. An invalid one only clears the stored
       // reference.
@@ -295,13 +295,13 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = NavigationDisplayReadySignal.class)
   public class StartSignalHandler extends VgAfSignalHandler {
     public void onStartSignal(NavigationDisplayReadySignal signal) {
-      // Activation, floor assignment and visibility run here, on the signal thread, so a stop or
+      // Activation, index assignment and visibility run here, on the signal thread, so a stop or
       // new navigation signal that follows finds them done; the decorators queue their engine
-      // work themselves. The flag is set before the floors are applied, so later floor signals go
-      // through setFloorRange.
+      // work themselves. The flag is set before the indices are applied, so later floor signals go
+      // through setIndexRange.
       active = true;
 
-      setFloorForAll(floor);
+      setIndexForAll(currentInstruction);
       setEnabledForAll(true);
     }
 
@@ -401,7 +401,7 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = PositionConverterSignal.class)
   public class SettingsSignalHandler extends VgAfSignalHandler {
     public void onSettingsSignal(PositionConverterSignal signal) {
-      unitFormatter = signal.converter;
+      positionConverter = signal.converter;
     }
 
     @Override
