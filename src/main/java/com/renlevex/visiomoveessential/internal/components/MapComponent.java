@@ -162,7 +162,7 @@ public class MapComponent extends VgAfComponent {
         });
     }
 
-    private void selectDataset2() {
+    private void selectDataset() {
         mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class MapComponent extends VgAfComponent {
                     loadMap();
                     break;
                 case SELECT_DATASET:
-                    selectDataset2();
+                    selectDataset();
                     break;
                 default:
                     break;
