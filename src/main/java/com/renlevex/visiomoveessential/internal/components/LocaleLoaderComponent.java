@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 @Component
 public class LocaleLoaderComponent extends VgAfComponent {
-    private BundlePaths venue;
+    private BundlePaths bundlePaths;
 
     public LocaleLoaderComponent(VgAfStateMachine stateMachine, JSONObject config) throws JSONException {
         super(stateMachine, config);
@@ -33,12 +33,12 @@ public class LocaleLoaderComponent extends VgAfComponent {
 
     private void loadLocalization() {
         // Read venue layout
-        JSONObject jsonLayout = JsonUtils.readJsonObject(venue.getLayoutPath());
+        JSONObject jsonLayout = JsonUtils.readJsonObject(bundlePaths.getLayoutPath());
         Venue layout = new Venue(jsonLayout);
 
         // The language is resolved against the localized folder; its file is applied after
         // default, so its values win.
-        String usedLocale = LanguageProvider.resolveLanguage(venue.getLocalizedPath());
+        String usedLocale = LanguageProvider.resolveLanguage(bundlePaths.getLocalizedPath());
 
         // Initialize venue layout with default localization
         loadVenueLayout(layout, "/default/vg_localized.json", "default");
@@ -47,7 +47,7 @@ public class LocaleLoaderComponent extends VgAfComponent {
         loadVenueLayout(layout, "/" + usedLocale + "/vg_localized.json", usedLocale);
 
         // Read parameters
-        JSONObject jsonAssets = JsonUtils.readJsonObject(venue.getParamsPath());
+        JSONObject jsonAssets = JsonUtils.readJsonObject(bundlePaths.getParamsPath());
         Assets settings = new Assets(jsonAssets);
         mStateMachine.sendBroadcast(new ParametersLoadedSignal(settings, layout));
     }
@@ -59,7 +59,7 @@ public class LocaleLoaderComponent extends VgAfComponent {
      */
     private void loadVenueLayout(Venue layout, String fileName, String key) {
         try {
-            JSONObject result = JsonUtils.readJsonObject(venue.getLocalizedPath() + fileName);
+            JSONObject result = JsonUtils.readJsonObject(bundlePaths.getLocalizedPath() + fileName);
             if (result == null) {
                 return;
             }
@@ -92,13 +92,13 @@ public class LocaleLoaderComponent extends VgAfComponent {
 
     @SignalHandler(signal = BundleReadySignal.class)
     public class VenueHandler extends VgAfSignalHandler {
-        public void setVenue(BundleReadySignal signal) {
-            venue = signal.getBundlePaths();
+        public void setBundlePaths(BundleReadySignal signal) {
+            bundlePaths = signal.getBundlePaths();
         }
 
         @Override
         public void handleSignal(Object aSignal) {
-            setVenue((BundleReadySignal) aSignal);
+            setBundlePaths((BundleReadySignal) aSignal);
         }
     }
 
