@@ -79,10 +79,10 @@ public class CameraController extends VgAfComponent implements CameraControl {
 
     private static final double DEFAULT_ANIMATION_SECONDS = 0.8d;
 
-    private Venue engineHandle;
+    private Venue venue;
     private VMECameraSurfaceView view;
     private VgICamera camera;
-    private Assets engineState;
+    private Assets parameters;
     private Manipulator zoomLimits;
     private PlaceSummaryList poiRepository;
     private CoordinateConverter coordinateConverter;
@@ -137,8 +137,8 @@ public class CameraController extends VgAfComponent implements CameraControl {
         }
 
         public void onEngineStateSignal(ParametersLoadedSignal ses) {
-            engineHandle = ses.settings;
-            engineState = ses.parameters;
+            venue = ses.settings;
+            parameters = ses.parameters;
         }
     }
 
@@ -207,7 +207,7 @@ public class CameraController extends VgAfComponent implements CameraControl {
         public void onHeadingSignal(CompassDataSignal cds) {
             // Compass data drives the camera only after the parameters have been loaded and only
             // when the compass option is enabled.
-            if (engineState != null && engineState.compassOptions.enabled) {
+            if (parameters != null && parameters.compassOptions.enabled) {
                 queueHeading(cds.heading);
             }
         }
@@ -455,7 +455,7 @@ public class CameraController extends VgAfComponent implements CameraControl {
         if (pitch instanceof CurrentPitch) {
             value = cam.getPitch();
         } else if (pitch instanceof ResetPitch) {
-            value = engineState.pitchOptions.defaultPitch;
+            value = parameters.pitchOptions.defaultPitch;
         } else if (pitch instanceof ClampedCameraPitch) {
             ClampedCameraPitch clamped = (ClampedCameraPitch) pitch;
             value = clamped.getPitch();
