@@ -444,7 +444,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
         }
     }
 
-    @SignalHandler(signal = com.renlevex.visiomoveessential.internal.signal.CameraMoveEvent.class)
+    @SignalHandler(signal = CameraMoveEvent.class)
     public class ViewModeHandler extends VgAfSignalHandler {
         public void applyViewMode(CameraMoveEvent signal) {
             if (signal.viewMode == VMEViewMode.GLOBAL) {

@@ -41,7 +41,7 @@ public class ErrorViewComponent extends VgAfComponent implements ErrorViewHost {
     // The layout is inflated without a parent; show attaches it later to the map view it
     // is given.
     errorView = (LinearLayout) layoutInflater.inflate(R.layout.vme_error_view, null);
-    errorText = (TextView) errorView.findViewById(R.id.errorText);
+    errorText = errorView.findViewById(R.id.errorText);
   }
 
   private void applyTheme() {

@@ -84,8 +84,7 @@ public class FloorLayerAnimator extends VgAfComponent {
      * indoors.
      */
     private boolean isFloorViewActive(){
-        boolean b = viewMode == VMEViewMode.FLOOR && !viewState.sceneContext.isOutside() && viewState.sceneContext.getBuildingID().equals(sceneContext.getBuildingID());
-        return b;
+        return viewMode == VMEViewMode.FLOOR && !viewState.sceneContext.isOutside() && viewState.sceneContext.getBuildingID().equals(sceneContext.getBuildingID());
     }
     private ArrayList<LayerState> buildLayerStates() {
         ArrayList<LayerState> layers = new ArrayList<>();
@@ -232,8 +231,8 @@ public class FloorLayerAnimator extends VgAfComponent {
         boolean hasAnim = viewState.animated && state.animate
                     && (dist > 0.001 || (dOp > 0.001))
                     && (state.visible || layer.isVisible());
-        layer.setLODFactor((float) state.lodFactor);
-        layer.setLoadFactor((float) state.lodFactor);
+        layer.setLODFactor(state.lodFactor);
+        layer.setLoadFactor(state.lodFactor);
         layer.setHostedVisible(state.hostedVisible);
         if (hasAnim) {
             // Create and play animation

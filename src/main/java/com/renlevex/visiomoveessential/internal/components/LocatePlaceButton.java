@@ -151,8 +151,7 @@ public class LocatePlaceButton extends VgAfComponent implements ErrorViewHost {
      */
     @Override
     public boolean onKeyEvent(View view, int keyCode, KeyEvent event) {
-        boolean result = false;
-        return result;
+        return false;
     }
 
     @Override
