@@ -106,20 +106,20 @@ public class ExploreSolver extends VgAfComponent {
 
   @SignalHandler(signal = DatasetSelectedSignal.class)
   public class DatasetSelectedHandler extends VgAfSignalHandler {
-    public void onMapLoaded(final DatasetSelectedSignal mapLoaded) {
+    public void onDatasetSelected(final DatasetSelectedSignal datasetSelected) {
       mapReady = true;
       flushIfReady();
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapLoaded((DatasetSelectedSignal) o);
+      onDatasetSelected((DatasetSelectedSignal) o);
     }
   }
 
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ParametersLoadedHandler extends VgAfSignalHandler {
-    public void onSceneLoaded(final ParametersLoadedSignal sceneConfig) {
+    public void onParametersLoaded(final ParametersLoadedSignal sceneConfig) {
       sceneData = sceneConfig.settings;
       sceneState = sceneConfig.parameters;
       // Sets the starting building and floor, which later requests fall back to.
@@ -130,32 +130,32 @@ public class ExploreSolver extends VgAfComponent {
 
     @Override
     public void handleSignal(Object o) {
-      onSceneLoaded((ParametersLoadedSignal) o);
+      onParametersLoaded((ParametersLoadedSignal) o);
     }
   }
 
   @SignalHandler(signal = PlaceDataLoadedSignal.class)
   public class PlaceDataLoadedHandler extends VgAfSignalHandler {
-    public void onMapData(final PlaceDataLoadedSignal mapData) {
+    public void onPlaceDataLoaded(final PlaceDataLoadedSignal mapData) {
       mapInfo = mapData.places;
       poiFinder = mapData.placeSummaries;
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapData((PlaceDataLoadedSignal) o);
+      onPlaceDataLoaded((PlaceDataLoadedSignal) o);
     }
   }
 
   @SignalHandler(signal = PositionConverterSignal.class)
   public class PositionConverterHandler extends VgAfSignalHandler {
-    public void onMapInfo(final PositionConverterSignal mapData) {
-      positionFilter = mapData.converter;
+    public void onPositionConverter(final PositionConverterSignal converterSignal) {
+      positionFilter = converterSignal.converter;
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapInfo((PositionConverterSignal) o);
+      onPositionConverter((PositionConverterSignal) o);
     }
   }
 
