@@ -213,7 +213,7 @@ public class GuidanceComponent extends VgAfComponent {
    * reports, the map is cleared and the destroyed signal is broadcast. With an empty map no
    * callback is attached, so that broadcast is not sent from here.
    */
-  private void runAllTasks() {
+  private void removeAllTasks() {
     // The counter is reset before counting, so it covers only the decorators present now.
     pendingDisposals = 0;
 
@@ -244,7 +244,7 @@ public class GuidanceComponent extends VgAfComponent {
 
     // Callbacks are attached before the navigation reference is cleared, so the decorators are
     // still those of the current navigation.
-    runAllTasks();
+    removeAllTasks();
     setNavigation(VgINavigationRefPtr.getNull());
   }
 
@@ -317,7 +317,7 @@ public class GuidanceComponent extends VgAfComponent {
       // Clearing the flag first stops floor signals from updating decorators that are being
       // disposed.
       active = false;
-      runAllTasks();
+      removeAllTasks();
     }
 
     @Override
