@@ -47,7 +47,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
   String mapKeyPrefix = "";
   private VMEMapDescriptor mapDescriptor;
   private File customDataFile;
-  private BundlePaths session;
+  private BundlePaths bundlePaths;
   String errorMessage = "";
   VMEMapDescriptor customDescriptor;
   Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -322,7 +322,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
     public void onCustomDataSignal(LoadCustomDataSignal signal) {
       mapDescriptor = signal.mapDescriptor;
       customDataHash = mapDescriptor.getCustomDataHash();
-      session = signal.loader;
+      bundlePaths = signal.loader;
       mapKey = signal.customKey;
       mapKeyPrefix = PathUtils.toKeyPrefix(mapKey);
       // The file is created empty when missing, so the length check in fetchDescriptor sees 0 and
@@ -342,7 +342,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
           }
 
           BundleReadySignal readySignal =
-              new BundleReadySignal(session, mapDescriptor, mapKey);
+              new BundleReadySignal(bundlePaths, mapDescriptor, mapKey);
           mStateMachine.sendBroadcast(readySignal);
         }
       };
