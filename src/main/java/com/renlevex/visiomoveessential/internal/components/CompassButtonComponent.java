@@ -232,7 +232,7 @@ import org.json.JSONObject;
    *
    *@see LocationProviderSignal
    */
-  @SignalHandler(signal = LocationProviderSignal.class) public class SensorStateSignalHandler
+  @SignalHandler(signal = LocationProviderSignal.class) public class LocationProviderSignalHandler
       extends VgAfSignalHandler {
     public void onLocationProvider(LocationProviderSignal signal) {
       locationProvider = signal.locationProvider;
