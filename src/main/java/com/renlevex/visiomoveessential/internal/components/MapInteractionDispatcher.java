@@ -34,7 +34,7 @@ import org.json.JSONObject;
 @Component
 public class MapInteractionDispatcher extends VgAfComponent {
     private PlaceSummaryList poiProvider;
-    private Venue labelProvider;
+    private Venue venue;
     private CoordinateConverter converter;
     private VMECameraSurfaceView touchTarget;
     private VMESceneContext sceneContext = null;
@@ -102,8 +102,8 @@ public class MapInteractionDispatcher extends VgAfComponent {
         if (converter.convertNormalized(x, y, pos)){
             // Default layer
             String layer = "";
-            if (labelProvider.hasLayer()) {
-                layer = labelProvider.layer;
+            if (venue.hasLayer()) {
+                layer = venue.layer;
             }
             // Check against current building boundaries
             VgPOIDescriptor desc = poiProvider.getPoiDescriptor(sceneContext.getBuildingID());
@@ -111,7 +111,7 @@ public class MapInteractionDispatcher extends VgAfComponent {
                 if (converter.isInsideBoundary(pos, desc.getMBoundingPositions())) {
                     // The building's own layer is used only when the tap falls inside that
                     // building's boundary; otherwise the default layer stays.
-                    layer = labelProvider.getLayerForContext(sceneContext);
+                    layer = venue.getLayerForContext(sceneContext);
                 }
             }
             tapPos = converter.toVMEPosition(pos, layer);
@@ -150,14 +150,14 @@ public class MapInteractionDispatcher extends VgAfComponent {
     }
 
     @SignalHandler(signal = ParametersLoadedSignal.class)
-    public class LabelProviderHandler extends VgAfSignalHandler {
+    public class VenueHandler extends VgAfSignalHandler {
         @Override
         public void handleSignal(Object signal) {
-            onLabelProviderChanged((ParametersLoadedSignal) signal);
+            onVenueChanged((ParametersLoadedSignal) signal);
         }
 
-        public void onLabelProviderChanged(ParametersLoadedSignal signal) {
-            labelProvider = signal.settings;
+        public void onVenueChanged(ParametersLoadedSignal signal) {
+            venue = signal.settings;
         }
     }
 
