@@ -343,7 +343,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void animateCamera(VMECameraUpdate update) {
         if (mapBridge != null) {
-            mapBridge.queueCameraUpdate(update);
+            mapBridge.animateCamera(update);
         }
     }
 
@@ -355,7 +355,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void animateScene(VMESceneUpdate update) {
         if (mapBridge != null) {
-            mapBridge.queueSceneUpdate(update);
+            mapBridge.animateScene(update);
         }
     }
 

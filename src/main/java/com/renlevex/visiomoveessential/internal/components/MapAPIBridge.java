@@ -66,16 +66,16 @@ public class MapAPIBridge extends VgAfComponent implements MapCameraController {
     }
 
     @Override
-    public void queueCameraUpdate(VMECameraUpdate cameraUpdate) {
-        // Built the same way as animateCamera but with no duration or callback, so the receiver
-        // uses its defaults for both.
+    public void animateCamera(VMECameraUpdate cameraUpdate) {
+        // Built the same way as the animateCamera with a duration and a callback, but without
+        // them, so the receiver uses its defaults for both.
         CameraRequest request = new CameraRequest(cameraUpdate, true);
         request.moveReason = VMECameraMoveReason.DEVELOPER_ANIMATION;
         mStateMachine.sendBroadcast(request);
     }
 
     @Override
-    public void queueSceneUpdate(VMESceneUpdate sceneUpdate) {
+    public void animateScene(VMESceneUpdate sceneUpdate) {
         CameraRequest request = new CameraRequest(sceneUpdate, true);
         mStateMachine.sendBroadcast(request);
     }

@@ -5,7 +5,7 @@ import com.renlevex.visiomoveessential.models.VMECameraUpdate;
 import com.renlevex.visiomoveessential.models.VMESceneUpdate;
 
 /**
- * Camera moves are immediate, animated or queued, plus scene updates.
+ * Camera moves are immediate or animated, plus scene updates.
  */
 public interface MapCameraController {
   void reset();
@@ -19,7 +19,7 @@ public interface MapCameraController {
 
   void updateScene(VMESceneUpdate sceneUpdate);
 
-  void queueCameraUpdate(VMECameraUpdate cameraUpdate);
+  void animateCamera(VMECameraUpdate cameraUpdate);
 
-  void queueSceneUpdate(VMESceneUpdate sceneUpdate);
+  void animateScene(VMESceneUpdate sceneUpdate);
 }
