@@ -88,7 +88,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
      */
     private Assets sceneState;
     /** Current application */
-    private VgIApplication engine;
+    private VgIApplication application;
 
     /** Location marker */
     private VgPointRefPtr locationMarker;
@@ -190,7 +190,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     public class EnvironmentSignalHandler extends VgAfSignalHandler<MapLoadedSignal> {
         @Override
         public void handleSignal(MapLoadedSignal value) {
-            LocationMarkerComponent.this.engine = value.application;
+            LocationMarkerComponent.this.application = value.application;
             LocationMarkerComponent.this.resourceManager = (ResourceManager) LocationMarkerComponent.this.mStateMachine.getComponent("resourceManager");
             LocationMarkerComponent.this.glView = value.mapContainer;
         }
@@ -206,7 +206,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     }
 
     @SignalHandler(signal = PositionConverterSignal.class)
-    public class SettingsSignalHandler extends VgAfSignalHandler<PositionConverterSignal> {
+    public class ConverterSignalHandler extends VgAfSignalHandler<PositionConverterSignal> {
         @Override
         public void handleSignal(PositionConverterSignal value) {
             LocationMarkerComponent.this.projection = value.converter;
@@ -234,10 +234,10 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
      * Update location
      */
     private synchronized void updateLocation(VMELocation location) {
-        // Runs on the GL thread and needs sceneResolver, engine and projection to be set by the
-        // parameter, map and converter signals first.
+        // Runs on the GL thread and needs sceneResolver, application and projection to be set by
+        // the parameter, map and converter signals first.
         String layerName = sceneResolver.getLayerForContext(location.getPosition().getScene());
-        VgLayerRefPtr floorLayer = engine.editEngine().editLayerManager().editLayer(layerName);
+        VgLayerRefPtr floorLayer = application.editEngine().editLayerManager().editLayer(layerName);
 
         // A location on a floor with no valid layer is ignored and leaves the markers where they
         // were.
@@ -293,7 +293,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             // Assigns the functor descriptor.
             animDesc.getMFunctorDescriptors().set(VgAnimationChannels.getMscPositionChannel(), new VgFunctorDescriptorRefPtr(vecAnimFunctorDesc));
             // Creates the animation from the descriptor.
-            animation = engine.editEngine().editInstanceFactory().instantiate(animDesc);
+            animation = application.editEngine().editInstanceFactory().instantiate(animDesc);
 
         }
         if (locationMarker != null && locationMarker.isValid()) {
@@ -371,7 +371,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMDrawOnTop(true);
             point.setMScale(markerScale);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
             // Releases the descriptor reference once the point has been instantiated.
             point.set(null);
 
@@ -421,7 +421,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMPitchOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMRollOrientationType(VgOrientationType.eVgOrientationFixed);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
 
             if (loc != null && loc.isValid()) {
                 accuracyMarker = loc;
@@ -467,7 +467,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMPitchOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMRollOrientationType(VgOrientationType.eVgOrientationFixed);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
 
             if (loc != null && loc.isValid()) {
                 headingMarker = loc;
