@@ -399,14 +399,14 @@ public class GuidanceComponent extends VgAfComponent {
   }
 
   @SignalHandler(signal = PositionConverterSignal.class)
-  public class SettingsSignalHandler extends VgAfSignalHandler {
-    public void onSettingsSignal(PositionConverterSignal signal) {
+  public class ConverterSignalHandler extends VgAfSignalHandler {
+    public void onConverterSignal(PositionConverterSignal signal) {
       positionConverter = signal.converter;
     }
 
     @Override
     public void handleSignal(Object signal) {
-      onSettingsSignal((PositionConverterSignal) signal);
+      onConverterSignal((PositionConverterSignal) signal);
     }
   }
 }
