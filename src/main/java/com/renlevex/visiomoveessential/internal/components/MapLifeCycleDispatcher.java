@@ -122,7 +122,7 @@ public class MapLifeCycleDispatcher extends VgAfComponent {
         }
     }
     @SignalHandler(signal = LifeCycleListenerAdapter.class)
-    public class MapReadyHandler extends VgAfSignalHandler{
+    public class ListenerRegistrationHandler extends VgAfSignalHandler{
 
         public void setMapAndListener(LifeCycleListenerAdapter adapter) {
             mapView = adapter.mapView;
