@@ -198,7 +198,6 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     }
 
     private boolean attachView(String viewId, View view, Anchor anchor) {
-        boolean res = false;
         // Measured once with UNSPECIFIED specs at attach time; layoutView sizes the view to these
         // measured values and never measures again.
         view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -214,8 +213,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
         }
         // A redraw is needed so that postDraw runs and places the new view.
         mapView.requestRedraw();
-        res = true;
-        return res;
+        return true;
     }
 
     void relayout() {
