@@ -94,7 +94,7 @@ public class ExploreSolver extends VgAfComponent {
       // Requests that arrive before the map, camera and manipulator ready signals have all been
       // seen are held and re-sent later by flushPending.
       if (isReady()) {
-        applyPendingRequest(request);
+        applyRequest(request);
       } else addPendingRequest(request);
     }
 
@@ -188,7 +188,7 @@ public class ExploreSolver extends VgAfComponent {
   /*
     Camera Request Logic
    */
-  private void applyPendingRequest(final CameraRequest request) {
+  private void applyRequest(final CameraRequest request) {
     // Runs on the GL view's thread through queueEvent, so the building, floor, view mode and
     // animation fields are written there and not on the signal thread.
     glView.queueEvent(new Runnable() {
@@ -434,12 +434,12 @@ public class ExploreSolver extends VgAfComponent {
       context = floorContextFor(placeId);
     }
     if (context == null) {
-      context = cachedContext(placeId);
+      context = buildingDefaultContext(placeId);
     }
     return context;
   }
 
-  private VMESceneContext cachedContext(final String placeId) {
+  private VMESceneContext buildingDefaultContext(final String placeId) {
     final Building building = sceneData.buildings.get(placeId);
     if (building != null) {
       return building.getDefaultSceneContext();
