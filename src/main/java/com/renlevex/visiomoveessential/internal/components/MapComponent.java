@@ -276,15 +276,15 @@ public class MapComponent extends VgAfComponent {
     }
 
     @SignalHandler(signal=CameraInitSignal.class)
-    public class MapReadyHandler extends VgAfSignalHandler {
+    public class SurfaceChangedHandler extends VgAfSignalHandler {
 
-        public void onMapReady(CameraInitSignal le) {
+        public void onSurfaceChanged(CameraInitSignal le) {
             initCamera();
         }
 
         @Override
         public void handleSignal(Object o) {
-            onMapReady((CameraInitSignal) o);
+            onSurfaceChanged((CameraInitSignal) o);
         }
     }
 
