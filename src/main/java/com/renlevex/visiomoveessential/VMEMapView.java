@@ -344,7 +344,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void animateCamera(VMECameraUpdate update) {
         if (mapBridge != null) {
-            mapBridge.queueCameraUpdate(update);
+            mapBridge.animateCamera(update);
         }
     }
 
@@ -356,7 +356,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void animateScene(VMESceneUpdate update) {
         if (mapBridge != null) {
-            mapBridge.queueSceneUpdate(update);
+            mapBridge.animateScene(update);
         }
     }
 
@@ -397,7 +397,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public void fetchCustomData(final VMECustomDataRefreshCallback callback) {
         if (customDataManager != null) {
-            customDataManager.setRefreshCallback(callback);
+            customDataManager.refreshCustomData(callback);
         } else {
             // The callback always runs, reporting failure when no custom data component exists; a
             // null callback throws here.
@@ -763,7 +763,7 @@ public final class VMEMapView extends RelativeLayout {
         // The server URL goes to both the custom data component and the bundle factory, each only
         // if bound.
         if (customDataManager != null) {
-            customDataManager.loadCustomData(mapServerUrl);
+            customDataManager.setServerUrl(mapServerUrl);
         }
         if (bundleFactory != null) {
             bundleFactory.setMapServerUrl(mapServerUrl);

@@ -47,7 +47,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
   String mapKeyPrefix = "";
   private VMEMapDescriptor mapDescriptor;
   private File customDataFile;
-  private BundlePaths session;
+  private BundlePaths bundlePaths;
   String errorMessage = "";
   VMEMapDescriptor customDescriptor;
   Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -61,7 +61,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
    * @param url The custom data server url; ignored when null or empty.
    */
   @Override
-  public void loadCustomData(String url) {
+  public void setServerUrl(String url) {
     // A null or empty URL leaves the previous server URL in place rather than clearing it.
     if (url != null && !url.isEmpty()) {
       serverUrl = url;
@@ -87,8 +87,8 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
    * local copy is outdated or empty.
    */
   @Override
-  public void setRefreshCallback(final VMECustomDataRefreshCallback callback) {
-    // Despite its name, this starts a refresh right away, and the callback fires once per call.
+  public void refreshCustomData(final VMECustomDataRefreshCallback callback) {
+    // This starts a refresh right away, and the callback fires once per call.
     refreshAsync(callback);
   }
 
@@ -322,7 +322,7 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
     public void onCustomDataSignal(LoadCustomDataSignal signal) {
       mapDescriptor = signal.mapDescriptor;
       customDataHash = mapDescriptor.getCustomDataHash();
-      session = signal.bundlePaths;
+      bundlePaths = signal.bundlePaths;
       mapKey = signal.mapId;
       mapKeyPrefix = PathUtils.toKeyPrefix(mapKey);
       // The file is created empty when missing, so the length check in fetchDescriptor sees 0 and
@@ -342,12 +342,12 @@ public class CustomDataComponent extends VgAfComponent implements CustomDataProv
           }
 
           BundleReadySignal readySignal =
-              new BundleReadySignal(session, mapDescriptor, mapKey);
+              new BundleReadySignal(bundlePaths, mapDescriptor, mapKey);
           mStateMachine.sendBroadcast(readySignal);
         }
       };
 
-      setRefreshCallback(callback);
+      refreshCustomData(callback);
     }
   }
 

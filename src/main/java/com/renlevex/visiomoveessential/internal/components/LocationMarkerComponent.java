@@ -77,9 +77,9 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     /** Theme loader */
     private ThemeLoader themeLoader;
 
-    private int iconWidth;
-    private int iconHeight;
-    private int iconDepth;
+    private int accentInverseColor;
+    private int accentColor;
+    private int accentDarkColor;
 
     private Venue sceneResolver;
     /**
@@ -88,7 +88,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
      */
     private Assets sceneState;
     /** Current application */
-    private VgIApplication engine;
+    private VgIApplication application;
 
     /** Location marker */
     private VgPointRefPtr locationMarker;
@@ -99,7 +99,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     /** Converts positions between the location model and the scene */
     private CoordinateConverter projection;
     /** Whether heading updates are displayed */
-    private boolean followEnabled = true;
+    private boolean headingMarkerVisible = true;
     /** View used to queue work on the GL thread */
     private VMECameraSurfaceView glView;
 
@@ -126,7 +126,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
             // With the component inactive, compass data is ignored and no heading marker is
             // created.
-            if (followEnabled) {
+            if (headingMarkerVisible) {
                 float heading = (float) compassDataSignal.values[0];
                 setHeading(heading);
 
@@ -190,7 +190,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     public class EnvironmentSignalHandler extends VgAfSignalHandler<MapLoadedSignal> {
         @Override
         public void handleSignal(MapLoadedSignal value) {
-            LocationMarkerComponent.this.engine = value.application;
+            LocationMarkerComponent.this.application = value.application;
             LocationMarkerComponent.this.resourceManager = (ResourceManager) LocationMarkerComponent.this.mStateMachine.getComponent("resourceManager");
             LocationMarkerComponent.this.glView = value.mapContainer;
         }
@@ -201,12 +201,12 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         @Override
         public void handleSignal(ThemeChangedSignal value) {
             LocationMarkerComponent.this.themeLoader = (ThemeLoader) LocationMarkerComponent.this.mStateMachine.getComponent("themeLoader");
-            refreshIconMetrics();
+            refreshIconColors();
         }
     }
 
     @SignalHandler(signal = PositionConverterSignal.class)
-    public class SettingsSignalHandler extends VgAfSignalHandler<PositionConverterSignal> {
+    public class ConverterSignalHandler extends VgAfSignalHandler<PositionConverterSignal> {
         @Override
         public void handleSignal(PositionConverterSignal value) {
             LocationMarkerComponent.this.projection = value.converter;
@@ -222,11 +222,11 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         }
     }
 
-    private void refreshIconMetrics() {
+    private void refreshIconColors() {
         if (themeLoader != null) {
-            this.iconWidth = themeLoader.getAccentInverseColor();
-            this.iconHeight = themeLoader.getAccentColor();
-            this.iconDepth = themeLoader.getAccentDarkColor();
+            this.accentInverseColor = themeLoader.getAccentInverseColor();
+            this.accentColor = themeLoader.getAccentColor();
+            this.accentDarkColor = themeLoader.getAccentDarkColor();
         }
     }
 
@@ -234,10 +234,10 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
      * Update location
      */
     private synchronized void updateLocation(VMELocation location) {
-        // Runs on the GL thread and needs sceneResolver, engine and projection to be set by the
-        // parameter, map and converter signals first.
+        // Runs on the GL thread and needs sceneResolver, application and projection to be set by
+        // the parameter, map and converter signals first.
         String layerName = sceneResolver.getLayerForContext(location.getPosition().getScene());
-        VgLayerRefPtr floorLayer = engine.editEngine().editLayerManager().editLayer(layerName);
+        VgLayerRefPtr floorLayer = application.editEngine().editLayerManager().editLayer(layerName);
 
         // A location on a floor with no valid layer is ignored and leaves the markers where they
         // were.
@@ -293,7 +293,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             // Assigns the functor descriptor.
             animDesc.getMFunctorDescriptors().set(VgAnimationChannels.getMscPositionChannel(), new VgFunctorDescriptorRefPtr(vecAnimFunctorDesc));
             // Creates the animation from the descriptor.
-            animation = engine.editEngine().editInstanceFactory().instantiate(animDesc);
+            animation = application.editEngine().editInstanceFactory().instantiate(animDesc);
 
         }
         if (locationMarker != null && locationMarker.isValid()) {
@@ -371,14 +371,14 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMDrawOnTop(true);
             point.setMScale(markerScale);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
             // Releases the descriptor reference once the point has been instantiated.
             point.set(null);
 
             if (loc != null && loc.isValid()) {
                 locationMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_position,
-                        iconDepth, iconHeight, iconWidth, new ResourceManager.TextureCallback() {
+                        accentDarkColor, accentColor, accentInverseColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -415,18 +415,18 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMDrawOnTop(true);
 
             // Unit scale here because updateLocation overwrites it with the accuracy-based value.
-            point.setMScale(1f);
+            point.setMScale(unitScale);
             // Fixed orientations keep the circle from turning with the camera.
             point.setMHeadingOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMPitchOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMRollOrientationType(VgOrientationType.eVgOrientationFixed);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
 
             if (loc != null && loc.isValid()) {
                 accuracyMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_location_accuracy,
-                        iconHeight, iconHeight, iconHeight, new ResourceManager.TextureCallback() {
+                        accentColor, accentColor, accentColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -467,12 +467,12 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
             point.setMPitchOrientationType(VgOrientationType.eVgOrientationFixed);
             point.setMRollOrientationType(VgOrientationType.eVgOrientationFixed);
 
-            VgPointRefPtr loc = engine.editEngine().editInstanceFactory().instantiate(point);
+            VgPointRefPtr loc = application.editEngine().editInstanceFactory().instantiate(point);
 
             if (loc != null && loc.isValid()) {
                 headingMarker = loc;
                 this.resourceManager.loadTexture(R.drawable.vme_marker_location_heading,
-                        iconHeight, iconHeight, iconHeight, new ResourceManager.TextureCallback() {
+                        accentColor, accentColor, accentColor, new ResourceManager.TextureCallback() {
                             @Override
                             public void onTextureLoaded(VgITextureRefPtr texture) {
                                 if (texture != null && texture.isValid()) {
@@ -490,7 +490,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     public void setActive(final boolean active) {
         // Deactivating stops heading updates and hides the heading marker at once; the location
         // and accuracy markers stay.
-        this.followEnabled = active;
+        this.headingMarkerVisible = active;
         if (!active) {
             releaseHeadingMarker();
         }
@@ -498,7 +498,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
 
     @Override
     public boolean isActive() {
-        return this.followEnabled;
+        return this.headingMarkerVisible;
     }
 
     @Override

@@ -162,7 +162,7 @@ public class MapComponent extends VgAfComponent {
         });
     }
 
-    private void selectDataset2() {
+    private void selectDataset() {
         mapView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -276,15 +276,15 @@ public class MapComponent extends VgAfComponent {
     }
 
     @SignalHandler(signal=CameraInitSignal.class)
-    public class MapReadyHandler extends VgAfSignalHandler {
+    public class SurfaceChangedHandler extends VgAfSignalHandler {
 
-        public void onMapReady(CameraInitSignal le) {
+        public void onSurfaceChanged(CameraInitSignal le) {
             initCamera();
         }
 
         @Override
         public void handleSignal(Object o) {
-            onMapReady((CameraInitSignal) o);
+            onSurfaceChanged((CameraInitSignal) o);
         }
     }
 
@@ -298,7 +298,7 @@ public class MapComponent extends VgAfComponent {
                     loadMap();
                     break;
                 case SELECT_DATASET:
-                    selectDataset2();
+                    selectDataset();
                     break;
                 default:
                     break;

@@ -42,11 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Component
-public class CameraController2 extends VgAfComponent {
-
-  /*
-    Knowledge
-   */
+public class ExploreSolver extends VgAfComponent {
 
   private Venue sceneData;
   private Assets sceneState;
@@ -67,11 +63,11 @@ public class CameraController2 extends VgAfComponent {
 
   private boolean mapReady = false;
   private boolean engineReady = false;
-  private boolean sceneReady = false;
+  private boolean manipulatorReady = false;
 
   private static final String TAG = "VisioMoveEssential";
 
-  public CameraController2(final VgAfStateMachine stateMachine, final JSONObject configuration) throws JSONException {
+  public ExploreSolver(final VgAfStateMachine stateMachine, final JSONObject configuration) throws JSONException {
     super(stateMachine, configuration);
   }
 
@@ -98,7 +94,7 @@ public class CameraController2 extends VgAfComponent {
       // Requests that arrive before the map, camera and manipulator ready signals have all been
       // seen are held and re-sent later by flushPending.
       if (isReady()) {
-        applyPendingRequest(request);
+        applyRequest(request);
       } else addPendingRequest(request);
     }
 
@@ -110,20 +106,20 @@ public class CameraController2 extends VgAfComponent {
 
   @SignalHandler(signal = DatasetSelectedSignal.class)
   public class DatasetSelectedHandler extends VgAfSignalHandler {
-    public void onMapLoaded(final DatasetSelectedSignal mapLoaded) {
+    public void onDatasetSelected(final DatasetSelectedSignal datasetSelected) {
       mapReady = true;
       flushIfReady();
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapLoaded((DatasetSelectedSignal) o);
+      onDatasetSelected((DatasetSelectedSignal) o);
     }
   }
 
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ParametersLoadedHandler extends VgAfSignalHandler {
-    public void onSceneLoaded(final ParametersLoadedSignal sceneConfig) {
+    public void onParametersLoaded(final ParametersLoadedSignal sceneConfig) {
       sceneData = sceneConfig.settings;
       sceneState = sceneConfig.parameters;
       // Sets the starting building and floor, which later requests fall back to.
@@ -134,32 +130,32 @@ public class CameraController2 extends VgAfComponent {
 
     @Override
     public void handleSignal(Object o) {
-      onSceneLoaded((ParametersLoadedSignal) o);
+      onParametersLoaded((ParametersLoadedSignal) o);
     }
   }
 
   @SignalHandler(signal = PlaceDataLoadedSignal.class)
   public class PlaceDataLoadedHandler extends VgAfSignalHandler {
-    public void onMapData(final PlaceDataLoadedSignal mapData) {
+    public void onPlaceDataLoaded(final PlaceDataLoadedSignal mapData) {
       mapInfo = mapData.places;
       poiFinder = mapData.placeSummaries;
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapData((PlaceDataLoadedSignal) o);
+      onPlaceDataLoaded((PlaceDataLoadedSignal) o);
     }
   }
 
   @SignalHandler(signal = PositionConverterSignal.class)
   public class PositionConverterHandler extends VgAfSignalHandler {
-    public void onMapInfo(final PositionConverterSignal mapData) {
-      positionFilter = mapData.converter;
+    public void onPositionConverter(final PositionConverterSignal converterSignal) {
+      positionFilter = converterSignal.converter;
     }
 
     @Override
     public void handleSignal(Object o) {
-      onMapInfo((PositionConverterSignal) o);
+      onPositionConverter((PositionConverterSignal) o);
     }
   }
 
@@ -167,7 +163,7 @@ public class CameraController2 extends VgAfComponent {
   public class CameraReadyHandler extends VgAfSignalHandler {
     public void onEngineReady(final CameraReadySignal engineReady) {
       // Qualified with the outer class because the parameter shadows the field of the same name.
-      CameraController2.this.engineReady = true;
+      ExploreSolver.this.engineReady = true;
       flushIfReady();
     }
 
@@ -178,27 +174,27 @@ public class CameraController2 extends VgAfComponent {
   }
   @SignalHandler(signal = ManipulatorReadySignal.class)
   public class ManipulatorReadyHandler extends VgAfSignalHandler {
-    public void onSceneReady(final ManipulatorReadySignal engineReady) {
-      sceneReady = true;
+    public void onManipulatorReady(final ManipulatorReadySignal manipulatorReadySignal) {
+      manipulatorReady = true;
       flushIfReady();
     }
 
     @Override
     public void handleSignal(Object o) {
-      onSceneReady((ManipulatorReadySignal) o);
+      onManipulatorReady((ManipulatorReadySignal) o);
     }
   }
 
   /*
     Camera Request Logic
    */
-  private void applyPendingRequest(final CameraRequest request) {
+  private void applyRequest(final CameraRequest request) {
     // Runs on the GL view's thread through queueEvent, so the building, floor, view mode and
     // animation fields are written there and not on the signal thread.
     glView.queueEvent(new Runnable() {
       @Override
       public void run() {
-        Boolean NEW_UPDATE_NEEDED = false;
+        Boolean updateNeeded = false;
         VMEViewMode newMode = VMEViewMode.UNKNOWN;
 
         VMECameraUpdate update = null;
@@ -215,7 +211,7 @@ public class CameraController2 extends VgAfComponent {
           // A request whose context cannot be resolved, or whose view mode resolves to UNKNOWN, is
           // dropped. Nothing is broadcast and its callback is never handed on.
           if (update != null && context != null && newMode != VMEViewMode.UNKNOWN) {
-            NEW_UPDATE_NEEDED = true;
+            updateNeeded = true;
           }
         } else if (request.sceneUpdate != null) {
           SceneUpdate sceneUpdate = (SceneUpdate) request.sceneUpdate;
@@ -227,12 +223,12 @@ public class CameraController2 extends VgAfComponent {
           newMode = resolveViewMode(sceneUpdate.viewMode(), context);
 
           if (context != null && newMode != VMEViewMode.UNKNOWN) {
-            NEW_UPDATE_NEEDED = true;
+            updateNeeded = true;
           }
         }
         // The current building, floor, mode and animation settings change only when a request is
         // accepted. A rejected request leaves the previous state in place.
-        if (NEW_UPDATE_NEEDED) {
+        if (updateNeeded) {
           buildingId = context.getBuildingID();
           floorId = context.getFloorID();
           viewMode = newMode;
@@ -286,8 +282,7 @@ public class CameraController2 extends VgAfComponent {
       newBuilding = candidate.getBuildingID();
       newFloor = candidate.getFloorID();
     }
-    VMESceneContext context = new VMESceneContext(newBuilding, newFloor);
-    return context;
+    return new VMESceneContext(newBuilding, newFloor);
   }
 
   /**
@@ -439,12 +434,12 @@ public class CameraController2 extends VgAfComponent {
       context = floorContextFor(placeId);
     }
     if (context == null) {
-      context = cachedContext(placeId);
+      context = buildingDefaultContext(placeId);
     }
     return context;
   }
 
-  private VMESceneContext cachedContext(final String placeId) {
+  private VMESceneContext buildingDefaultContext(final String placeId) {
     final Building building = sceneData.buildings.get(placeId);
     if (building != null) {
       return building.getDefaultSceneContext();
@@ -517,7 +512,7 @@ public class CameraController2 extends VgAfComponent {
     Camera Request Queue
    */
   protected boolean isReady() {
-    return mapReady && engineReady && sceneReady;
+    return mapReady && engineReady && manipulatorReady;
   }
 
   @Override
