@@ -126,14 +126,14 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
    * until then.
    */
   @SignalHandler(signal = MapViewSignal.class)
-  public class SelectorEnabledHandler extends VgAfSignalHandler {
-    public void applySelectorEnabled(MapViewSignal mapViewSignal) {
+  public class MapViewHandler extends VgAfSignalHandler {
+    public void applyMapView(MapViewSignal mapViewSignal) {
       bindContainer(mapViewSignal.mapView);
     }
 
     @Override
     public void handleSignal(Object signal) {
-      applySelectorEnabled((MapViewSignal) signal);
+      applyMapView((MapViewSignal) signal);
     }
   }
 
@@ -221,28 +221,26 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
   }
 
   /**
-   * Switches on the ordinal of AppState, so reordering or inserting constants in AppState silently
-   * remaps every case. Sets currentState first so a later insets change can reapply the same
-   * layout. featureFlags is read without a null check in cases 5, 6 and 9, so a
-   * ParametersLoadedSignal must arrive before any of those states.
+   * Sets currentState first so a later insets change can reapply the same layout. featureFlags is
+   * read without a null check in MAP, PLACE_INFO and ROUTE, so a ParametersLoadedSignal must
+   * arrive before any of those states.
    */
   private void applyState(AppState appState) {
     currentState = appState;
-    // The cases are the positions of the states in AppState.
-    switch (appState.ordinal()) {
-      case 10:
+    switch (appState) {
+      case ERROR:
         hideAllViews();
         if (errorView != null) {
           errorView.show(container, centeredLayoutParams());
         }
         break;
-      case 0:
+      case UPDATE_BUNDLE:
         hideAllViews();
         if (splashView != null) {
           splashView.show(container, wrapContentLayoutParams());
         }
         break;
-      case 5:
+      case MAP:
         hideViewsExcept(Arrays.asList(sceneView));
         if (sceneView != null) {
           sceneView.show(container, fullScreenLayoutParams());
@@ -271,13 +269,13 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
           selectorView.show(container, bottomCenteredLayoutParams());
         }
         break;
-      case 8:
+      case ROUTE_SETUP:
         hideViewsExcept(Arrays.asList(sceneView));
         if (routeSetupView != null) {
           routeSetupView.show(container, topLayoutParams());
         }
         break;
-      case 6:
+      case PLACE_INFO:
         hideViewsExcept(Arrays.asList(sceneView));
         if (sceneView != null) {
           sceneView.show(container, fullScreenLayoutParams());
@@ -293,7 +291,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
           placeInfoView.show(container, fullWidthLayoutParams());
         }
         break;
-      case 7:
+      case LOCATE_PLACE:
         // routeSetupView is kept on screen so the locate-place view appears over the route setup
         // rather than replacing it.
         hideViewsExcept(Arrays.asList(sceneView, routeSetupView));
@@ -301,7 +299,7 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
           locatePlaceView.show(container, cornerLayoutParams());
         }
         break;
-      case 9:
+      case ROUTE:
         hideViewsExcept(Arrays.asList(sceneView));
         if (sceneView != null) {
           sceneView.show(container, fullScreenLayoutParams());
@@ -337,8 +335,8 @@ public class StateLayoutComponent extends VgAfComponent implements MapBehaviorSe
           }
         }
         break;
-      case 4:
-        // State 4 does not hide other views; it only shrinks the scene to a 1x1 box, keeping it
+      case SELECT_DATASET:
+        // SELECT_DATASET does not hide other views; it only shrinks the scene to a 1x1 box, keeping it
         // attached while out of sight.
         if (sceneView != null) {
           sceneView.show(container, hiddenLayoutParams());
