@@ -655,7 +655,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removePlace(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.hasPlace(placeId);
+            return placeDataSource.removePlace(placeId);
         }
 
         return false;
@@ -663,7 +663,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.removePlace(placeId);
+            return placeDataSource.resetPlaceColor(placeId);
         }
 
         return false;
@@ -671,7 +671,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(List<String> places) {
         if (placeDataSource != null) {
-            return placeDataSource.removePlaces(places);
+            return placeDataSource.resetPlaceColors(places);
         }
 
         return false;

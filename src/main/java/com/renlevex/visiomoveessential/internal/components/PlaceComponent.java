@@ -341,7 +341,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean removePlace(String placeId) {
+  public boolean resetPlaceColor(String placeId) {
     boolean success = false;
 
     VgPOIDescriptor descriptor = poiDescriptorStore.getPoiDescriptor(placeId);
@@ -406,10 +406,10 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       if (!(place instanceof CustomPlace)) {
         return false;
       }
-      // hasPlace removes the existing custom place from both stores and queues removal of its
+      // removePlace removes the existing custom place from both stores and queues removal of its
       // point. That queued removal also broadcasts PlaceDataRemovedSignal, so the removal is signalled
       // twice.
-      hasPlace(placeId);
+      removePlace(placeId);
       mStateMachine.sendBroadcast(new PlaceDataRemovedSignal(place));
     }
     try {
@@ -606,7 +606,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean removePlaces(List<String> placeIds) {
+  public boolean resetPlaceColors(List<String> placeIds) {
     VgStringVector pois = new VgStringVector();
     boolean success = true;
 
@@ -659,8 +659,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean hasPlace(String placeId) {
-    // Despite its name, this removes a custom place: it clears the store entry, clears the POI
+  public boolean removePlace(String placeId) {
+    // Removes a custom place: it clears the store entry, clears the POI
     // descriptor and queues removal of the point. It returns false for places from the map data
     // and for unknown ids.
     boolean success = false;

@@ -41,7 +41,7 @@ public interface PlaceRepository {
 
   VMECategory getCategory(String categoryId);
 
-  boolean removePlace(String placeId);
+  boolean resetPlaceColor(String placeId);
 
   /**
    * animate asks for the size change to be animated.
@@ -66,9 +66,9 @@ public interface PlaceRepository {
 
   List<String> getCategoryIds();
 
-  boolean removePlaces(List<String> placesIds);
+  boolean resetPlaceColors(List<String> placesIds);
 
-  boolean hasPlace(String placeId);
+  boolean removePlace(String placeId);
 
   VMEPosition getPlacePosition(String placeId);
 
