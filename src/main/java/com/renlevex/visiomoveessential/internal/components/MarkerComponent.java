@@ -59,7 +59,7 @@ public class MarkerComponent extends VgAfComponent {
     private String placeId;
     private VMECameraSurfaceView mapView;
 
-    private int markerWidth, markerHeight;
+    private int accentDarkColor, accentColor;
 
     public MarkerComponent(VgAfStateMachine stateMachine, JSONObject properties) throws JSONException {
         super(stateMachine, properties);
@@ -111,9 +111,9 @@ public class MarkerComponent extends VgAfComponent {
 
     private void loadTheme() {
         if(theme != null) {
-            // markerWidth stays 0 until a theme is loaded. While it is 0, no marker is created.
-            markerHeight = theme.getAccentColor();
-            markerWidth = theme.getAccentDarkColor();
+            // accentDarkColor stays 0 until a theme is loaded. While it is 0, no marker is created.
+            accentColor = theme.getAccentColor();
+            accentDarkColor = theme.getAccentDarkColor();
         }
     }
 
@@ -148,7 +148,7 @@ public class MarkerComponent extends VgAfComponent {
 
     private class BounceCallback extends VgIAnimationCallback {
         @Override
-        public void onFinish(VgAnimationRefPtr speAnimation) {
+        public void onFinish(VgAnimationRefPtr animation) {
             VgAnimationDescriptorRefPtr bounceDesc = getBounceDescriptor();
             // The new bounce replaces any animation stored under "bounce" on the marker.
             VgAnimationRefPtr bounce = app.editEngine().editInstanceFactory().instantiate(bounceDesc);
@@ -235,12 +235,12 @@ public class MarkerComponent extends VgAfComponent {
                             VgPointRefPtr newMarker = app.editEngine().editInstanceFactory().instantiate(markerDescriptor);
                             // With no theme loaded yet, creation is skipped. marker stays null, so
                             // creation is tried again on the next entry into PLACE_INFO.
-                            if (markerWidth != 0) {
+                            if (accentDarkColor != 0) {
                                 if (newMarker != null && newMarker.isValid()) {
                                     marker = newMarker;
                                     geometryCallback = new VgIGeometryCallbackRefPtr(new MarkerComponent.MarkerGeometryCallback());
                                     marker.addListener(geometryCallback);
-                                    resources.loadTexture(R.drawable.vme_marker_place_focused, markerWidth, markerHeight, markerHeight, new ResourceManager.TextureCallback() {
+                                    resources.loadTexture(R.drawable.vme_marker_place_focused, accentDarkColor, accentColor, accentColor, new ResourceManager.TextureCallback() {
                                         @Override
                                         public void onTextureLoaded(VgITextureRefPtr texture) {
                                             if (texture != null && texture.isValid()) {
@@ -262,11 +262,11 @@ public class MarkerComponent extends VgAfComponent {
                             if (marker != null && marker.isValid()) {
                                 if (poiInfo != null) {
                                     marker.setPosition(poiInfo.getMCenter());
-                                    VgLayerRefPtr albLayer = app.editEngine().editLayerManager().editLayer(poiInfo.getMLayerName());
+                                    VgLayerRefPtr layer = app.editEngine().editLayerManager().editLayer(poiInfo.getMLayerName());
                                     // If the layer name does not resolve, the marker stays
                                     // detached and is not shown.
-                                    if (albLayer.isValid()) {
-                                        marker.setLayer(albLayer);
+                                    if (layer.isValid()) {
+                                        marker.setLayer(layer);
                                     }
 
                                     // Every entry into PLACE_INFO replays the drop, and the drop

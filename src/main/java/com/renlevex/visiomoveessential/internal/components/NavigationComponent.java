@@ -98,8 +98,8 @@ public class NavigationComponent extends VgAfComponent {
      */
     private RouteFoundSignal pendingRoute = null;
     private boolean displayRequested = false;
-    private boolean positionReady;
-    private boolean routeReady;
+    private boolean instructionsReady;
+    private boolean overlayReady;
     private boolean timerElapsed;
     /**
      * Only generateRoute and cancelDisplay read this. A route is generated only from IDLE, and a
@@ -288,29 +288,29 @@ public class NavigationComponent extends VgAfComponent {
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = InstructionsGeneratedSignal.class)
-    public class PositionsReadyHandler extends VgAfSignalHandler {
-        public void onPositionsReady(InstructionsGeneratedSignal instructionsEvent) {
-            positionReady = true;
+    public class InstructionsReadyHandler extends VgAfSignalHandler {
+        public void onInstructionsReady(InstructionsGeneratedSignal instructionsEvent) {
+            instructionsReady = true;
             dispatchDisplayState();
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onPositionsReady((InstructionsGeneratedSignal) signal);
+            onInstructionsReady((InstructionsGeneratedSignal) signal);
         }
     }
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = NavigationOverlayGeneratedSignal.class)
-    public class InstructionsReadyHandler extends VgAfSignalHandler {
-        public void onInstructionsReady(NavigationOverlayGeneratedSignal overlayEvent) {
-            routeReady = true;
+    public class OverlayReadyHandler extends VgAfSignalHandler {
+        public void onOverlayReady(NavigationOverlayGeneratedSignal overlayEvent) {
+            overlayReady = true;
             dispatchDisplayState();
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onInstructionsReady((NavigationOverlayGeneratedSignal) signal);
+            onOverlayReady((NavigationOverlayGeneratedSignal) signal);
         }
     }
 
@@ -474,8 +474,8 @@ public class NavigationComponent extends VgAfComponent {
         postCameraMode(noInstruction);
     }
 
-    private boolean isNoInstruction(FloorSignal bundle) {
-        return NO_CURRENT_INSTRUCTION == bundle.previousInstruction;
+    private boolean isNoInstruction(FloorSignal signal) {
+        return NO_CURRENT_INSTRUCTION == signal.previousInstruction;
     }
 
     private void postPosition(final VMEPosition positionToForward) {
@@ -582,12 +582,12 @@ public class NavigationComponent extends VgAfComponent {
     private boolean isReady() {
         // The display is ready only when all three arrive: the instructions, the overlay, and the
         // timer started by the display request. They may arrive in any order.
-        return positionReady && routeReady && timerElapsed;
+        return instructionsReady && overlayReady && timerElapsed;
     }
 
     private void resetReadyFlags() {
-        positionReady = false;
-        routeReady = false;
+        instructionsReady = false;
+        overlayReady = false;
         timerElapsed = false;
     }
 

@@ -73,7 +73,7 @@ public class PositionReporter extends VgAfComponent {
     private HashMap<String, Runnable> placeTasks = new HashMap<>();
     private HashMap<String, PlaceDataPositionSignal> pendingPlaces = new HashMap<>();
     private HashMap<String, Long> placeSeconds = new HashMap<>();
-    private CoordinateConverter cameraHelper;
+    private CoordinateConverter converter;
     private Venue layerResolver;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private MessageSender messageSender = MessageSender.getInstance(mStateMachine.getContext());
@@ -81,7 +81,7 @@ public class PositionReporter extends VgAfComponent {
      * Both start at construction time, so the first camera or location event within 30 seconds of
      * creation is deferred, not sent at once.
      */
-    public Long lastPlaceTime = System.currentTimeMillis();
+    public Long lastLocationTime = System.currentTimeMillis();
     public Long lastCameraTime = System.currentTimeMillis();
     private Settings settings = new Settings();
 
@@ -327,7 +327,7 @@ public class PositionReporter extends VgAfComponent {
             return;
         }
 
-        Long timeDiff = System.currentTimeMillis() - this.lastPlaceTime;
+        Long timeDiff = System.currentTimeMillis() - this.lastLocationTime;
 
         if (timeDiff >= 30000L) {
             if (this.locationTask != null) {
@@ -336,7 +336,7 @@ public class PositionReporter extends VgAfComponent {
             }
 
             if (this.reportLocationPosition()) {
-                this.lastPlaceTime = System.currentTimeMillis();
+                this.lastLocationTime = System.currentTimeMillis();
             }
         } else if (locationTask == null) {
             this.locationTask = new Runnable() {
@@ -457,7 +457,7 @@ public class PositionReporter extends VgAfComponent {
         boolean sent = false;
 
         // Position at the center of the view
-        if (cameraHelper.convertNormalized(0.5, 0.5, position)) {
+        if (converter.convertNormalized(0.5, 0.5, position)) {
             JSONObject jsonObject = createBaseObject();
 
             try {
@@ -465,7 +465,7 @@ public class PositionReporter extends VgAfComponent {
                 jsonObject.put("id", "camera");
 
                 String layerName = layerResolver.getLayerForContext(sceneContext);
-                VMEPosition cameraPosition = cameraHelper.toVMEPosition(position, layerName);
+                VMEPosition cameraPosition = converter.toVMEPosition(position, layerName);
 
                 jsonObject.put("position", positionToJson(cameraPosition));
             } catch (JSONException e) {
@@ -504,14 +504,14 @@ public class PositionReporter extends VgAfComponent {
     }
 
     @SignalHandler(signal = PositionConverterSignal.class)
-    public class CameraHelperHandler extends VgAfSignalHandler {
-        public void onCameraHelperChanged(PositionConverterSignal signal) {
-            cameraHelper = signal.converter;
+    public class ConverterHandler extends VgAfSignalHandler {
+        public void onConverterChanged(PositionConverterSignal signal) {
+            converter = signal.converter;
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onCameraHelperChanged((PositionConverterSignal) signal);
+            onConverterChanged((PositionConverterSignal) signal);
         }
     }
 
