@@ -65,7 +65,7 @@ public class RerouteComponent extends VgAfComponent {
      * a route computation fails, and set again as soon as a reroute request is sent, so only one
      * request is outstanding at a time.
      */
-    private boolean ready = true;
+    private boolean rerouteBlocked = true;
     private boolean inRouteState = false;
     /**
      * Holds destination indexes of waypoint instructions already reached, rebuilt on every
@@ -124,8 +124,7 @@ public class RerouteComponent extends VgAfComponent {
         // Do reroute if needed
         if (routeRequest != null
                 && navigation != null && navigation.isValid()
-                && routeRequest != null
-                && !ready && shouldReroute()) {
+                && !rerouteBlocked && shouldReroute()) {
             rerouteFromHere();
         }
     }
@@ -140,8 +139,8 @@ public class RerouteComponent extends VgAfComponent {
      * trigger.
      */
     private boolean isOffRouteEnough() {
-        double REROUTING_THRESHOLD = settings.routing.rerouteDistance;
-        return 0 != REROUTING_THRESHOLD && location != null && (distanceFromRoute > REROUTING_THRESHOLD && distanceFromRoute > location.getAccuracy());
+        double rerouteDistance = settings.routing.rerouteDistance;
+        return 0 != rerouteDistance && location != null && (distanceFromRoute > rerouteDistance && distanceFromRoute > location.getAccuracy());
     }
 
     /**
@@ -163,9 +162,9 @@ public class RerouteComponent extends VgAfComponent {
         parameters.setMOption(VgIRoutingNodeOption.eRoutingNodeOptionsOnEdge);
         VgPosition[] converted = new VgPosition[1];
         positionConverter.toVgPosition(location.getPosition(), converted);
-        VgPosition destPoint = converted[0];
-        VgIRoutingNodeRefPtr routingNodeRef = routingSolver.getRoutingNode(destPoint, parameters);
-        return positionConverter.computeDistance(destPoint, routingNodeRef.getRoutePosition()) < 0.8 * distanceFromRoute;
+        VgPosition locationPoint = converted[0];
+        VgIRoutingNodeRefPtr routingNodeRef = routingSolver.getRoutingNode(locationPoint, parameters);
+        return positionConverter.computeDistance(locationPoint, routingNodeRef.getRoutePosition()) < 0.8 * distanceFromRoute;
     }
 
     /**
@@ -173,18 +172,18 @@ public class RerouteComponent extends VgAfComponent {
      * result comes back.
      */
     private void rerouteFromHere() {
-        ready = true;
+        rerouteBlocked = true;
         routeRequest.setOrigin(location.getPosition());
-        List<Object> deliveries = new LinkedList();
+        List<Object> remainingDestinations = new LinkedList<>();
         // Indexes are boxed as Long to match the values stored in passedWaypoints. Destinations
         // whose index was recorded as passed are skipped, and the rest keep their order.
         for (long i = 0; i < routeRequest.getDestinations().size(); i++) {
             if (!passedWaypoints.contains(i)) {
-                deliveries.add(routeRequest.getDestinations().get((int) i));
+                remainingDestinations.add(routeRequest.getDestinations().get((int) i));
             }
         }
         routeRequest.removeAllDestinations();
-        routeRequest.addDestinations(deliveries);
+        routeRequest.addDestinations(remainingDestinations);
         // Tagged with this component's ID so only its own ComputeRouteFinishSignal is handled
         // below.
         ComputeRouteRequestSignal request = new ComputeRouteRequestSignal(mID, routeRequest);
@@ -284,7 +283,7 @@ public class RerouteComponent extends VgAfComponent {
                 mStateMachine.sendBroadcast(unicastSignal);
             } else {
                 // Route failure
-                ready = false;
+                rerouteBlocked = false;
             }
         }
 
@@ -322,7 +321,7 @@ public class RerouteComponent extends VgAfComponent {
         public void applyNavigation(NavigationDisplayRequestSignal signal) {
             setNavigation(signal.navigationRef);
             // A new navigation enables rerouting for it.
-            ready = false;
+            rerouteBlocked = false;
         }
 
         @Override
@@ -369,7 +368,7 @@ public class RerouteComponent extends VgAfComponent {
     }
 
     @SignalHandler(signal = ParametersLoadedSignal.class)
-    public class MapLoadedSignalHandler extends VgAfSignalHandler {
+    public class ParametersLoadedSignalHandler extends VgAfSignalHandler {
 
         public void applyMapData(ParametersLoadedSignal signal) {
             settings = signal.parameters;

@@ -69,14 +69,14 @@ public class RouteInstructionsComponent extends VgAfComponent {
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = PlaceDataLoadedSignal.class)
-    public class SettingsHandler extends VgAfSignalHandler {
-        public void onSettingsChanged(PlaceDataLoadedSignal settingsEvent) {
-            formatter.setPlaceData(settingsEvent.places);
+    public class PlaceDataHandler extends VgAfSignalHandler {
+        public void onPlaceDataLoaded(PlaceDataLoadedSignal placeDataEvent) {
+            formatter.setPlaceData(placeDataEvent.places);
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onSettingsChanged((PlaceDataLoadedSignal) signal);
+            onPlaceDataLoaded((PlaceDataLoadedSignal) signal);
         }
     }
 

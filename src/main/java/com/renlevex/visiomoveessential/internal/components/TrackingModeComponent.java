@@ -40,8 +40,8 @@ public class TrackingModeComponent extends VgAfComponent implements TrackingMode
    */
   private List<VMELocationTrackingMode> dedupeModes(List<VMELocationTrackingMode> modes) {
     if (modes != null) {
-      Set<VMELocationTrackingMode> ust = new LinkedHashSet<>(modes);
-      return new ArrayList<>(ust);
+      Set<VMELocationTrackingMode> uniqueModes = new LinkedHashSet<>(modes);
+      return new ArrayList<>(uniqueModes);
     }
 
     return defaultModes();

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 @Component
 public class ViewDataComponent extends VgAfComponent {
   private VMECameraSurfaceView      mapView;
-  private Venue                     dataSource;
-  private CoordinateConverter              mapData;
+  private Venue                     venue;
+  private CoordinateConverter              converter;
 
   public ViewDataComponent(VgAfStateMachine vgAfStateMachine, JSONObject componentConfiguration)
       throws JSONException {
@@ -44,15 +44,15 @@ public class ViewDataComponent extends VgAfComponent {
   }
 
   @SignalHandler(signal = ParametersLoadedSignal.class)
-  public class DataSourceSignalHandler extends VgAfSignalHandler {
-    public void applyDataSource(ParametersLoadedSignal parametersLoadedSignal) {
-      dataSource = parametersLoadedSignal.settings;
+  public class VenueSignalHandler extends VgAfSignalHandler {
+    public void applyVenue(ParametersLoadedSignal parametersLoadedSignal) {
+      venue = parametersLoadedSignal.settings;
       publishMapData();
     }
 
     @Override
     public void handleSignal(Object signal) {
-      applyDataSource((ParametersLoadedSignal) signal);
+      applyVenue((ParametersLoadedSignal) signal);
     }
   }
 
@@ -62,9 +62,9 @@ public class ViewDataComponent extends VgAfComponent {
    * fresh converter.
    */
   private void publishMapData() {
-    if (mapView != null && dataSource != null) {
-      mapData = new CoordinateConverter(mapView, dataSource);
-      PositionConverterSignal positionConverterSignal = new PositionConverterSignal(mapData);
+    if (mapView != null && venue != null) {
+      converter = new CoordinateConverter(mapView, venue);
+      PositionConverterSignal positionConverterSignal = new PositionConverterSignal(converter);
       mStateMachine.sendBroadcast(positionConverterSignal);
     }
   }
@@ -76,8 +76,8 @@ public class ViewDataComponent extends VgAfComponent {
   @Override
   public void dispose() {
     super.dispose();
-    mapData = null;
-    dataSource = null;
+    converter = null;
+    venue = null;
     mapView = null;
   }
 }
