@@ -431,11 +431,9 @@ public class NavigationComponent extends VgAfComponent {
 
     private void showRoute(VgPositionVector positions, String layerId, boolean noOverview) {
         List<VMEPosition> positionsList = new ArrayList<>();
-        VgPosition position;
         VMEPosition convertedPosition;
 
         for (int i = 0; i < positions.size(); i++) {
-            position = new VgPosition(positions.get(i));
             // Positions the converter cannot map are dropped, so the camera frames only the points
             // it can convert. An empty result still sends a camera request.
             convertedPosition = positionConverter.toVMEPosition(positions.get(i), layerId);

@@ -454,7 +454,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
               // The animation scales the local scale relative to the current scale, so the end
               // value is a ratio. For example, a current scale of 2 and a target of 4 animate from
               // 1 to 2 over 0.5 s.
-              double ratio = (double) (size.getScale() / point.getScale());
+              double ratio = size.getScale() / point.getScale();
               vectorInterpolationFunctorDescriptorRefPtr.setMEndPosition(coordinateConverter.createPosition(ratio, ratio, ratio));
               vectorInterpolationFunctorDescriptorRefPtr.setMEndTime(.5f);
               vectorInterpolationFunctorDescriptorRefPtr.setMCubic(false);
@@ -737,9 +737,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
     // Localized place descriptions
     try {
       JSONObject localizedJson = new JSONObject();
-      JSONObject localizedObj;
-      for (JSONObject strings : localizedData) {
-        localizedObj = strings;
+      for (JSONObject localizedObj : localizedData) {
         // Entries can be null when a locale file lacks the expected language object. They are
         // skipped.
         if (localizedObj != null) {

@@ -217,16 +217,14 @@ public class PositionReporter extends VgAfComponent {
 
             JSONArray jsonArray = new JSONArray();
             JSONObject destination;
-            Object obj;
 
             for (Object dest : request.getDestinations()) {
                 destination = new JSONObject();
-                obj = dest;
 
-                if (obj instanceof String) {
+                if (dest instanceof String) {
                     destination.put("id", dest);
-                } else if (obj instanceof VMEPosition) {
-                    destination.put("position", positionToJson((VMEPosition) obj));
+                } else if (dest instanceof VMEPosition) {
+                    destination.put("position", positionToJson((VMEPosition) dest));
                 }
 
                 jsonArray.put(destination);
@@ -353,9 +351,9 @@ public class PositionReporter extends VgAfComponent {
     private void reportPlaces() {
         // Pending places are never removed, so every tracked place seen once is re-evaluated on
         // each call. A timer re-runs the whole map, not just its own place.
-        for (Map.Entry pair : this.pendingPlaces.entrySet()) {
-            PlaceDataPositionSignal signal = (PlaceDataPositionSignal) pair.getValue();
-            String placeID = (String) pair.getKey();
+        for (Map.Entry<String, PlaceDataPositionSignal> pair : this.pendingPlaces.entrySet()) {
+            PlaceDataPositionSignal signal = pair.getValue();
+            String placeID = pair.getKey();
 
             if (signal != null) {
                 Runnable task = this.placeTasks.get(placeID);

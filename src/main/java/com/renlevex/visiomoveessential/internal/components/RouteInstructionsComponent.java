@@ -15,7 +15,6 @@ import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
 import com.renlevex.visiomoveessential.internal.utils.InstructionFormatter;
 import com.renlevex.visiomoveessential.internal.utils.ManeuverMappings;
-import com.renlevex.visiomoveessential.models.VMERouteRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
             // text from an old route outlives a new map request.
             setNavigation(null);
             instructions.clear();
-            formatter.setRouteRequest((VMERouteRequest) null);
+            formatter.setRouteRequest(null);
         }
 
         @Override

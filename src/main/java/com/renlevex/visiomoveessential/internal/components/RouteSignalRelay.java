@@ -87,8 +87,7 @@ public class RouteSignalRelay extends VgAfComponent {
             if (signal.requesterId == null || !signal.requesterId.equals(mID)) {
                 return;
             }
-            AbstractSignal routeSignal;
-            routeSignal = new RouteResultSignal(requestId, signal.request, signal.result, signal.route, signal.navigation);
+            AbstractSignal routeSignal = new RouteResultSignal(requestId, signal.request, signal.result, signal.route, signal.navigation);
             mStateMachine.sendBroadcast(routeSignal);
         }
 

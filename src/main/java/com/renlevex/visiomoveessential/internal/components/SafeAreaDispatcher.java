@@ -112,8 +112,6 @@ public class SafeAreaDispatcher extends VgAfComponent {
         insetRight = realSizeX - smallSizeX;
         insetBottom = 0;
 
-        int orientation = mStateMachine.getContext().getResources().getConfiguration().orientation;
-
         insetBottom = getNavigationBarHeight();
     }
 
