@@ -78,7 +78,7 @@ public class NavigationComponent extends VgAfComponent {
     private static final String LOG_TAG = "VisioMoveEssential";
 
     // Marks that no instruction has been selected yet.
-    private static final long NO_CURRENT_INSTRUCTION = 2147483647L;
+    private static final long NO_CURRENT_INSTRUCTION = Integer.MAX_VALUE;
 
     /**
      * The same listener object is added to and removed from each navigation, so it is created once

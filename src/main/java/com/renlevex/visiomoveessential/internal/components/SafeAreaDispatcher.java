@@ -79,7 +79,7 @@ public class SafeAreaDispatcher extends VgAfComponent {
 
     private void readInsets() {
         // Root window insets need API 23; older versions estimate them from display sizes.
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             readInsetsApi23();
         } else {
             readInsetsLegacy();
@@ -189,7 +189,7 @@ public class SafeAreaDispatcher extends VgAfComponent {
 
         // On API 23 and later the status bar is subtracted, e.g. difference 210 with status bar 72
         // gives 138.
-        if(navigationBarHeight > getStatusBarHeight() && Build.VERSION.SDK_INT >= 23) {
+        if(navigationBarHeight > getStatusBarHeight() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             navigationBarHeight = navigationBarHeight - getStatusBarHeight();
         }
 
@@ -201,7 +201,7 @@ public class SafeAreaDispatcher extends VgAfComponent {
         this.mapView = mapContainer;
 
         // Inset listener needs API 20; layout changes still trigger updates on older versions.
-        if(Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             this.mapView.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
