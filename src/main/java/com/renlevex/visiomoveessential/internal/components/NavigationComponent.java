@@ -226,14 +226,14 @@ public class NavigationComponent extends VgAfComponent {
     @SuppressWarnings("unused")
     @SignalHandler(signal = FloorSignal.class)
     public class InstructionChangeHandler extends VgAfSignalHandler {
-        public void onInstructionChanged(FloorSignal levelEvent) {
+        public void onInstructionChanged(FloorSignal instructionEvent) {
             // The camera follows the instructions only while location tracking is off; otherwise
             // the tracking mode drives the camera.
             if (isTrackingDisabled()) {
                 // The first instruction after a route is shown has NO_CURRENT_INSTRUCTION as its
                 // previous value, so that first change shows the overview instead of the single
                 // step.
-                boolean noInstruction = isNoInstruction(levelEvent);
+                boolean noInstruction = isNoInstruction(instructionEvent);
                 forwardCameraMode(noInstruction);
             }
         }
@@ -317,7 +317,7 @@ public class NavigationComponent extends VgAfComponent {
     @SuppressWarnings("unused")
     @SignalHandler(signal = NavigationDisplayRequestSignal.class)
     public class RouteReadyHandler extends VgAfSignalHandler {
-        public void onRouteReady(NavigationDisplayRequestSignal overlayEvent) {
+        public void onRouteReady(NavigationDisplayRequestSignal requestEvent) {
             scheduleReady();
         }
 

@@ -226,7 +226,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @SignalHandler(signal = ParametersLoadedSignal.class)
-  public class LocalizationSignalHandler extends VgAfSignalHandler {
+  public class ParametersSignalHandler extends VgAfSignalHandler {
     public void onSignal(ParametersLoadedSignal signal) {
       sceneResolver = signal.settings;
       resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");

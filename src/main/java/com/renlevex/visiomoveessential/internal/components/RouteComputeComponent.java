@@ -138,11 +138,11 @@ import org.json.JSONObject;
         } else {
           // The route is accepted only when the callback returns true. Without a callback,
           // RouteFoundSignal is never sent.
-          boolean reviseRoute = false;
+          boolean acceptRoute = false;
           if (signal.callback != null) {
-            reviseRoute = signal.callback.computeRouteDidFinish(mapView, signal.request, signal.result);
+            acceptRoute = signal.callback.computeRouteDidFinish(mapView, signal.request, signal.result);
           }
-          if (reviseRoute) {
+          if (acceptRoute) {
             mStateMachine.sendBroadcast(new RouteFoundSignal(signal.request, signal.result, signal.route, signal.navigation));
           }
         }
