@@ -654,7 +654,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean removePlace(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.hasPlace(placeId);
+            return placeDataSource.removePlace(placeId);
         }
 
         return false;
@@ -662,7 +662,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(String placeId) {
         if (placeDataSource != null) {
-            return placeDataSource.removePlace(placeId);
+            return placeDataSource.resetPlaceColor(placeId);
         }
 
         return false;
@@ -670,7 +670,7 @@ public final class VMEMapView extends RelativeLayout {
 
     public boolean resetPlaceColor(List<String> places) {
         if (placeDataSource != null) {
-            return placeDataSource.removePlaces(places);
+            return placeDataSource.resetPlaceColors(places);
         }
 
         return false;

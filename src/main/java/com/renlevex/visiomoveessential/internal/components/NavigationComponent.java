@@ -78,7 +78,7 @@ public class NavigationComponent extends VgAfComponent {
     private static final String LOG_TAG = "VisioMoveEssential";
 
     // Marks that no instruction has been selected yet.
-    private static final long NO_CURRENT_INSTRUCTION = 2147483647L;
+    private static final long NO_CURRENT_INSTRUCTION = Integer.MAX_VALUE;
 
     /**
      * The same listener object is added to and removed from each navigation, so it is created once
@@ -98,8 +98,8 @@ public class NavigationComponent extends VgAfComponent {
      */
     private RouteFoundSignal pendingRoute = null;
     private boolean displayRequested = false;
-    private boolean positionReady;
-    private boolean routeReady;
+    private boolean instructionsReady;
+    private boolean overlayReady;
     private boolean timerElapsed;
     /**
      * Only generateRoute and cancelDisplay read this. A route is generated only from IDLE, and a
@@ -226,14 +226,14 @@ public class NavigationComponent extends VgAfComponent {
     @SuppressWarnings("unused")
     @SignalHandler(signal = InstructionSignal.class)
     public class InstructionChangeHandler extends VgAfSignalHandler {
-        public void onInstructionChanged(InstructionSignal levelEvent) {
+        public void onInstructionChanged(InstructionSignal instructionEvent) {
             // The camera follows the instructions only while location tracking is off; otherwise
             // the tracking mode drives the camera.
             if (isTrackingDisabled()) {
                 // The first instruction after a route is shown has NO_CURRENT_INSTRUCTION as its
                 // previous value, so that first change shows the overview instead of the single
                 // step.
-                boolean noInstruction = isNoInstruction(levelEvent);
+                boolean noInstruction = isNoInstruction(instructionEvent);
                 forwardCameraMode(noInstruction);
             }
         }
@@ -288,36 +288,36 @@ public class NavigationComponent extends VgAfComponent {
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = InstructionsGeneratedSignal.class)
-    public class PositionsReadyHandler extends VgAfSignalHandler {
-        public void onPositionsReady(InstructionsGeneratedSignal instructionsEvent) {
-            positionReady = true;
+    public class InstructionsReadyHandler extends VgAfSignalHandler {
+        public void onInstructionsReady(InstructionsGeneratedSignal instructionsEvent) {
+            instructionsReady = true;
             dispatchDisplayState();
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onPositionsReady((InstructionsGeneratedSignal) signal);
+            onInstructionsReady((InstructionsGeneratedSignal) signal);
         }
     }
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = NavigationOverlayGeneratedSignal.class)
-    public class InstructionsReadyHandler extends VgAfSignalHandler {
-        public void onInstructionsReady(NavigationOverlayGeneratedSignal overlayEvent) {
-            routeReady = true;
+    public class OverlayReadyHandler extends VgAfSignalHandler {
+        public void onOverlayReady(NavigationOverlayGeneratedSignal overlayEvent) {
+            overlayReady = true;
             dispatchDisplayState();
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onInstructionsReady((NavigationOverlayGeneratedSignal) signal);
+            onOverlayReady((NavigationOverlayGeneratedSignal) signal);
         }
     }
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = NavigationDisplayRequestSignal.class)
     public class RouteReadyHandler extends VgAfSignalHandler {
-        public void onRouteReady(NavigationDisplayRequestSignal overlayEvent) {
+        public void onRouteReady(NavigationDisplayRequestSignal requestEvent) {
             scheduleReady();
         }
 
@@ -431,11 +431,9 @@ public class NavigationComponent extends VgAfComponent {
 
     private void showRoute(VgPositionVector positions, String layerId, boolean noOverview) {
         List<VMEPosition> positionsList = new ArrayList<>();
-        VgPosition position;
         VMEPosition convertedPosition;
 
         for (int i = 0; i < positions.size(); i++) {
-            position = new VgPosition(positions.get(i));
             // Positions the converter cannot map are dropped, so the camera frames only the points
             // it can convert. An empty result still sends a camera request.
             convertedPosition = positionConverter.toVMEPosition(positions.get(i), layerId);
@@ -474,8 +472,8 @@ public class NavigationComponent extends VgAfComponent {
         postCameraMode(noInstruction);
     }
 
-    private boolean isNoInstruction(InstructionSignal bundle) {
-        return NO_CURRENT_INSTRUCTION == bundle.previousInstruction;
+    private boolean isNoInstruction(InstructionSignal signal) {
+        return NO_CURRENT_INSTRUCTION == signal.previousInstruction;
     }
 
     private void postPosition(final VMEPosition positionToForward) {
@@ -582,12 +580,12 @@ public class NavigationComponent extends VgAfComponent {
     private boolean isReady() {
         // The display is ready only when all three arrive: the instructions, the overlay, and the
         // timer started by the display request. They may arrive in any order.
-        return positionReady && routeReady && timerElapsed;
+        return instructionsReady && overlayReady && timerElapsed;
     }
 
     private void resetReadyFlags() {
-        positionReady = false;
-        routeReady = false;
+        instructionsReady = false;
+        overlayReady = false;
         timerElapsed = false;
     }
 

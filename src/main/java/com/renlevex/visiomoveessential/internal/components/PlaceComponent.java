@@ -226,7 +226,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @SignalHandler(signal = ParametersLoadedSignal.class)
-  public class LocalizationSignalHandler extends VgAfSignalHandler {
+  public class ParametersSignalHandler extends VgAfSignalHandler {
     public void onSignal(ParametersLoadedSignal signal) {
       sceneResolver = signal.settings;
       resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");
@@ -341,7 +341,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean removePlace(String placeId) {
+  public boolean resetPlaceColor(String placeId) {
     boolean success = false;
 
     VgPOIDescriptor descriptor = poiDescriptorStore.getPoiDescriptor(placeId);
@@ -406,10 +406,10 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
       if (!(place instanceof CustomPlace)) {
         return false;
       }
-      // hasPlace removes the existing custom place from both stores and queues removal of its
+      // removePlace removes the existing custom place from both stores and queues removal of its
       // point. That queued removal also broadcasts PlaceDataRemovedSignal, so the removal is signalled
       // twice.
-      hasPlace(placeId);
+      removePlace(placeId);
       mStateMachine.sendBroadcast(new PlaceDataRemovedSignal(place));
     }
     try {
@@ -454,7 +454,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
               // The animation scales the local scale relative to the current scale, so the end
               // value is a ratio. For example, a current scale of 2 and a target of 4 animate from
               // 1 to 2 over 0.5 s.
-              double ratio = (double) (size.getScale() / point.getScale());
+              double ratio = size.getScale() / point.getScale();
               vectorInterpolationFunctorDescriptorRefPtr.setMEndPosition(coordinateConverter.createPosition(ratio, ratio, ratio));
               vectorInterpolationFunctorDescriptorRefPtr.setMEndTime(.5f);
               vectorInterpolationFunctorDescriptorRefPtr.setMCubic(false);
@@ -606,7 +606,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean removePlaces(List<String> placeIds) {
+  public boolean resetPlaceColors(List<String> placeIds) {
     VgStringVector pois = new VgStringVector();
     boolean success = true;
 
@@ -659,8 +659,8 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   }
 
   @Override
-  public boolean hasPlace(String placeId) {
-    // Despite its name, this removes a custom place: it clears the store entry, clears the POI
+  public boolean removePlace(String placeId) {
+    // Removes a custom place: it clears the store entry, clears the POI
     // descriptor and queues removal of the point. It returns false for places from the map data
     // and for unknown ids.
     boolean success = false;
@@ -737,9 +737,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
     // Localized place descriptions
     try {
       JSONObject localizedJson = new JSONObject();
-      JSONObject localizedObj;
-      for (JSONObject strings : localizedData) {
-        localizedObj = strings;
+      for (JSONObject localizedObj : localizedData) {
         // Entries can be null when a locale file lacks the expected language object. They are
         // skipped.
         if (localizedObj != null) {

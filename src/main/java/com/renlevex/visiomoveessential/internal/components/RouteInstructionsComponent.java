@@ -15,7 +15,6 @@ import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
 import com.renlevex.visiomoveessential.internal.signal.PlaceDataLoadedSignal;
 import com.renlevex.visiomoveessential.internal.utils.InstructionFormatter;
 import com.renlevex.visiomoveessential.internal.utils.ManeuverMappings;
-import com.renlevex.visiomoveessential.models.VMERouteRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
             // text from an old route outlives a new map request.
             setNavigation(null);
             instructions.clear();
-            formatter.setRouteRequest((VMERouteRequest) null);
+            formatter.setRouteRequest(null);
         }
 
         @Override
@@ -69,14 +68,14 @@ public class RouteInstructionsComponent extends VgAfComponent {
 
     @SuppressWarnings("unused")
     @SignalHandler(signal = PlaceDataLoadedSignal.class)
-    public class SettingsHandler extends VgAfSignalHandler {
-        public void onSettingsChanged(PlaceDataLoadedSignal settingsEvent) {
-            formatter.setPlaceData(settingsEvent.places);
+    public class PlaceDataHandler extends VgAfSignalHandler {
+        public void onPlaceDataLoaded(PlaceDataLoadedSignal placeDataEvent) {
+            formatter.setPlaceData(placeDataEvent.places);
         }
 
         @Override
         public void handleSignal(Object signal) {
-            onSettingsChanged((PlaceDataLoadedSignal) signal);
+            onPlaceDataLoaded((PlaceDataLoadedSignal) signal);
         }
     }
 
