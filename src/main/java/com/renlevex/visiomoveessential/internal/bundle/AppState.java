@@ -1,9 +1,8 @@
 package com.renlevex.visiomoveessential.internal.bundle;
 
 /**
- * The states of the map's state machine, which ActionMap gives to its action names. The order is
- * the one StateLayoutComponent's layout switch counts on: loading steps first (splash), then the
- * map states, then error, and UNKNOWN, the state before the machine starts.
+ * The states of the map's state machine, which ActionMap gives to its action names: loading steps
+ * first (splash), then the map states, then error, and UNKNOWN, the state before the machine starts.
  */
 public enum AppState {
     UPDATE_BUNDLE,
