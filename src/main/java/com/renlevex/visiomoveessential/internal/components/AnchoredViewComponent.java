@@ -485,7 +485,7 @@ public class AnchoredViewComponent extends VgAfComponent implements ViewAnchorer
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class LayoutHandler extends VgAfSignalHandler {
         public void setLayout(ParametersLoadedSignal signal) {
-            layout = signal.settings;
+            layout = signal.venue;
         }
 
         @Override

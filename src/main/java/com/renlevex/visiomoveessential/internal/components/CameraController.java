@@ -34,7 +34,7 @@ import com.renlevex.visiomoveessential.models.VMECameraPitch;
 import com.renlevex.visiomoveessential.models.VMECameraUpdate;
 import com.renlevex.visiomoveessential.models.VMECameraUpdateBuilder;
 import com.renlevex.visiomoveessential.models.VMEPosition;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.CameraSnapshot;
 import com.renlevex.visiomoveessential.internal.bundle.ClampedCameraPitch;
 import com.renlevex.visiomoveessential.internal.bundle.ClampedDistanceRange;
@@ -82,7 +82,7 @@ public class CameraController extends VgAfComponent implements CameraControl {
     private Venue venue;
     private VMECameraSurfaceView view;
     private VgICamera camera;
-    private Assets parameters;
+    private AppParameters parameters;
     private Manipulator zoomLimits;
     private PlaceSummaryList poiRepository;
     private CoordinateConverter coordinateConverter;
@@ -137,7 +137,7 @@ public class CameraController extends VgAfComponent implements CameraControl {
         }
 
         public void onEngineStateSignal(ParametersLoadedSignal ses) {
-            venue = ses.settings;
+            venue = ses.venue;
             parameters = ses.parameters;
         }
     }

@@ -10,7 +10,7 @@ import com.renlevex.libVisioMove.VgPOIDescriptor;
 import com.renlevex.visiomoveessential.callbacks.VMEAnimationCallback;
 import com.renlevex.visiomoveessential.enums.VMECameraMoveReason;
 import com.renlevex.visiomoveessential.enums.VMEViewMode;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.Building;
 import com.renlevex.visiomoveessential.internal.bundle.Floor;
 import com.renlevex.visiomoveessential.internal.bundle.SceneUpdate;
@@ -44,8 +44,8 @@ import org.json.JSONObject;
 @Component
 public class ExploreSolver extends VgAfComponent {
 
-  private Venue sceneData;
-  private Assets sceneState;
+  private Venue venue;
+  private AppParameters parameters;
 
   private VMEViewMode viewMode;
   private String buildingId;
@@ -120,10 +120,10 @@ public class ExploreSolver extends VgAfComponent {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ParametersLoadedHandler extends VgAfSignalHandler {
     public void onParametersLoaded(final ParametersLoadedSignal sceneConfig) {
-      sceneData = sceneConfig.settings;
-      sceneState = sceneConfig.parameters;
+      venue = sceneConfig.venue;
+      parameters = sceneConfig.parameters;
       // Sets the starting building and floor, which later requests fall back to.
-      VMESceneContext context = sceneData.getDefaultSceneContext();
+      VMESceneContext context = venue.getDefaultSceneContext();
       buildingId = context.getBuildingID();
       floorId = context.getFloorID();
     }
@@ -294,14 +294,14 @@ public class ExploreSolver extends VgAfComponent {
     VMEViewMode result = VMEViewMode.UNKNOWN;
     switch (scene) {
       case UNKNOWN:
-        if (context.isOutside() && sceneData.hasLayer()) {
+        if (context.isOutside() && venue.hasLayer()) {
           result = VMEViewMode.GLOBAL;
         } else {
           result = VMEViewMode.FLOOR;
         }
         break;
       case GLOBAL:
-        if (sceneData.hasLayer()) {
+        if (venue.hasLayer()) {
           result = VMEViewMode.GLOBAL;
         } else if (context.isOutside()) {
           result = VMEViewMode.UNKNOWN;
@@ -310,9 +310,9 @@ public class ExploreSolver extends VgAfComponent {
         }
         break;
       case FLOOR:
-        if (sceneData.hasBuildings()) {
+        if (venue.hasBuildings()) {
           result = VMEViewMode.FLOOR;
-        } else if (sceneData.hasLayer()) {
+        } else if (venue.hasLayer()) {
           result = VMEViewMode.GLOBAL;
         } else {
           result = VMEViewMode.UNKNOWN;
@@ -355,7 +355,7 @@ public class ExploreSolver extends VgAfComponent {
     VgPOIDescriptor poi = poiFinder.getPoiDescriptor(poiId);
     if (poi != null) {
       final String layerName = poi.getMLayerName();
-      return sceneData.findSceneContext(layerName);
+      return venue.findSceneContext(layerName);
     }
     return null;
   }
@@ -418,7 +418,7 @@ public class ExploreSolver extends VgAfComponent {
    * Null when the floor belongs to no known building.
    */
   private VMESceneContext contextForLayer(final String sceneId) {
-    Building building = sceneData.findBuildingOfFloor(sceneId);
+    Building building = venue.findBuildingOfFloor(sceneId);
     if (building != null) {
       return new VMESceneContext(building.id, sceneId);
     } else return null;
@@ -440,7 +440,7 @@ public class ExploreSolver extends VgAfComponent {
   }
 
   private VMESceneContext buildingDefaultContext(final String placeId) {
-    final Building building = sceneData.buildings.get(placeId);
+    final Building building = venue.buildings.get(placeId);
     if (building != null) {
       return building.getDefaultSceneContext();
     } else return null;
@@ -458,7 +458,7 @@ public class ExploreSolver extends VgAfComponent {
 
   private Boolean isKnownBuilding(final String buildingId) {
     Boolean result = false;
-    Building maybeBuilding = sceneData.buildings.get(buildingId);
+    Building maybeBuilding = venue.buildings.get(buildingId);
     if (maybeBuilding != null) {
       result = true;
     }
@@ -467,7 +467,7 @@ public class ExploreSolver extends VgAfComponent {
 
   private Boolean isKnownScene(final String sceneId) {
     Boolean result = false;
-    Building maybeBuilding = sceneData.findBuildingOfFloor(sceneId);
+    Building maybeBuilding = venue.findBuildingOfFloor(sceneId);
     if (maybeBuilding != null) {
       result = true;
     }
@@ -479,7 +479,7 @@ public class ExploreSolver extends VgAfComponent {
   }
 
   private Boolean isGlobalId(final String possiblePoi) {
-    return possiblePoi.contentEquals(sceneData.layer);
+    return possiblePoi.contentEquals(venue.layer);
   }
 
   /**
@@ -488,16 +488,16 @@ public class ExploreSolver extends VgAfComponent {
    */
   private VMESceneContext floorContextFor(final String placeId) {
     VMESceneContext context = null;
-    Building candidate = sceneData.buildings.get(placeId);
+    Building candidate = venue.buildings.get(placeId);
 
     if (candidate != null) {
-      Building current = sceneData.buildings.get(buildingId);
+      Building current = venue.buildings.get(buildingId);
       if (current != null) {
         Floor currentFloor = current.findFloorByKey(floorId);
         if (currentFloor != null) {
           // Look for a floor linked to the current one that belongs to the requested building
           for (String floorKey : currentFloor.linkedFloorIds) {
-            Building targetBuilding = sceneData.findBuildingOfFloor(floorKey);
+            Building targetBuilding = venue.findBuildingOfFloor(floorKey);
             if (targetBuilding != null && candidate.id.equals(targetBuilding.id)) {
               context = new VMESceneContext(candidate.id, floorKey);
             }
@@ -571,11 +571,11 @@ public class ExploreSolver extends VgAfComponent {
     List<Object> targets = new ArrayList<>();
     VMEViewMode viewMode = VMEViewMode.UNKNOWN;
     VMECameraHeading heading = VMECameraHeading.newCurrent();
-    if (sceneData.hasLayer()) {
-      targets.add(sceneData.layer);
+    if (venue.hasLayer()) {
+      targets.add(venue.layer);
       viewMode = VMEViewMode.GLOBAL;
-      heading = VMECameraHeading.newPlaceID(sceneData.layer);
-    } else if (sceneData.hasBuildings()) {
+      heading = VMECameraHeading.newPlaceID(venue.layer);
+    } else if (venue.hasBuildings()) {
       targets.add(buildingId);
       viewMode = VMEViewMode.FLOOR;
       heading = VMECameraHeading.newPlaceID(buildingId);

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 @Component
 public class FloorLayerAnimator extends VgAfComponent {
     static private final String TAG = "VisioMoveEssential";
-    private Venue sceneIndex;
+    private Venue venue;
     private CameraMoveEvent viewState;
     private CoordinateConverter projector;
     private VMECameraSurfaceView mapView = null;
@@ -92,15 +92,15 @@ public class FloorLayerAnimator extends VgAfComponent {
         // A null building gives a null floor, and later FLOOR-mode steps read floor.altitude and
         // newFloor.index without a null check, so FLOOR mode assumes the context names a known
         // building and floor.
-        final Building building = sceneIndex.buildings.get(viewState.sceneContext.getBuildingID());
+        final Building building = venue.buildings.get(viewState.sceneContext.getBuildingID());
         Floor floor = building != null?building.floors.get(viewState.sceneContext.getFloorID()):null;
-        List<Building> buildings = sceneIndex.getConnectedBuildings(building, floor);
-        List<Floor> floors = sceneIndex.getConnectedFloors(floor);
+        List<Building> buildings = venue.getConnectedBuildings(building, floor);
+        List<Floor> floors = venue.getConnectedFloors(floor);
         final boolean isAnimated = isFloorViewActive();
-        if (sceneIndex.layer.length() > 0) {
+        if (venue.layer.length() > 0) {
             // Outdoor
             LayerState state = new LayerState();
-            state.layerName = sceneIndex.layer;
+            state.layerName = venue.layer;
             state.visible = true;
             state.hostedVisible = true;
             state.animate = isAnimated;
@@ -108,7 +108,7 @@ public class FloorLayerAnimator extends VgAfComponent {
             // LayerState default is kept.
             if (layerLodFactors.containsKey(state.layerName)) {
                 // Original LOD factor
-                state.lodFactor = layerLodFactors.get(sceneIndex.layer);
+                state.lodFactor = layerLodFactors.get(venue.layer);
             }
             switch (viewMode) {
                 case GLOBAL:
@@ -140,11 +140,11 @@ public class FloorLayerAnimator extends VgAfComponent {
             }
             layers.add(state);
         }
-        for (Building b : sceneIndex.buildings.values()) {
+        for (Building b : venue.buildings.values()) {
             boolean buildingConnected = buildings.contains(b);
             Floor newFloor = null;
             for (Floor df : floors) {
-                if (sceneIndex.findBuildingOfFloor(df.id).equals(b)) {
+                if (venue.findBuildingOfFloor(df.id).equals(b)) {
                     newFloor = df;
                     break;
                 }
@@ -338,7 +338,7 @@ public class FloorLayerAnimator extends VgAfComponent {
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class SceneSignalHandler extends VgAfSignalHandler {
         public void setSceneIndex(ParametersLoadedSignal signal){
-            sceneIndex = signal.settings;
+            venue = signal.venue;
         }
         @Override
         public void handleSignal(Object signal) {

@@ -8,7 +8,7 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.libVisioMove.VgINavigationInstructionConstRefPtr;
 import com.renlevex.libVisioMove.VgINavigationRefPtr;
 import com.renlevex.libVisioMove.VgManeuverType;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.ChangeFloorLabelDecorator;
 import com.renlevex.visiomoveessential.internal.bundle.InstructionDecorator;
 import com.renlevex.visiomoveessential.internal.bundle.InstructionArrow;
@@ -54,10 +54,10 @@ public class GuidanceComponent extends VgAfComponent {
   private VMECameraSurfaceView mapView;
   private ResourceManager resourceManager;
   private ThemeLoader themeLoader;
-  private Assets routeData;
+  private AppParameters parameters;
   private int currentInstruction;
   private CoordinateConverter positionConverter;
-  private Venue routeSettings;
+  private Venue venue;
 
   /**
    *  List of decorators to draw for each maneuver
@@ -127,7 +127,7 @@ public class GuidanceComponent extends VgAfComponent {
           tasks.add(new ChangeFloorLabelDecorator(
             mStateMachine.getContext(), resourceManager, highlightColors,
             mapView, instruction, nextInstruction, type, positionConverter,
-            overlayManager, routeSettings));
+            overlayManager, venue));
         }
       }
 
@@ -143,7 +143,7 @@ public class GuidanceComponent extends VgAfComponent {
         pendingTasks++;
         tasks.add(new ManeuverMarker(
           mStateMachine.getContext(), resourceManager, defaultColors,
-          mapView, instruction, type, positionConverter, routeData.guidance.style,
+          mapView, instruction, type, positionConverter, parameters.guidance.style,
           onDone));
       }
 
@@ -152,7 +152,7 @@ public class GuidanceComponent extends VgAfComponent {
       pendingTasks++;
       tasks.add(new InstructionArrow(
         mStateMachine.getContext(), resourceManager, colorsByState,
-        positionConverter, mapView, routeData.guidance.style, instruction,
+        positionConverter, mapView, parameters.guidance.style, instruction,
         onDone));
 
       tasksByInstruction.put(i, tasks);
@@ -341,8 +341,8 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ViewSignalHandler extends VgAfSignalHandler {
     public void onViewSignal(ParametersLoadedSignal signal) {
-      routeData = signal.parameters;
-      routeSettings = signal.settings;
+      parameters = signal.parameters;
+      venue = signal.venue;
 
       // The overlay manager is looked up by its registered name and passed to each floor change
       // label.

@@ -7,7 +7,7 @@ import com.renlevex.abaf.runtime.VgAfSignalHandler;
 import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.BundlePaths;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.BundleReadySignal;
@@ -47,9 +47,9 @@ public class LocaleLoaderComponent extends VgAfComponent {
         loadVenueLayout(layout, "/" + usedLocale + "/vg_localized.json", usedLocale);
 
         // Read parameters
-        JSONObject jsonAssets = JsonUtils.readJsonObject(bundlePaths.getParamsPath());
-        Assets settings = new Assets(jsonAssets);
-        mStateMachine.sendBroadcast(new ParametersLoadedSignal(settings, layout));
+        JSONObject jsonParameters = JsonUtils.readJsonObject(bundlePaths.getParamsPath());
+        AppParameters parameters = new AppParameters(jsonParameters);
+        mStateMachine.sendBroadcast(new ParametersLoadedSignal(parameters, layout));
     }
 
     /**

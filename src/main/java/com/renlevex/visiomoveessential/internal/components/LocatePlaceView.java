@@ -373,7 +373,7 @@ public class LocatePlaceView extends VgAfComponent implements ComponentView {
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class SourceHandler extends VgAfSignalHandler {
         public void onSourceSet(ParametersLoadedSignal signal) {
-            placeSource = signal.settings;
+            placeSource = signal.venue;
         }
 
         @Override

@@ -28,7 +28,7 @@ import com.renlevex.libVisioMove.VgVectorInterpolationFunctorDescriptor;
 import com.renlevex.libVisioMove.VgVectorInterpolationFunctorDescriptorRefPtr;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.contracts.ActiveToggle;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.CompassDataSignal;
 import com.renlevex.visiomoveessential.internal.signal.CompassStateSignal;
@@ -86,7 +86,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
      * Scene parameters; while null, compass updates are ignored because the headingDisabled option
      * cannot be read yet.
      */
-    private Assets sceneState;
+    private AppParameters parameters;
     /** Current application */
     private VgIApplication application;
 
@@ -122,7 +122,7 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
         public void handleSignal(CompassDataSignal compassDataSignal) {
             // Heading updates are dropped until scene parameters arrive or when the scene options
             // disable heading.
-            if (sceneState == null || sceneState.options.headingDisabled) return;
+            if (parameters == null || parameters.options.headingDisabled) return;
 
             // With the component inactive, compass data is ignored and no heading marker is
             // created.
@@ -217,8 +217,8 @@ public class LocationMarkerComponent extends VgAfComponent implements ActiveTogg
     public class SceneSignalHandler extends VgAfSignalHandler<ParametersLoadedSignal> {
         @Override
         public void handleSignal(ParametersLoadedSignal value) {
-            LocationMarkerComponent.this.sceneResolver = value.settings;
-            LocationMarkerComponent.this.sceneState = value.parameters;
+            LocationMarkerComponent.this.sceneResolver = value.venue;
+            LocationMarkerComponent.this.parameters = value.parameters;
         }
     }
 

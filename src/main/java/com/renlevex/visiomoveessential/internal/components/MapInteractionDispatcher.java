@@ -157,7 +157,7 @@ public class MapInteractionDispatcher extends VgAfComponent {
         }
 
         public void onVenueChanged(ParametersLoadedSignal signal) {
-            venue = signal.settings;
+            venue = signal.venue;
         }
     }
 

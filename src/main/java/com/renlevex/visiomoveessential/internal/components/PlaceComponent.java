@@ -228,7 +228,7 @@ public class PlaceComponent extends VgAfComponent implements PlaceRepository {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class ParametersSignalHandler extends VgAfSignalHandler {
     public void onSignal(ParametersLoadedSignal signal) {
-      sceneResolver = signal.settings;
+      sceneResolver = signal.venue;
       resourceManager = (ResourceManager) mStateMachine.getComponent("resourceManager");
     }
 

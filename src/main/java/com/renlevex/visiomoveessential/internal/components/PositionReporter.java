@@ -516,7 +516,7 @@ public class PositionReporter extends VgAfComponent {
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class LayerResolverHandler extends VgAfSignalHandler {
         public void onLayerResolverChanged(ParametersLoadedSignal signal) {
-            layerResolver = signal.settings;
+            layerResolver = signal.venue;
         }
 
         @Override

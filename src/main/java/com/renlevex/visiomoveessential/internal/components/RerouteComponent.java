@@ -17,7 +17,7 @@ import com.renlevex.libVisioMove.VgIRoutingSolver;
 import com.renlevex.libVisioMove.VgManeuverType;
 import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 import com.renlevex.visiomoveessential.internal.signal.ComputeRouteFinishSignal;
 import com.renlevex.visiomoveessential.internal.signal.ComputeRouteRequestSignal;
@@ -55,7 +55,7 @@ public class RerouteComponent extends VgAfComponent {
     private VgIRoutingModule routingModule;
 
     private CoordinateConverter positionConverter;
-    private Assets settings;
+    private AppParameters settings;
     private Venue layerResolver;
     private VMERouteRequest routeRequest;
     private VMELocation location;
@@ -372,7 +372,7 @@ public class RerouteComponent extends VgAfComponent {
 
         public void applyMapData(ParametersLoadedSignal signal) {
             settings = signal.parameters;
-            layerResolver = signal.settings;
+            layerResolver = signal.venue;
         }
 
         @Override

@@ -169,7 +169,7 @@ public class RouteComputer extends VgAfComponent {
         }
 
         public void onParametersLoaded(ParametersLoadedSignal signal) {
-            venue = signal.settings;
+            venue = signal.venue;
         }
     }
 

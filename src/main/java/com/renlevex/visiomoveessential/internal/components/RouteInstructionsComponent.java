@@ -83,7 +83,7 @@ public class RouteInstructionsComponent extends VgAfComponent {
     @SignalHandler(signal = ParametersLoadedSignal.class)
     public class LayerHandler extends VgAfSignalHandler {
         public void onLayerChanged(ParametersLoadedSignal event) {
-            formatter.setParameters(event.settings);
+            formatter.setParameters(event.venue);
         }
 
         @Override

@@ -20,7 +20,7 @@ import com.renlevex.abaf.runtime.VgAfStateMachine;
 import com.renlevex.libVisioMove.VgINavigationRefPtr;
 import com.renlevex.libVisioMove.VgIRouteRefPtr;
 import com.renlevex.visiomoveessential.R;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.signal.MapRequestSignal;
 import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
@@ -58,7 +58,7 @@ public class RouteView extends VgAfComponent implements ComponentView {
     private Button routeSetupButton;
     private ThemeLoader themeLoader;
     private ResourceManager resourceManager;
-    private Assets parameters;
+    private AppParameters parameters;
 
     /**
      * Inflates and wires the view at construction, so the buttons exist before any signal handler

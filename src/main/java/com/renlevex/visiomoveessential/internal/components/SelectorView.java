@@ -164,7 +164,7 @@ public class SelectorView extends VgAfComponent implements ComponentView {
         }
 
         public void onParametersLoaded(ParametersLoadedSignal signal) {
-            venue = signal.settings;
+            venue = signal.venue;
             createButtons();
             updateButtons();
         }

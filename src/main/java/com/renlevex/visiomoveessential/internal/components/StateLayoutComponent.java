@@ -28,7 +28,7 @@ import com.renlevex.abaf.runtime.VgAfStateSignal;
 import com.renlevex.visiomoveessential.R;
 import com.renlevex.visiomoveessential.internal.contracts.ViewVisibilitySettings;
 import com.renlevex.visiomoveessential.internal.bundle.AppState;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.signal.InsetsSignal;
 import com.renlevex.visiomoveessential.internal.signal.MapViewSignal;
 import com.renlevex.visiomoveessential.internal.signal.ParametersLoadedSignal;
@@ -57,7 +57,7 @@ public class StateLayoutComponent extends VgAfComponent implements ViewVisibilit
   private ComponentView navigationView    = null;
   private ComponentView errorView         = null;
   private ComponentView splashView        = null;
-  private Assets featureFlags             = null;
+  private AppParameters featureFlags             = null;
   private List<ComponentView> componentList;
   private boolean selectorEnabled = true;
   private boolean routeEnabled    = true;

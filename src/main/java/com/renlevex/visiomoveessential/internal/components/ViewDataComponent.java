@@ -46,7 +46,7 @@ public class ViewDataComponent extends VgAfComponent {
   @SignalHandler(signal = ParametersLoadedSignal.class)
   public class VenueSignalHandler extends VgAfSignalHandler {
     public void applyVenue(ParametersLoadedSignal parametersLoadedSignal) {
-      venue = parametersLoadedSignal.settings;
+      venue = parametersLoadedSignal.venue;
       publishMapData();
     }
 

@@ -12,7 +12,7 @@ import com.renlevex.libVisioMove.VgPosition;
 import com.renlevex.libVisioMove.VgPositionVector;
 import com.renlevex.libVisioMove.VgSurfaceView;
 import com.renlevex.visiomoveessential.enums.VMEViewMode;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.Building;
 import com.renlevex.visiomoveessential.internal.bundle.Floor;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
@@ -79,7 +79,7 @@ public class ViewModeController extends VgAfComponent
 			ViewModeController.this.viewMode = aSignal.viewMode;
 			// The location's building and floor are remembered for radius checks. If the building
 			// is unknown, the floor keeps its earlier value.
-			ViewModeController.this.building = sceneData.buildings.get(aSignal.sceneContext.getBuildingID());
+			ViewModeController.this.building = venue.buildings.get(aSignal.sceneContext.getBuildingID());
 			if (ViewModeController.this.building != null)
 			{
 				ViewModeController.this.floor = building.findFloorByKey(aSignal.sceneContext.getFloorID());
@@ -103,8 +103,8 @@ public class ViewModeController extends VgAfComponent
 		public void onConfigSignal(
 				ParametersLoadedSignal aSignal)
 		{
-			sceneData = aSignal.settings;
-			assets = aSignal.parameters;
+			venue = aSignal.venue;
+			parameters = aSignal.parameters;
 		}
 
 		@Override
@@ -156,7 +156,7 @@ public class ViewModeController extends VgAfComponent
 				}
 				else if (building.exploreFrom && (floor.index >= 0 || viewMode == VMEViewMode.GLOBAL))
 				{
-					Building b = sceneData.buildings.get(currentBuildingID);
+					Building b = venue.buildings.get(currentBuildingID);
 					if ((b != null) && b.exploreTo)
 					{
 						showFloorView(currentBuildingID);
@@ -213,14 +213,14 @@ public class ViewModeController extends VgAfComponent
 			// the configured pitch. For example, a widest building of 150 gives 300. Buildings
 			// with no POI descriptor are skipped.
 			globalRadius = 0;
-			for (Map.Entry<String, Building> buildingEntry : sceneData.buildings.entrySet())
+			for (Map.Entry<String, Building> buildingEntry : venue.buildings.entrySet())
 			{
 				Building building = buildingEntry.getValue();
 				VgPOIDescriptor poiDescriptor = poiSource.getPoiDescriptor(building.id);
 				if (poiDescriptor != null)
 				{
 					VgIViewPoint viewPoint = camera.getViewpointFromPositions(
-							poiDescriptor.getMBoundingPositions(), 0, 0, 0, 0, assets.cameraSettings.pitch, 0);
+							poiDescriptor.getMBoundingPositions(), 0, 0, 0, 0, parameters.cameraSettings.pitch, 0);
 					double radius = coordinateConverter.getRadius(viewPoint);
 					if (radius > globalRadius)
 					{
@@ -231,7 +231,7 @@ public class ViewModeController extends VgAfComponent
 			globalRadius = globalRadius * 2;
 			// A configured threshold of 0 means the computed globalRadius is used as the zoom
 			// threshold.
-			zoomThreshold = assets.viewModeSettings.threshold == 0 ? globalRadius : assets.viewModeSettings.threshold;
+			zoomThreshold = parameters.viewModeSettings.threshold == 0 ? globalRadius : parameters.viewModeSettings.threshold;
 			active = true;
 
 		}
@@ -341,9 +341,9 @@ public class ViewModeController extends VgAfComponent
 
 	private boolean isReady()
 	{
-		// Throws if the parameters have not arrived yet, because assets and sceneData are only set
+		// Throws if the parameters have not arrived yet, because parameters and venue are only set
 		// by ParametersLoadedSignal.
-		return assets.viewModeSettings.enabled && sceneData.hasLayer();
+		return parameters.viewModeSettings.enabled && venue.hasLayer();
 	}
 
 	private void showGlobalView()
@@ -409,7 +409,7 @@ public class ViewModeController extends VgAfComponent
 		// An empty string means the position is inside no building. The first building in map
 		// iteration order that contains it is returned.
 		String buildingID = "";
-		for (Map.Entry<String, Building> buildingEntry : sceneData.buildings.entrySet())
+		for (Map.Entry<String, Building> buildingEntry : venue.buildings.entrySet())
 		{
 			if (isPositionInside(position, buildingEntry.getValue().id) == true)
 			{
@@ -428,8 +428,8 @@ public class ViewModeController extends VgAfComponent
 
 	private CoordinateConverter coordinateConverter;
 
-	private Venue sceneData;
-	private Assets assets;
+	private Venue venue;
+	private AppParameters parameters;
 	private PlaceSummaryList poiSource;
 	private VgICamera camera;
 	private VgSurfaceView surfaceView;

@@ -2,13 +2,13 @@ package com.renlevex.visiomoveessential.internal.signal;
 
 import com.renlevex.abaf.api.AbstractSignal;
 import com.renlevex.abaf.api.Signal;
-import com.renlevex.visiomoveessential.internal.bundle.Assets;
+import com.renlevex.visiomoveessential.internal.bundle.AppParameters;
 import com.renlevex.visiomoveessential.internal.bundle.Venue;
 
 @Signal(name = "ParametersLoaded")
 public class ParametersLoadedSignal extends AbstractSignal {
-    public Assets parameters;
-    public Venue settings;
+    public AppParameters parameters;
+    public Venue venue;
 
     /**
      * No-argument form leaves both fields null.
@@ -17,8 +17,8 @@ public class ParametersLoadedSignal extends AbstractSignal {
 
     }
 
-    public ParametersLoadedSignal(Assets parameters, Venue settings) {
+    public ParametersLoadedSignal(AppParameters parameters, Venue venue) {
         this.parameters = parameters;
-        this.settings = settings;
+        this.venue = venue;
     }
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * }
  * </pre>
  */
-public class Assets {
+public class AppParameters {
 
     /**
      * A feature that can be switched off.
@@ -148,7 +148,7 @@ public class Assets {
     /**
      * @param json the content of vg_app_params.json, or null when the bundle has none
      */
-    public Assets(JSONObject json) {
+    public AppParameters(JSONObject json) {
         JSONObject root = json != null ? json : new JSONObject();
         navigation = new Option(group(root, "navigation"));
         compass = new Option(group(root, "compass"));
