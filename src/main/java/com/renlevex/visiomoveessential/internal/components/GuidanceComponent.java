@@ -297,8 +297,8 @@ public class GuidanceComponent extends VgAfComponent {
     public void onStartSignal(NavigationDisplayReadySignal signal) {
       // Activation, index assignment and visibility run here, on the signal thread, so a stop or
       // new navigation signal that follows finds them done; the decorators queue their engine
-      // work themselves. The flag is set before the indices are applied, so later floor signals go
-      // through setIndexRange.
+      // work themselves. The flag is set before the indices are applied, so later instruction
+      // signals go through setIndexRange.
       active = true;
 
       setIndexForAll(currentInstruction);
@@ -314,8 +314,8 @@ public class GuidanceComponent extends VgAfComponent {
   @SignalHandler(signal = NavigationDestroyRequestSignal.class)
   public class StopSignalHandler extends VgAfSignalHandler {
     public void onStopSignal(NavigationDestroyRequestSignal signal) {
-      // Clearing the flag first stops floor signals from updating decorators that are being
-      // disposed.
+      // Clearing the flag first stops instruction signals from updating decorators that are
+      // being disposed.
       active = false;
       removeAllTasks();
     }
